@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Add point dialog.
+ */
+class AddPointDialog2 extends Dialog2 {
+	final LocationSearch owner;
+	AddPointDialog2(LocationSearch owner, String title, GeoPoint wp, int flags) {
+		super(title, wp, flags);
+		this.owner = owner;
+	}
+	@Override
+	public void commandAction(Command command, Screen any) {
+		final Dialog2 dialog = (Dialog2 )any;
+		if (command == Dialog2.cancelCommand) {
+			// Abbrechen.
+			owner.rootScreen.showScreen();
+		} else
+			if (command == Dialog2.okCommand) {
+				// Waypoint angelegt.
+				if (dialog.isAccepted()) {
+					// Open newly created location.
+					final GeoPoint geoPoint = dialog.getPosition();
+					if (geoPoint != null) {
+						owner.rootScreen.navigateTo(geoPoint);
+					} else {
+						owner.rootScreen.showScreen();
+					}
+				}
+			}
+		}
+	
+}

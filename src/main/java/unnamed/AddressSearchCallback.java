@@ -1,0 +1,46 @@
+package unnamed;
+
+class AddressSearchCallback extends ResultCallback {
+	final AddressSearchAction listener;
+	
+	AddressSearchCallback(AddressSearchAction listener) {
+		this.listener = listener;
+	}
+
+	public void onResult() {
+		AddressListScreen dialog = (AddressListScreen)getScreen();
+		listener.dialog.searchResults = dialog.getMatches();
+		if (listener.dialog.searchResults != null) {
+			if (listener.dialog.searchResults.size() == 1) {
+				NameValuePair pair = (NameValuePair) listener.dialog.searchResults
+						.elementAt(0);
+				if (pair.hasDottedValue()) {
+					listener.dialog.typeChoice.setSelected(1, true);
+					listener.dialog.addressField.setValue(pair.value);
+					listener.dialog.flags &= ~1;
+					listener.dialog.flags |= 2;
+				} else {
+					listener.dialog.typeChoice.setSelected(0, true);
+					if (pair.value.startsWith("+")) {
+						listener.dialog.numberField.setValue("00"
+								+ pair.value.substring(1));
+					} else {
+						listener.dialog.numberField.setValue(pair.value);
+					}
+					listener.dialog.flags &= ~2;
+					listener.dialog.flags |= 1;
+				}
+			} else if (listener.dialog.searchResults.size() > 1) {
+				listener.dialog.searchChoice.clear();
+				for (int i = 0, size = listener.dialog.searchResults.size(); i < size; i++) {
+					NameValuePair pair = (NameValuePair) listener.dialog.searchResults
+							.elementAt(i);
+					listener.dialog.searchChoice.append(pair.key, null);
+					listener.dialog.searchChoice.setSelected(i, true);
+				}
+			}
+		}
+		DetailsDialog.instance.refresh();
+	}
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+class AddressSearchForm extends Form implements CommandListener {
+   final AddressListScreen outer;
+   private ContentItem addressField;
+   public AddressSearchForm(final AddressListScreen outer) {
+      super("Suche");
+      this.outer = outer;
+      super.setLayout(null);
+      super.addCommand(AddressListScreen.backCommand);
+      super.setCommandListener(this);
+      addressField = new ContentItem("Adressensuche:", "", 32, 1);
+      append(addressField);
+   }
+
+   @Override
+   public void onCommand(Command c, Screen s) {
+      AddressListScreen.instance.searchText = addressField.getText().trim().toLowerCase();
+      AddressListScreen.instance.refreshOrSchedule(true, 0);
+   }
+
+}

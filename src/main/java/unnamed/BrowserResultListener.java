@@ -1,0 +1,28 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+public class BrowserResultListener
+    extends ResultListener
+{
+    final NavBrowser browser;
+
+
+    public BrowserResultListener(NavBrowser browser1)
+    {
+        browser = browser1;
+    }
+
+
+    @Override
+    public boolean onResult(boolean result, Object possibleRoute, int i)
+    {
+        // An item is opened only if the base listener did not handle the result and the result is
+        // positive. The event is always reported as handled.
+        if ( !super.onResult( result, possibleRoute, i ) && result )
+        {
+            browser.openItem( possibleRoute );
+        }
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+class ChoiceClickListener implements View.OnClickListener {
+	final MultiLineChoice choice;
+
+	ChoiceClickListener(MultiLineChoice choice) {
+		this.choice = choice;
+	}
+	
+    @Override
+    public void onClick(View view) {
+
+        // itemListener is never assigned in MultiLineChoice itself, so it must be set before a
+        // click with items present.
+        if(!this.choice.items.isEmpty())
+        	this.choice.itemListener.onItemAction((Command)this.choice.items.firstElement(), null);
+
+    }
+
+}

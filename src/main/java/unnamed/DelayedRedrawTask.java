@@ -1,0 +1,30 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+public class DelayedRedrawTask
+    extends BackgroundTask
+{
+    final NavBrowser browser;
+
+
+    public DelayedRedrawTask(NavBrowser browser3)
+    {
+        super();
+        this.browser = browser3;
+    }
+
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            // Failures are ignored; the redraw is only attempted.
+            NavBrowser.getGpsHandler( browser ).setMode( 2, 6 );
+        }
+        catch (Exception e)
+        {
+        }
+    }
+}

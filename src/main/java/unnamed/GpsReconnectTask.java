@@ -1,0 +1,42 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+public class GpsReconnectTask
+    extends BackgroundTask
+{
+    final NavBrowser browser;
+
+
+    public GpsReconnectTask(NavBrowser browser2)
+    {
+        super();
+        browser = browser2;
+    }
+
+
+    @Override
+    public void run()
+    {
+        // Connects GPS and marks it active in the main view.
+        try
+        {
+            NavBrowser.getGpsHandler( browser ).connect( 1 );
+            NavBrowser.getMainView( browser ).gps.setActive( true );
+        }
+        catch (Exception e)
+        {
+            try
+            {
+                // Records the failed connection. A failed write is ignored so that the error
+                // dialog still appears.
+                Properties.getInstance().write( "gps connected", "false" );
+            }
+            catch (Exception ex)
+            {
+            }
+            Dialogs.showError( "Fehler", "GPS Verbinden fehlgeschlagen" );
+            Logger.error( "reconnect to GPS failed!", e );
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+class GpsToggleTask extends TimerTask {
+   final MapGuiLayer screen;
+   int remaining;
+
+   public GpsToggleTask(MapGuiLayer screen, int remaining, int delay, int period) {
+      this.remaining = remaining;
+      this.screen = screen;
+      // A period of 0 schedules a single run; any other value repeats.
+      if(period == 0) {
+         screen.timer.schedule(this, delay);
+      } else {
+         screen.timer.schedule(this, delay, period);
+      }
+
+   }
+
+   @Override
+   public void run() {
+      // Only a remaining value of exactly 1000 acts; the task cancels itself and clears the
+      // screen's reference.
+      if(this.remaining == 1000) {
+         this.cancel();
+         this.screen.refreshTask = null;
+         GameHost host = AppContext2.getHost();
+         if(host != null) {
+            // Toggle the GPS connection
+            if(host.isRunning()) {
+               host.update();
+               Dialogs.showInfo("GPS-Verbindung", "AUS");
+            } else {
+               host.resume();
+               Dialogs.showInfo("GPS-Verbindung", "EIN");
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+class KeepOldDirPrompt
+    implements CommandListener
+{
+    final KeepOldDirTask task;
+
+
+    KeepOldDirPrompt(KeepOldDirTask task2)
+    {
+        task = task2;
+    }
+
+
+    /**
+     * Any answer resumes the host.
+     */
+    @Override
+    public void onDialogResult(Command command, Screen screen)
+    {
+        AppContext2.getHost().setPaused(false);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+class KeepOldDirTask
+    extends BackgroundTask
+{
+    final ExtractCallback parent;
+
+
+    KeepOldDirTask(ExtractCallback eC)
+    {
+        super();
+        this.parent = eC;
+    }
+
+
+    /**
+     * Nothing to do in the background; the task only exists to show the dialog on completion.
+     */
+    @Override
+    public void execute()
+    {
+    }
+
+    @Override
+    public void onComplete()
+    {
+        Dialogs.showDialog( "EXIT", "Das alte Verzeichnis wird beibehalten!\nDiese Änderung erfordert einen Neustart!", new KeepOldDirPrompt( this ) );
+    }
+}

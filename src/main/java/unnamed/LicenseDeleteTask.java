@@ -1,0 +1,21 @@
+package unnamed;
+
+class LicenseDeleteTask extends ErrorTask {
+    private final String licenseId;
+    private final LicenseReleaseCallback owner;
+
+    LicenseDeleteTask(LicenseReleaseCallback owner, String message, String licenseId) {
+        super(message);
+        this.owner = owner;
+        this.licenseId = licenseId;
+    }
+
+    @Override
+    public void doRequest() {
+        if (Properties.getInstance().has(licenseId)) {
+            Properties.getInstance().set(licenseId, "false");
+            LicenseManager.getInstance().reload();
+            Dialogs.showMessage("Lizenz", "Lizenzen wurden gelöscht.");
+        }
+    }
+}

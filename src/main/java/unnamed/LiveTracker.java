@@ -1,0 +1,134 @@
+package unnamed;
+
+/**
+ * Plugin for publishing location updates (live tracking).
+ */
+public class LiveTracker implements PropertyListener, Runnable, LocationListener {
+
+	private static LiveTracker instance;
+	private static GameHost app;
+	private boolean live;
+	private String liveName;
+	private String liveAddress;
+	private NmsItem liveTask;
+	private TrackFilter tracker = null;
+
+	/**
+	 * Releases the references held by this plugin.
+	 */
+	public static void unload(GameHost host) {
+		LiveTracker.app = null;
+		LiveTracker.instance = null;
+	}
+
+	/**
+	 * Reacts on changed live tracking settings.
+	 */
+	@Override
+	public synchronized void propertyChanged(String key) {
+		if (key.equals("live track")) {
+			// Any value other than exactly "true" turns live tracking off.
+			live = "true".equals(Properties.getInstance().get(key));
+			liveName = Properties.getInstance().get("live name");
+			liveAddress = Properties.getInstance().get("live address");
+			ListenerRegistry l = app.getListeners();
+			if (l != null) {
+				if (live) {
+					// Creates the filter before it is registered, so a null tracker is never
+					// added.
+					getTracker();
+					l.addListener(tracker);
+				} else {
+					// May pass null if tracking was never enabled, since the tracker is created
+					// lazily.
+					l.removeListener(tracker);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Called when location changes. Valid locations are published
+	 * if live tracking is enabled and an address is set.
+	 */
+	@Override
+	public void locationUpdated(LocationProvider provider, final DataMessage msg) {
+		// Only updates from a provider in state 1 with a valid message and position are used.
+		if (provider != null && provider.getState() == 1) {
+			if (msg != null) {
+				if (msg.isValid()) {
+					final GeoPoint location = msg.getLocation();
+					if (location.isValid()) {
+						if (live) {
+							if (liveAddress != null && liveAddress.length() > 0) {
+								synchronized (this) {
+									// Each update replaces the pending message, so a slow send
+									// publishes only the latest position.
+									liveTask = new NmsItem(2, null, liveAddress, liveName, location);
+								}
+								// Sending happens on the executor, not on the location callback
+								// thread.
+								TaskExecutor.execute(this, 3457);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns the update mode requested by this listener.
+	 */
+	@Override
+	public int getMode() {
+		return 1;
+	}
+
+	/**
+	 * Sends the last received update as net message.
+	 */
+	@Override
+	public void run() {
+		try {
+			synchronized (this) {
+				if (liveTask != null) {
+					// Sending while holding the lock blocks locationUpdated from replacing
+					// liveTask mid-send.
+					liveTask.send();
+				}
+			}
+		} catch (Exception ex) {
+			Logger.error("Live tracking error", ex);
+		}
+	}
+
+	/**
+	 * Returns the location filter created with the configured
+	 * live interval settings.
+	 */
+	public LocationListener getTracker() {
+		// Interval settings are read once; later changes need a new tracker.
+		if (tracker == null) {
+			// Setting is in seconds; the filter gets milliseconds, so 30 becomes 30000.
+			int minInterval = Properties.getInstance()
+					.getInt(("live intervall seconds")) * 1000;
+			int minDistance = Properties.getInstance()
+					.getInt(("live intervall meters"));
+			tracker = new TrackFilter(this, minInterval, minDistance);
+		}
+
+		return tracker;
+	}
+
+	@Override
+	public String toString() {
+		return "Live Tracking";
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj != null ? toString().equals(obj.toString()) : false;
+	}
+
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+class LoadDetailsTask extends BackgroundTask{
+
+    final ProductListScreen screen;
+    final Product product;
+
+    final ProductListScreen parentScreen;
+
+    LoadDetailsTask(ProductListScreen screen, boolean showProgres, Product product,
+            ProductListScreen productListScreen){
+        super(showProgres);
+        this.screen = screen;
+        this.product = product;
+        this.parentScreen = productListScreen;
+    }
+
+    /**
+     * Fetches prices for all products only when this one has none and the service is ready;
+     * otherwise the details open without a price.
+     */
+    public void doInBackground(){
+        if(product.price != null){
+            finish();
+            return;
+        }
+
+        if(PaymentService.getInstance().isReady()){
+            PaymentService.getInstance().fetchProducts(
+                    ProductCatalog.getProductIds(screen.products), new PricesCallback(this));
+        } else{
+            // Every path must reach finish, or onFinished never runs and the status stays shown.
+            finish();
+        }
+
+    }
+
+    public void onFinished(){
+        screen.setStatus((Layout) null);
+        try{
+            parentScreen.detailView = new ProductDetailView(parentScreen, product);
+            App.getInstance().showScreen(parentScreen.detailView);
+        }
+        catch(Exception e){
+            Logger.errorDialog("Produkt Details anzeigen fehlgeschlagen!", e);
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+class LoadDirectoryTask extends BackgroundTask {
+
+  final FileBrowser browser;
+
+  /**
+   * Runs the directory load off the UI thread, then shows the menu or the error.
+   */
+  LoadDirectoryTask(FileBrowser browser) {
+    this.browser = browser;
+  }
+
+  @Override
+  public void doWork() throws TrackException {
+    browser.loadDirSync2();
+
+  }
+
+  @Override
+  public void onDone() {
+    if(error==null) {
+      App.getViewManager().showScreen(browser.menu);
+    } else {
+      Logger.errorDialog("File Error",error);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Thread-based loader that reloadAsync can stop through cancelling.
+ */
+class LoadDirectoryThread extends AsyncTask {
+
+  final FileBrowser browser;
+
+  LoadDirectoryThread(FileBrowser browser,String name,boolean flag) {
+    super(name, flag);
+    this.browser = browser;
+  }
+
+  @Override
+  public void doWork() throws TrackException {
+    browser.loadDirSync2();
+
+  }
+
+}

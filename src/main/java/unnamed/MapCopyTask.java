@@ -1,0 +1,59 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+class MapCopyTask
+    extends BackgroundTask
+{
+    final ExtractCallback parent;
+
+
+    MapCopyTask(ExtractCallback parent)
+    {
+        super();
+        this.parent = parent;
+    }
+
+
+    @Override
+    public void execute()
+    {
+        // Option 0 chooses the null subfolder argument instead of "maps". Option 1 also removes
+        // maps from destDir after the copy.
+        try
+        {
+            if ( parent.request.isSelected( 0 ) )
+            {
+                ExportTask.copyMaps( parent.destDir, parent.mapName, null, true );
+            }
+
+            else
+            {
+                ExportTask.copyMaps( parent.destDir, parent.mapName, "maps", true );
+            }
+            // The store is pointed at mapName before any removal.
+            if ( NavBrowser.getMapStore( parent.browser ) != null )
+            {
+                NavBrowser.getMapStore( parent.browser ).setPath( parent.mapName );
+            }
+            if ( parent.request.isSelected( 1 ) )
+            {
+                ExportTask.removeMaps( parent.destDir, true );
+            }
+        }
+
+        catch ( Throwable t )
+        {
+            // Errors are only printed, so the restart dialog still appears.
+            t.printStackTrace();
+        }
+    }
+    
+    
+    @Override
+    public void onComplete()
+    {
+        // Shown even if the copy failed.
+        Dialogs.showDialog( "EXIT", "Diese Änderung erfordert einen Neustart!", new RestartPrompt( this ) );
+    }
+}

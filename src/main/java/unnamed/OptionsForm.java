@@ -1,0 +1,45 @@
+package unnamed;
+
+public class OptionsForm extends MapSource implements CommandListener {
+
+  private static Command backCommand = App.BACK_COMMAND;
+
+  private ActivityChoiceScreen choiceScreen;
+  private int commandId;
+  private int otherCommandId;
+
+  @Override
+  public void onCommand(Command cmd, Screen screen) {
+      // Compared by reference, so only this shared back command instance matches.
+      if(cmd == backCommand) {
+          exitToMenu();
+      } else if(cmd == selectCommand) {
+          int curId = getSelectedIndex();
+          // commandId and otherCommandId are never assigned here, so both stay 0; the first branch
+          // is tested first and takes index 0.
+          if(curId == this.commandId)
+        	  choiceScreen.show();
+
+          else if(curId == otherCommandId)
+              TaskExecutor.execute(new PropertiesDialogAction(this));
+      }
+  }
+
+  /**
+   * Clears the current screen's layout before the menu is shown.
+   */
+  public void exitToMenu() {
+
+      Screen s = App.getDisplay().getCurrent();
+      if(s != null) {
+          s.setLayout((Layout)null);
+      }
+      App.showMenu();
+
+  }
+
+  protected OptionsForm() {
+      super(null, 0);
+  }
+
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * Loads all plugins inside MIDlet suite.
+ */
+public class PluginLoader {
+
+	static GameHost host;
+
+	/**
+	 * Unloads all plugins and releases the host.
+	 */
+	public static void shutdown() {
+		KeyAssign.unload(host);
+		LiveTracker.unload(host);
+		TrackSearch.unload(host);
+		SecondExtension.unload(host);
+		ThirdExtension.unload(host);
+		host = null;
+	}
+
+	/**
+	 * Optional plugins controlled by bitmask.
+	 */
+	public static void startup(GameHost host) {
+		PluginLoader.host = host;
+		// Height doubles as a bit mask: 4 enables TrackSearch, 8 the second extension, 16 the
+		// third.
+		int mflags = host.getHeight();
+		if ((mflags & 4) != 0) {
+			new TrackSearchPlugin(TrackSearch.getName(), AppContext2.isFlagSet(), false);
+		}
+		if ((mflags & 8) != 0) {
+			new SecondPlugin(SecondExtension.getName(), true, false);
+		}
+
+		if ((mflags & 16) != 0) {
+			new ThirdPlugin(ThirdExtension.getName(), true, false);
+
+		}
+
+		// Created whatever the mask; whether it starts at all depends on the vendor check.
+		new FourthPlugin(FtpSyncPlugin.getName(), DeviceInfo.isVendor(9), false);
+
+	}
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+class PositionResultListener extends LocationCallback {
+   final NmsListScreen outer;
+   final int index;
+
+   PositionResultListener(NmsListScreen nmsListScreen, int selectedIndex) {
+      outer = nmsListScreen;
+      index = selectedIndex;
+   }
+
+   @Override
+   public void onLocation(int status, MapSource model) {
+      if (model != null) {
+         NmsListScreen.instance.showWaiting();
+         TaskExecutor.execute(new PositionTask(this, model));
+      } else {
+         onCancel();
+      }
+   }
+
+   public void onCancel() {
+      NmsListScreen.instance.openStore();
+   }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+class PurchaseTask extends DialogTask{
+
+    final ProductDetailView screen;
+    final Product product;
+    final PaymentResult[] resultHolder;
+
+    PurchaseTask(ProductDetailView screen, boolean cancellable, String title, String text, Product product, PaymentResult[] resultHolder){
+        super(cancellable, title, text);
+        this.screen = screen;
+        this.product = product;
+        this.resultHolder = resultHolder;
+    }
+
+    public void doInBackground(){
+        // The payment is identified by the price code, not the product code; price was checked
+        // non-null before this task started.
+        PaymentService.getInstance().purchase(new PaymentRequest(product.price.code, new PurchaseCallback(this)));
+    }
+
+    public void onCancel(){
+        this.screen.setStatus((Layout) null);
+    }
+
+    /**
+     * A null result with no success falls into the else branch and dereferences paymentResult.
+     */
+    public void onFinished(){
+        this.screen.setStatus((Layout) null);
+        PaymentResult paymentResult = this.resultHolder[0];
+        if(paymentResult != null && paymentResult.successful){
+            this.screen.activateLicense(this.product, paymentResult);
+        } else if(paymentResult.error != "HiddenError"){
+            Logger.hint("Bezahlung fehlgeschlagen!\n\"" + paymentResult.error + "\"");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+class ReopenStoreTask extends BackgroundTask {
+   final LoadStoreTask outer;
+   boolean hasEntries = false;
+   ReopenStoreTask(LoadStoreTask loadStoreTask) {
+      outer = loadStoreTask;
+   }
+   @Override
+   public void runInBackground() {
+      hasEntries = NmsItem.readEntries() != null;
+   }
+   @Override
+   public void onFinished() {
+      if (error == null) {
+         if (hasEntries && App.getDisplay().getCurrent() == NmsListScreen.instance)
+            NmsListScreen.instance.reloadEntries(36863, true);
+      } else {
+         Logger.errorDialog("0077 Konnte NMS store nicht öffnen", error);
+      }
+   }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+class RouteSendListener extends ResultListener {
+   final MapGuiLayer screen;
+
+   RouteSendListener(MapGuiLayer screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public boolean onConfirm(boolean confirmed, Object item, int index) {
+      boolean result = true;
+      GeoPoint position = null;
+      MenuItem menuItem = (MenuItem)item;
+      if(confirmed) {
+         // The last entry opens the message list
+         if(index == this.getItemCount() - 1) {
+            NmsListScreen list = NmsListScreen.getInstance();
+            if(list != null) {
+               list.setListener((GeoPoint)null);
+               list.openStore();
+            }
+         } else {
+            Action action;
+            if(this.screen.mapView != null && menuItem.data != null && menuItem.data instanceof NmsItem) {
+               NmsItem message = (NmsItem)menuItem.data;
+               GeoPoint center = this.screen.mapView.getCenter();
+               // A message cannot be sent without a valid center, so a warning is shown and
+               // nothing is sent.
+               if(center == null || !center.isValid()) {
+                  Dialogs.showWarning("NMS", "Keine g\u00fcltige Position zum Versenden vorhanden!");
+                  return result;
+               }
+
+               NmsDialog dialog = NmsDialog.open(new SendDoneAction(this), center);
+               dialog.loadMessage(message);
+               dialog.refresh();
+               return result;
+            }
+
+            // Entries above index 0 send the map center as a route; index 0, or no map view, sends
+            // the position with a null point.
+            if(this.screen.mapView != null && index > 0) {
+               position = this.screen.mapView.getCenter();
+               action = new SendRouteAction(this);
+            } else {
+               action = new SendPositionAction(this);
+            }
+
+            NmsDialog dialog = NmsDialog.open(action, position);
+            dialog.refresh();
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public void onStateChanged(boolean state) {
+      // Only delegates to the superclass.
+      super.onStateChanged(state);
+   }
+}

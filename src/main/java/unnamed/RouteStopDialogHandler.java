@@ -1,0 +1,17 @@
+package unnamed;
+
+class RouteStopDialogHandler extends MapDownloadDialog {
+   final RouteStopListener listener;
+
+   RouteStopDialogHandler(RouteStopListener listener, GeoPoint[] routes, RouteTarget target) {
+      super(routes, target);
+      this.listener = listener;
+   }
+
+   @Override
+   public void hide() {
+      // Hiding puts the map screen back in place of the dialog.
+      Flags.getInstance().setScreen(this.listener.screen.self);
+      App.getInstance().show(this.listener.screen.self);
+   }
+}

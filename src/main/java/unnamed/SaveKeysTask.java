@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Saves existing key actions
+ */
+class SaveKeysTask extends NamedTask {
+
+	final KeyAssign this_;
+
+	SaveKeysTask(KeyAssign this_, String name) {
+		super(name);
+
+		this.this_ = this_;
+	}
+
+	@Override
+	public void perform() throws IOException, TrackException {
+		// Must match the file name load reads from.
+		String fn = KeyAssign.getDataDir() + "/properties.ini";
+		// Writes the current attributes table to the key file.
+		SaveKeysWriter writer = new SaveKeysWriter(this, fn, 3);
+		writer.execute();
+	}
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+class SaveKeysWriter extends ExportTask {
+
+	final SaveKeysTask this_;
+
+	SaveKeysWriter(SaveKeysTask this_, String name, int mode) {
+		super(name, mode);
+
+		this.this_ = this_;
+	}
+
+	@Override
+	protected void process(InputStream in, OutputStream out, Object target) {
+		final PrintStream os = new PrintStream(out);
+
+		// Writes the plugin's whole attributes table; the KeyAssign instance is reached through
+		// the task.
+		this_.this_.attributes.writeTo(os);
+	}
+
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+class SaveMessageTask extends BackgroundTask {
+	final DetailsDialog dialog;
+	
+	SaveMessageTask(DetailsDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	public void run() {
+		NmsItem item;
+		if (dialog.message != null) {
+			item = dialog.message;
+		} else {
+			item = new NmsItem(dialog.flags, null, null, null,
+					dialog.coordinates);
+		}
+		item.setFlags((short) dialog.flags);
+		if (item.isAddressType()) {
+			item.setAddress(dialog.addressField.getValue());
+		} else {
+			item.setAddress(dialog.numberField.getValue());
+		}
+		item.setHelpCall(dialog.emergencyChoice.isSelected(0));
+		StringBuffer sb = new StringBuffer(dialog.messageField
+				.getValue());
+		if (item.hasTemplate()) {
+			String[] templates = dialog.getTemplateTexts();
+			if (item.isTemplated()) {
+				item.templates = templates;
+			} else if (templates != null && templates.length > 0) {
+				sb.append('(');
+				for (int i = 0; i < templates.length; i++) {
+					if (templates[i] != null
+							&& templates[i].length() > 0) {
+						sb.append(templates[i]).append(',');
+					}
+				}
+				sb.setCharAt(sb.length() - 1, ')');
+			}
+		}
+		item.setMessage(sb.toString());
+		item.send();
+	}
+	
+	public void onFinished() {
+		dialog.callback.onResult();
+		if (error != null) {
+			Logger.errorDialog("0080 NMS Save Error", error);
+		}
+	}
+	
+}

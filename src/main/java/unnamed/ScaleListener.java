@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a new scale value, read by ElevationProfile as a track distance.
+ */
+public interface ScaleListener {
+
+	void setScale(float orientation);
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.io.IOException;
+
+class SendMessageTask extends BackgroundTask {
+	final DetailsDialog dialog;
+	final String text;
+	int result = 0;
+	
+	SendMessageTask(DetailsDialog dialog, String text) {
+		this.dialog = dialog;
+		this.text = text;
+	}
+	
+	public void run() throws IOException, InterruptedException, TrackException {
+		if (dialog.searchResults != null && dialog.searchResults.size() > 1) {
+			for (int i = 0, size = dialog.searchResults.size(); i < size
+					&& result >= 0; i++) {
+				if (dialog.searchChoice.isSelected(i)) {
+					NameValuePair pair = (NameValuePair) dialog.searchResults
+							.elementAt(i);
+					if (pair.value != null && pair.value.length() > 0) {
+						if (!pair.hasDottedValue()) {
+							NmsItem item = new NmsItem(dialog.flags, null,
+									pair.value, text, dialog.coordinates);
+							if (item.isAddressType()) {
+								item.setNumberMode(false);
+								item.setAddressMode(true);
+							}
+							result = item.getResult();
+						} else {
+							NmsItem item = new NmsItem(dialog.flags, null,
+									pair.value, text, dialog.coordinates);
+							if (item.isNumberType()) {
+								item.setAddressMode(false);
+								item.setNumberMode(true);
+							}
+							result = item.getResult();
+						}
+					}
+				}
+			}
+		} else {
+			NmsItem item = new NmsItem(dialog.flags, null, null, text,
+					dialog.coordinates);
+			if (item.isAddressType()) {
+				item.setAddress(dialog.addressField.getValue().trim());
+			} else {
+				item.setAddress(dialog.numberField.getValue().trim());
+			}
+			result = item.getResult();
+		}
+		Thread.sleep(100L);
+	}
+	
+	public void onFinished() {
+		dialog.sending = false;
+		if (error == null) {
+			if (result < 0) {
+				DetailsDialog.instance.updateForm();
+				Dialogs.showAlert("NMS", "Nachricht zu lange! "
+						+ result);
+			} else {
+				dialog.callback.onResult();
+			}
+		} else {
+			error.printStackTrace();
+			dialog.callback.onResult();
+			Logger.errorDialog("0079 NMS Send Error", error);
+		}
+	}
+	
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+class SendPositionAction extends Action {
+   final RouteSendListener listener;
+
+   SendPositionAction(RouteSendListener listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   public void execute() {
+      this.listener.screen.self.applyState(App.defaultState);
+      App.getInstance().show(this.listener.screen.self);
+      // Rebuilds the NMS menu after the map screen is shown again.
+      this.listener.screen.setupNmsMenu();
+   }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+class ServerIpResolved implements Runnable {
+	final FtpServerListener server;
+	final String ip;
+	
+	ServerIpResolved(FtpServerListener server, String ip) {
+		this.server = server;
+		this.ip = ip;
+	}
+	
+	public void run() {
+		try {
+			Thread.sleep(1000L);
+		} catch (Exception e) {
+		}
+		server.owner.setLayout((Layout) null);
+		if (server.owner.urlField != null) {
+			server.owner.urlField.setValue("ftp://" + ip + ":1521");
+		}
+		if (ip == null || ip.equals("127.0.0.1")) {
+			if (!server.owner.stopped) {
+				Dialogs
+						.showAlert(
+								"Kein gültiges Netzwerk",
+								"Es wurde kein gültiges Netzwerk gefunden, wahrscheinlich ist dein Telefon nicht mit einem WLan verbunden.",
+								new Command[] { Dialogs.helpCommand,
+										Dialogs.closeCommand },
+								new NetworkHelpListener(this));
+			}
+		}
+	}
+	
+}

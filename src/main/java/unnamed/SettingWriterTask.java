@@ -1,0 +1,57 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+public class SettingWriterTask
+    extends BackgroundTask
+{
+    final NavBrowser browser;
+    final String recordName;
+
+
+    public SettingWriterTask(NavBrowser browser, String recordName)
+    {
+        super();
+        this.browser = browser;
+        this.recordName = recordName;
+    }
+
+
+    @Override
+    public void execute()
+    {
+        // Marking items as modified makes the next refreshView redraw the main view.
+        NmsItem.setModified(true);
+    }
+
+    
+    @Override
+    public void onComplete()
+    {
+        try
+        {
+            // A failed write sets error, which sends control to the dialog branch below.
+            Properties.getInstance().write( recordName, "false" );
+        }
+
+        catch ( Exception ex )
+        {
+            error = ex;
+        }
+
+        if ( error == null )
+        {
+            Screen screen = App.getInstance().getCurrentScreen();
+
+            if ( screen instanceof SettingsScreen )
+            {
+                ( (SettingsScreen) screen ).openCategory( 32 );
+            }
+        }
+
+        else
+        {
+            Logger.errorDialog( "PIM Error!", error );
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Export task that hands an input stream to its track, either as a compressed inline read or as a
+ * full load with options.
+ */
+class StreamTask extends ExportTask {
+
+    final Track track;
+    final boolean inline, fastPath, keepOpen;
+    final LoadListener options;
+    
+   StreamTask(Track t, String uid, boolean inline, boolean fastPath, boolean keepOpen, LoadListener options) {
+       super(uid);
+       this.track = t;
+         this.inline = inline;
+         this.fastPath = fastPath;
+         this.keepOpen = keepOpen;         
+         this.options = options;         
+   }
+      
+   @Override
+   protected void process(InputStream iStream, OutputStream oStream, Object extra) {
+      
+         if(inline) {
+            if(fastPath) {
+                  track.readCompressed(iStream, keepOpen);
+            }
+            else {
+                // Reads only while the sample rate exceeds the segment count or is zero; recording
+                // is stopped in either case.
+                if(track.state.sampleRate > track.state.segments.size() 
+                        || track.state.sampleRate == 0) {                    
+                   track.readCompressed(iStream, keepOpen);}
+                track.stopRecording();
+            }}
+         else
+            track.loadFromStream(iStream, fastPath, options);
+   }
+}

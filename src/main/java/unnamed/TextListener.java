@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives text pieces as they are appended.
+ */
+public interface TextListener {
+   void append(String text);
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Looks up a map source for the track's points, starting from the owner's current way.
+ */
+class TrackPostLoadTask extends BackgroundTask
+{
+	final TrackLoadTask task;
+	final LocationCallback callback;
+	
+	TrackPostLoadTask(TrackLoadTask task, LocationCallback callback)
+	{
+		this.task = task;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run()
+	{
+		callback.requestLocation(
+				task.track.getPoints(), task.dialog.owner.getCurrentWay());
+	}				
+	@Override
+	public void done()
+	{
+		if(error==null)
+		{
+			// onSuccess is only called when requestLocation did not throw.
+			callback.onSuccess();
+		}
+		else
+		{
+			error.printStackTrace();
+			Logger.errorDialog("0096 Open track failed!", error);
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Sets the live tail point before normal filtering. Events with a state other than 1, or with no
+ * data, restart the new-segment countdown.
+ */
+class TrackRecordingListener extends TrackFilter {
+	final Track track;
+    final Track trackRef;
+
+	TrackRecordingListener(Track track, LocationListener consumer, int minSeconds, int minMeters, float horizontalAccuracy, float verticalAccuracy, Track trackRef) {
+		super(consumer, minSeconds, minMeters, horizontalAccuracy, verticalAccuracy);
+		this.track = track;
+		this.trackRef = trackRef;
+	}
+
+	@Override
+	public void onEvent(LocationProvider source, DataMessage data) {
+		if (source != null) {
+			if (source.getState() != 1 || data == null) {
+				track.resetPendingCountdown();
+			} else if (data.isValid() && data.getFlags() != 131072 && data.getPoint().getSpeed() != 0f) {
+                synchronized(trackRef) {
+                    track.tailPoint = new TrackPoint(data.getPoint(), null, null);
+                    if (track.view != null) {
+                        track.applyToView(track.tailPoint);
+                    }
+                }
+				super.onEvent(source, data);
+			}
+		}
+	}
+
+	@Override
+	public int getKind() {
+		return 2;
+	}
+}

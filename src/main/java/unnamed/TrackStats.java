@@ -1,0 +1,202 @@
+package unnamed;
+
+public class TrackStats { 
+    
+    public PointList points;
+    public TrackPoint minCorner;
+    public TrackPoint maxCorner;
+    TrackAttributes filter;
+    public int zoomLevel;
+    public PointList segments;
+    public PointList waypoints;
+    public PointList pauses;
+    public PointList extremes;    
+    public int sampleRate;
+    public double scaleFactor;
+    
+    int counter = 0;
+        
+    private Track owner;
+    private TrackPoint lastPoint;
+    private TrackPoint prevPoint;
+    public int startCount;
+    private float minAlt, maxAlt;
+    private float lastGainAlt;
+    private float gainSum;
+    private float lastAlt;
+    public int lastIndex = -1;
+    private boolean firstRun = true;
+    private float[] recentDeltas;
+    private int sampleIndex;
+       
+    TrackStats(Track t) {
+        scaleFactor = 100;
+        // Corners start inverted, min at -89/179 and max at 89/-179, so the first real point
+        // widens both.
+        minCorner = new TrackPoint(new GeoPoint("-89:00:00",  "179:00:00"), null, null);
+        maxCorner = new TrackPoint(new GeoPoint( "89:00:00", "-179:00:00"), null, null);
+        segments = new PointList();
+        waypoints = new PointList();
+        extremes = new PointList();
+        pauses = new PointList();
+        recentDeltas = new float[4];
+        owner = t;
+    }
+
+    
+    @Override
+    public int hashCode() {
+        // Product of the four corner coordinates truncated to int; distinct extents may share a
+        // hash.
+        return minCorner != null && maxCorner != null ?
+            (int)(minCorner.latitude() * minCorner.longitude() * maxCorner.latitude() * maxCorner.longitude())
+            : segments.size();
+    }
+    
+    
+    protected TrackPoint addPoint(TrackPoint p2) {
+        
+        final String url = owner.url;
+        final MapView3 view = owner.view;
+        
+        // Ensures the pauses list always opens with a "Start" mark, even before any segment point.
+        if(startCount == 0) {
+            // Make sure we always have a start
+            pauses.add(new TrackPoint(p2, "Start", url));
+            startCount++;
+        }
+        
+        if(p2.tags != null) {
+            TrackUtils.applyProjection(p2, view);                
+            // A tagged start point after existing segments closes the previous run with an End
+            // mark and opens a numbered Start, e.g. End(2) then Start(3).
+            if(p2.isStart() && startCount > 0 && segments.size() > 0) {
+                // Add End + Start marks
+                final String startTag = startCount > 1 ? "End(" + startCount + ")" : "End";
+                pauses.add(new TrackPoint((TrackPoint)segments.last(), startTag, url));
+                pauses.add(new TrackPoint(p2, "Start(" + ++startCount + ")", url));
+                segments.add(p2);
+                prevPoint = p2;
+            }
+            else { // Just add as mark
+                waypoints.add(p2);
+            }
+        } else
+        if(prevPoint != null) {
+            // Go on track
+            if(p2.isNear(prevPoint)) {
+                float len = (float) p2.metersTo(prevPoint);
+                float alt = p2.getAltitude();
+                float a = alt - prevPoint.getAltitude();
+                // Absolute slope; a zero len gives infinity or NaN, which fails the b <
+                // expectedSlope test below.
+                float b = Math.abs(a/len);
+                prevPoint = p2;
+                                                    
+                // Steps of 1 km or more are skipped unless near the start, or under 10 km with no
+                // timestamp.
+                if(owner.closeToStart || len < 1000 || (len < 10000 && p2.timestamp <= 0)) {
+                    final Track owner = this.owner;
+                    owner.distance += len;                
+                    // Expected slope is the mean of the last four slopes plus 0.2; before four
+                    // samples it is 1.0.
+                    float expectedSlope = sampleIndex > 3 ? (recentDeltas[0] + recentDeltas[1]
+                        + recentDeltas[2] + recentDeltas[3]) / 4.0f + 0.2f : 1.0f;
+                    recentDeltas[sampleIndex % 4] = b;
+                    this.sampleIndex++;
+                    
+                    // Altitude statistics only use points above 1 m whose slope stays below the
+                    // running expectation, after four samples.
+                    if(alt > 1 && b < expectedSlope && b > -1 && sampleIndex > 3)
+                    {
+                        if(firstRun) {
+                            gainSum += a * a;
+                            // An extreme is recorded each time the summed squared altitude change
+                            // grows by at least 10.
+                            if(gainSum - lastGainAlt >= 10) {
+                                lastGainAlt = gainSum;
+                                    PlanePoint pp = new PlanePoint(owner.distance, alt);    
+                                    extremes.add(pp);
+                                    if(lastAlt == 0)
+                                        lastAlt = alt;
+                                    float da = alt - lastAlt;
+                                    lastAlt = alt;
+                                
+                            }
+                            // minAlt is preset to 200000 by reset(), so the first qualifying point
+                            // sets it.
+                            if(minAlt < 0 || minAlt > alt) {
+                                minAlt = alt;
+                                owner.startPoint = p2;
+                            }
+                            if(maxAlt < alt) {
+                                maxAlt = alt;
+                                owner.endPoint = p2;
+                            }
+                        }
+                    }
+                    else {
+                        // Rejected altitudes are replaced by the last accepted one once one
+                        // exists.
+                        if(lastAlt > 0)
+                            p2.setAltitude(lastAlt); // Filter garbage
+                    }
+
+                    // Truncated running distance in meters is kept in flags for later lookup.
+                    p2.flags = (int)owner.distance; // store distance as flags
+                    TrackUtils.applyProjection(p2, view);
+                    
+                    // Points within 16 units of the last kept point are dropped and the track is
+                    // marked simplified.
+                    if(p2.distanceTo(lastPoint) > 16) {
+                        lastPoint = p2;
+                        segments.add(p2);
+
+                        // Filter when above max size
+                        if(owner.loadedPointCount > 300 && TrackUtils.filterPoint(segments)) {
+                            owner.simplified = true;
+                        }
+
+                    }
+                    else
+                        owner.simplified = true;
+                }
+            }
+        }
+        else {
+            TrackUtils.applyProjection(p2, view);
+            segments.add(p2);
+            p2.flags = (int)owner.distance;
+            prevPoint = p2;
+            lastPoint = p2;
+        }
+        return lastPoint;
+    }
+
+
+    /** Resets the collected statistics - 
+     * prepares to receive a new track 
+    */    
+    protected void reset() {
+        
+        startCount = 0;
+        lastPoint = new TrackPoint();
+        segments = new PointList();
+        waypoints = new PointList();
+        pauses = new PointList();
+        filter = new TrackAttributes();
+        lastIndex = -1;
+        // Altitude statistics are gathered only when no pending points exist.
+        firstRun = owner.pendingPoints.size() == 0;
+        minAlt = 200000;
+        maxAlt = 0;
+        lastGainAlt = 0;
+        gainSum = 0;
+        lastAlt = 0;    
+        recentDeltas = new float[4];
+        sampleIndex = 0;
+        segments.reset();
+        extremes.reset();
+    }
+    
+}
