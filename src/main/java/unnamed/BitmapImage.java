@@ -86,9 +86,9 @@ public class BitmapImage implements BitmapProvider, Runnable {
         if (bitmap == null) return;
         if (bitmap.isRecycled()) return;
         if (loaded) {
-            // If there is no recycler the bitmap is simply never recycled.
-            if (ViewManager.bitmapRecycler != null)
-                ViewManager.bitmapRecycler.enqueue(this);
+            // Recycled on the UI thread once the current drawing is done.
+            if (ViewManager.instance != null)
+                ViewManager.instance.post(this);
         } else
             run();
     }

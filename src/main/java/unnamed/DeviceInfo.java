@@ -125,7 +125,7 @@ public class DeviceInfo
         int height_, width_;
         // return value
         int size = 0;
-        final int k = ViewManager.settings.screenSize;
+        final int k = ViewManager.instance.screenSizeClass;
         height_ = height;
         width_ = width;
 
@@ -200,7 +200,7 @@ public class DeviceInfo
     {
         if ( model == null )
         {
-            final String modelValues = AppContext2.getHost().getSetting( "Model" );
+            final String modelValues = AppContext2.getHost().getProperty( "Model" );
 
             if ( modelValues != null )
             {

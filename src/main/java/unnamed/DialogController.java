@@ -13,12 +13,12 @@ public class DialogController implements Screen, Runnable {
    int autoClose;
    CommandListener listener;
    private DialogInterface.OnClickListener buttonListener;
-   private Keys content;
+   private Form content;
    private BitmapImage icon;
    private String message;
    private String title;
 
-   public DialogController(String infoStr, String templateStr, BitmapImage signImage, Keys contentForm) {
+   public DialogController(String infoStr, String templateStr, BitmapImage signImage, Form contentForm) {
       // The dialog is created on the UI thread; other threads post the work and use getDialog to
       // wait for it.
       this.autoClose = -2;
@@ -56,7 +56,7 @@ public class DialogController implements Screen, Runnable {
    }
 
    @Override
-   public void close() {
+   public void dismiss() {
       this.dialog.dismiss();
    }
 
@@ -104,7 +104,8 @@ public class DialogController implements Screen, Runnable {
       return this.getDialog().isShowing();
    }
 
-   public void setContent(Keys keys) {
+   public void setContent(Form form) {
+      this.getDialog().setView(form);
    }
 
    @Override
@@ -136,12 +137,12 @@ public class DialogController implements Screen, Runnable {
    }
 
    @Override
-   public Object getPeer() {
+   public Object getContent() {
       return this.dialog;
    }
 
    @Override
-   public Object getViewPeer() {
+   public Object getView() {
       return null;
    }
 }

@@ -32,7 +32,7 @@ public class DisplayController {
       screen=raw.getScreen();
     } else {
       // Clears the old screen's status line before leaving it for the main screen.
-      if(screen!=null)    screen.setStatus(null);
+      if(screen!=null)    screen.setLayout(null);
       container.showScreen((Screen)App.session.mainScreen);
       screen=App.session.mainScreen;
     }
@@ -55,9 +55,9 @@ public class DisplayController {
     // Scrollable items never get a status line; a null title removes an existing one.
     if(screen!=null && !(screen instanceof ScrollableItem)) {
       if(title!=null)
-        screen.setStatus(new Layout(title));
+        screen.setLayout(new Layout(title));
       else
-        screen.setStatus(null);
+        screen.setLayout(null);
     }
   }
 }

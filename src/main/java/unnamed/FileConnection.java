@@ -34,11 +34,11 @@ public class FileConnection implements Connection {
 	public static String normalizeUri(String uri) {
 		if (uri.startsWith("file:/")) {
 			if (uri.startsWith("file:///")) {
-				uri = uri.substring(8);
+				uri = uri.substring(7);
 			} else if (uri.startsWith("file://")) {
 				uri = uri.substring(7);
 			} else {
-				uri = uri.substring(6);
+				uri = uri.substring(5);
 			}
 		}
 		return uri;
@@ -192,7 +192,7 @@ public class FileConnection implements Connection {
 	public String getUriString() {
 		String path = file.toURI().getPath();
 		return path.charAt(0) == '/' && path.charAt(1) == '/' ? "file:" + path
-				: path.charAt(0) == '/' ? "file:/" + path : "file://" + path;
+				: path.charAt(0) == '/' ? "file://" + path : "file:///" + path;
 	}
 
 	public long lastModified() {

@@ -49,7 +49,7 @@ class FtpServerDialog extends Form implements CommandListener {
 		setLayout(new Layout("Starte Server..."));
 		server = new FtpServerListener(this);
 		FtpServerConfig conf = new FtpServerConfig(1521,
-				FtpSyncPlugin.host.loadText("app"), "");
+				FtpSyncPlugin.host.getDirectory("app"), "");
 		conf.allowAnonymous = true;
 		conf.allowWrite = true;
 		server.start(conf);

@@ -12,7 +12,7 @@ class GpxSaveTask extends ExportTask {
     this.track = track;
   }
   @Override
-  protected void writeContent(InputStream in, OutputStream out, Object context) {
+  protected void process(InputStream in, OutputStream out, Object context) {
     GpxWriter.write(owner, track, out);
   }
 

@@ -167,7 +167,7 @@ public class Graphics implements Renderable {
 
 
     @Override
-    public void setAlpha(boolean antiAlias) {
+    public void setRotationEnabled(boolean antiAlias) {
         paint.setFilterBitmap(antiAlias);
     }
 
@@ -186,7 +186,7 @@ public class Graphics implements Renderable {
 
     // rotates the canvas around the centre of the drawing area
     @Override
-    public void setScale(float degrees) {
+    public void rotate(float degrees) {
         // The pivot uses the stored width and height, not the canvas size.
         canvas.rotate(degrees, width / 2, height / 2);
     }
@@ -222,7 +222,7 @@ public class Graphics implements Renderable {
 
     // scales the canvas around the centre of the drawing area
     @Override
-    public void setAlpha(float scale) {
+    public void scale(float scale) {
         canvas.scale(scale, scale, width / 2, height / 2);
     }
 

@@ -150,7 +150,7 @@ public class ImageLoader {
       if(imageName.indexOf(47) != 0) {
          // Default images always use the plain drawable folder regardless of screen density;
          // unknown densities give null.
-         switch(defaultImage?2:ViewManager.instance.densityClass) {
+         switch(defaultImage?2:ViewManager.instance.screenSizeClass) {
          case 1:
             is = loaderClass.getResourceAsStream("/res/drawable-ldpi/" + imageName.toLowerCase());
             break;

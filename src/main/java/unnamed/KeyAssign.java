@@ -148,7 +148,7 @@ public class KeyAssign implements Callback, Runnable, KeyAssignment {
 	 * Returns data directory where key action file is stored.
 	 */
 	static String getDataDir() throws IOException, TrackException {
-		return Messages.toPath(host.loadText(
+		return Messages.toPath(host.getDirectory(
 				"app")) + KeyAssign.getName();
 	}
 

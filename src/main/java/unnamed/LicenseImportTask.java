@@ -14,7 +14,7 @@ class LicenseImportTask extends ExportTask {
     }
 
     @Override
-    protected void export(InputStream input, OutputStream output, Object context) {
+    protected void process(InputStream input, OutputStream output, Object context) {
         LineReader reader;
         try {
             reader = new LineReader(input);

@@ -49,7 +49,7 @@ public class LicenseMessages {
 
 	private static String messagesFile() throws IOException,
 			TrackException {
-		return ExportTask.join(AppContext2.getHost().getDirectory("app"),
+		return Messages.joinPath(AppContext2.getHost().getDirectory("app"),
 				"licensemessages.txt");
 	}
 }

@@ -36,7 +36,7 @@ class LoadDetailsTask extends BackgroundTask{
     }
 
     public void onFinished(){
-        screen.setStatus((Layout) null);
+        screen.setLayout((Layout) null);
         try{
             parentScreen.detailView = new ProductDetailView(parentScreen, product);
             App.getInstance().showScreen(parentScreen.detailView);

@@ -47,6 +47,6 @@ class LoadProductsTask extends BackgroundTask{
         if(error != null){
             Logger.errorDialog("Fehler beim Holen der Produkt-Informationen!", error);
         }
-        screen.setStatus((Layout) null);
+        screen.setLayout((Layout) null);
     }
 }

@@ -84,7 +84,7 @@ public class Logger {
                   file = openLogFile(path);
                   setOutput(file.openAppendStream(file.getFileSize()));
                } catch (Exception ex) {
-                  MessageDialog.showModal("ERROR", "setLogFile failed: " + ex + "(" + path + ")");
+                  Dialogs.show("ERROR", "setLogFile failed: " + ex + "(" + path + ")", true);
                }
 
             }
@@ -120,7 +120,7 @@ public class Logger {
             nmeaStream = new PrintStream(nmeaFile.openAppendStream(nmeaFile.getFileSize()));
          }
       } catch (Exception ex) {
-         MessageDialog.showModal("ERROR", "setNmeaLogFile failed: " + ex + "(" + fileName + ")");
+         Dialogs.show("ERROR", "setNmeaLogFile failed: " + ex + "(" + fileName + ")", true);
       }
 
    }
@@ -237,7 +237,7 @@ public class Logger {
             }
          }
 
-         MessageDialog.showModal("Hinweis", description);
+         Dialogs.show("Hinweis", description, true);
       }
 
    }
@@ -262,9 +262,9 @@ public class Logger {
          }
 
          if(modal) {
-            MessageDialog.showModal("Fehler", description + msg);
+            Dialogs.show("Fehler", description + msg, true);
          } else {
-            MessageDialog.show("Fehler", description + msg);
+            Dialogs.show("Fehler", description + msg);
          }
       }
 

@@ -16,7 +16,7 @@ final class MessageWriteTask extends ExportTask {
     }
 
     @Override
-    protected void export(InputStream input, OutputStream output,
+    protected void process(InputStream input, OutputStream output,
             Object context) {
         PrintStream out = new PrintStream(output);
         String s = "MESSGAE("

@@ -123,7 +123,7 @@ public class ProductDetailView extends Form implements CommandListener, ItemList
         // One-slot holder through which PurchaseCallback hands the result back to PurchaseTask.
         final PaymentResult[] results = new PaymentResult[1];
 
-        setStatus(new Layout("Warte auf Bezahlung..."));
+        setLayout(new Layout("Warte auf Bezahlung..."));
 
         String text = "Produkt \"" + product.name + "\" um " + product.price.text + " kaufen?";
 

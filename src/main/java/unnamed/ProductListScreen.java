@@ -52,7 +52,7 @@ public class ProductListScreen extends ItemList implements CommandListener{
 
     private void loadDetails(final Product product){
         try{
-            setStatus(new Layout("Lade Produkt-Info..."));
+            setLayout(new Layout("Lade Produkt-Info..."));
             TaskExecutor.execute(new LoadDetailsTask(this, true, product, this));
         }
         catch(Exception e){
@@ -67,7 +67,7 @@ public class ProductListScreen extends ItemList implements CommandListener{
     public void loadProducts(LicenseApi licenseApi, RouteSegment[] routeData){
         this.country = licenseApi;
         this.previousScreen = App.getInstance().getCurrentScreen();
-        setStatus(new Layout("Lade Produkte..."));
+        setLayout(new Layout("Lade Produkte..."));
         App.getInstance().showScreen(this);
         GeoPoint localizer = null;
 

@@ -20,14 +20,14 @@ class PurchaseTask extends DialogTask{
     }
 
     public void onCancel(){
-        this.screen.setStatus((Layout) null);
+        this.screen.setLayout((Layout) null);
     }
 
     /**
      * A null result with no success falls into the else branch and dereferences paymentResult.
      */
     public void onFinished(){
-        this.screen.setStatus((Layout) null);
+        this.screen.setLayout((Layout) null);
         PaymentResult paymentResult = this.resultHolder[0];
         if(paymentResult != null && paymentResult.successful){
             this.screen.activateLicense(this.product, paymentResult);

@@ -14,14 +14,14 @@ final class SupportMailTask extends BackgroundTask {
    }
 
    @Override
-   public void onDone() {
+   public void onFinished() {
       // The NMEA log is attached only if it exists; any failure locating it just leaves out the
       // attachment.
       if(this.error == null) {
          String nmea;
          try {
-            nmea = ExportTask.joinPath(AppContext2.getHost().getDirectory("app"), "nmea.txt");
-            if(!ExportTask.fileExists(nmea)) {
+            nmea = Messages.joinPath(AppContext2.getHost().getDirectory("app"), "nmea.txt");
+            if(!ExportTask.exists(nmea)) {
                nmea = null;
             }
          } catch (Exception ex) {

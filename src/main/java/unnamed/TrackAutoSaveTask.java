@@ -18,7 +18,7 @@ class TrackAutoSaveTask extends ExportTask {
 	}
 
 	@Override
-	protected void writeOutput(InputStream inputStream, OutputStream outputStream, Object context) {
+	protected void process(InputStream inputStream, OutputStream outputStream, Object context) {
 		track.writeTo(outputStream, track.outputPrecision);
 	}
 

@@ -15,7 +15,7 @@ class TrackBackgroundSave extends ExportTask {
 	}
 
 	@Override
-	protected void writeOutput(InputStream inputStream, OutputStream outputStream, Object context) {
+	protected void process(InputStream inputStream, OutputStream outputStream, Object context) {
 		track.writeTo(outputStream, track.outputPrecision);
 	}
 }

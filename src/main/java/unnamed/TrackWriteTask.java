@@ -16,7 +16,7 @@ class TrackWriteTask extends ExportTask {
 	}
 
 	@Override
-	protected void writeOutput(InputStream inputStream, OutputStream outputStream, Object context) {
+	protected void process(InputStream inputStream, OutputStream outputStream, Object context) {
 		track.writeTo(outputStream, track.outputPrecision);
 	}
 }

@@ -1,0 +1,65 @@
+package fendelor.apps.navBrowser;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.App;
+import unnamed.DeviceInfo;
+import unnamed.GameHost;
+import unnamed.Logger;
+import unnamed.Messages;
+import unnamed.Renderer;
+import unnamed.TaskExecutor;
+import unnamed.ViewManager;
+
+/**
+ * The launcher: starts the program and is the host that its parts reach.
+ */
+public class NavBrowser extends MIDlet implements GameHost
+{
+	public static NavBrowser instance;
+	/** The map, the program's main screen. */
+	public Renderer mainScreen;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		instance = this;
+		TaskExecutor.reset();
+		ViewManager.getInstance(this);
+		App.start(this);
+		Logger.setLogFile(Messages.joinPath(getDirectory("app"), "navlog.txt"));
+		DeviceInfo.getInstance();
+	}
+
+	@Override
+	public String getDirectory(String kind)
+	{
+		return "tracks".equals(kind) ? Messages.joinPath(getFilesDir().getPath(), "tracks") : getFilesDir().getPath();
+	}
+
+	@Override
+	public String getProperty(String key)
+	{
+		return "SdkVersion".equals(key) ? String.valueOf(Build.VERSION.SDK_INT) : "Model".equals(key) ? Build.MODEL : null;
+	}
+
+	@Override
+	protected void startApp()
+	{
+	}
+
+	@Override
+	protected void pauseApp()
+	{
+	}
+
+	@Override
+	protected void destroyApp(boolean unconditional)
+	{
+		Logger.close();
+	}
+}

@@ -1,0 +1,95 @@
+package javax.microedition.midlet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+
+import unnamed.Screen;
+
+/**
+ * The app's bridge from the J2ME MIDlet life cycle to an Android Activity.
+ */
+public abstract class MIDlet extends Activity
+{
+	/** The running instance. */
+	public static MIDlet a;
+
+	/** The screen shown as dialog 0. */
+	public static Screen b;
+
+	/** The running instance's context. */
+	public static Context a()
+	{
+		return a;
+	}
+
+	/** 0 in portrait, 1 in landscape. */
+	public static int h()
+	{
+		return a.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+	}
+
+	/** Multi-touch available. */
+	public static boolean f_()
+	{
+		return a.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
+	}
+
+	/** Closes the options menu. */
+	public static void c()
+	{
+		if(a != null) a.closeOptionsMenu();
+	}
+
+	protected abstract void startApp();
+
+	protected abstract void pauseApp();
+
+	protected abstract void destroyApp(boolean unconditional);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		a = this;
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		startApp();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		pauseApp();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		destroyApp(true);
+		super.onDestroy();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		return id == 0 && b != null ? (Dialog)b.getContent() : null;
+	}
+
+	/** Opens a URL through an intent. */
+	public boolean platformRequest(String url)
+	{
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return false;
+	}
+}

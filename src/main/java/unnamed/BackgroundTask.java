@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * A job whose work runs on an executor's thread and whose finish runs on the UI thread; an
+ * exception of the work is kept in error.
+ */
+public abstract class BackgroundTask implements FinishableTask {
+    protected Exception error;
+    private final boolean showProgress;
+
+    public BackgroundTask() {
+        this(false);
+    }
+
+    public BackgroundTask(boolean showProgress) {
+        this.showProgress = showProgress;
+    }
+
+    /** Any executor may run the job. */
+    public boolean acceptsExecutor(int key) {
+        return true;
+    }
+
+    @Override
+    public final void run() {
+        if (showProgress) {
+            App.setBusy(true);
+        }
+        try {
+            doWork();
+        } catch (Exception ex) {
+            error = ex;
+        }
+    }
+
+    @Override
+    public final void finish() {
+        App.invokeLater(new Runnable() {
+            public void run() {
+                if (showProgress) {
+                    App.setBusy(false);
+                }
+                onFinished();
+            }
+        });
+    }
+
+    protected abstract void doWork() throws Exception;
+
+    protected void onFinished() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A connection opened through FileManager.open.
+ */
+public interface Connection {
+    void close();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A job whose finish runs after its work.
+ */
+public interface FinishableTask extends Runnable {
+    void finish();
+}
