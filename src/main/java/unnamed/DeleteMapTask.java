@@ -26,7 +26,7 @@ class DeleteMapTask extends BackgroundTask {
             {
                 ExportTask.deleteDirectory(mapName.substring(0, pos + 1), true);
                 this.owner.maps = Track.loadMaps(7, sb);
-                Settings.getInstance().set("maps_hash",
+                Properties.getInstance().set("maps_hash",
                     "" + Track.computeHash());
             }
             // The loader reports bad map descriptors into sb; they are only logged in onFinished.

@@ -338,7 +338,7 @@ public abstract class FileBrowser implements CommandListener {
 
   private static void clearAdditionalRoots() {
     try {
-      Properties.getInstance().setProperty("AdditionalRoots","");
+      Properties.getInstance().set("AdditionalRoots","");
     } catch (Exception ex) {
       Logger.error("cleanAdditionalRoots",ex);
     }
@@ -362,12 +362,12 @@ public abstract class FileBrowser implements CommandListener {
       return;
     }
     try {
-      String roots=Properties.getInstance().getProperty("AdditionalRoots");
+      String roots=Properties.getInstance().get("AdditionalRoots");
         // Roots are stored as one string with '@' after each entry. A root already contained in
         // that string is not added again.
         if(roots==null || roots.indexOf(url)<0) {
           roots=(roots==null?"":roots)+url+"@";
-          Properties.getInstance().setProperty("AdditionalRoots",roots);
+          Properties.getInstance().set("AdditionalRoots",roots);
         }
     } catch (Exception ex) {
       Logger.error("cleanAdditionalRoots",ex);
@@ -377,7 +377,7 @@ public abstract class FileBrowser implements CommandListener {
 
   private static String[] getAdditionalRoots() {
     try {
-      String roots=Properties.getInstance().getProperty("AdditionalRoots");
+      String roots=Properties.getInstance().get("AdditionalRoots");
       System.out.println("rootsStr: "+roots);
       if(roots!=null) {
         return Messages.split(roots,'@','c');

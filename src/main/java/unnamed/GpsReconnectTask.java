@@ -30,7 +30,7 @@ public class GpsReconnectTask
             {
                 // Records the failed connection. A failed write is ignored so that the error
                 // dialog still appears.
-                Properties.getInstance().write( "gps connected", "false" );
+                Properties.getInstance().set( "gps connected", "false" );
             }
             catch (Exception ex)
             {

@@ -97,14 +97,14 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 		lineHeights[0] = levelIconWidth;
 				
 		try {
-			Properties.getInstance().put(
+			Properties.getInstance().register(
 				"pos_on_top", "false",
 				new PropertyEntry(
 					256,
 					2,
 					2, "Positionsinfo in Kopfzeile",
 					"Dadurch kannst du die akutelle Position in der Informations-Zeile anzeigen lassen.",
-					PropertyEntry.TYPE_BOOLEAN, this));
+					PropertyEntry.BOOLEAN_LIMITER, this));
 
 			// Reads the stored value straight away, so posOnTop matches the property before the
 			// first paint.

@@ -126,7 +126,7 @@ public class LicenseTimerTask
     {
         try
         {
-            Properties.getInstance().write( "PTIME", "" );
+            Properties.getInstance().set( "PTIME", "" );
         }
         catch (Exception e)
         {
@@ -147,7 +147,7 @@ public class LicenseTimerTask
 
         try
         {
-            String timeStr = Properties.getInstance().read( "PTIME" );
+            String timeStr = Properties.getInstance().get( "PTIME" );
 
             if ( timeStr != null )
             {
@@ -241,7 +241,7 @@ public class LicenseTimerTask
         try
         {
             timerActive = false;
-            Properties.getInstance().write( "PTIME", "c" + System.currentTimeMillis() );
+            Properties.getInstance().set( "PTIME", "c" + System.currentTimeMillis() );
         }
         catch ( Exception e )
         {
@@ -261,7 +261,7 @@ public class LicenseTimerTask
             {
                 // the elapsed time is stored in the properties 'PTIME' entry
                 final long  elapsedTime = System.currentTimeMillis() - startTime;
-                String     timeStr = Properties.getInstance().read( "PTIME" );
+                String     timeStr = Properties.getInstance().get( "PTIME" );
                 long     storedTime;
                 
                     storedTime = 0;
@@ -269,7 +269,7 @@ public class LicenseTimerTask
                         if (timeStr.startsWith("p"))
                             storedTime = Long.parseLong( timeStr.substring(1) );
 
-                Properties.getInstance().write( "PTIME", "p" + (elapsedTime + storedTime) );
+                Properties.getInstance().set( "PTIME", "p" + (elapsedTime + storedTime) );
             }
         }
         catch (Exception e)

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plugin for publishing location updates (live tracking).
  */
-public class LiveTracker implements PropertyListener, Runnable, LocationListener {
+public class LiveTracker implements TextListener, Runnable, LocationListener {
 
 	private static LiveTracker instance;
 	private static GameHost app;
@@ -25,7 +25,7 @@ public class LiveTracker implements PropertyListener, Runnable, LocationListener
 	 * Reacts on changed live tracking settings.
 	 */
 	@Override
-	public synchronized void propertyChanged(String key) {
+	public synchronized void append(String key) {
 		if (key.equals("live track")) {
 			// Any value other than exactly "true" turns live tracking off.
 			live = "true".equals(Properties.getInstance().get(key));

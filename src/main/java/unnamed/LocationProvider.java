@@ -157,7 +157,7 @@ implements TextListener, ListenerRegistry {
                     instance.listeners = listeners;
                 }
                 
-                Properties.getInstance().define ("alt_adjustment", ""
+                Properties.getInstance().register ("alt_adjustment", ""
                         + DeviceInfo.getInstance().getOffset(),
                         new PropertyEntry(
                                 72, 3, 2, 
@@ -169,7 +169,7 @@ implements TextListener, ListenerRegistry {
                 // applied at once, not only when it next changes.
                 instance.append("alt_adjustment");
 
-                Properties.getInstance().define("agps", "true",
+                Properties.getInstance().register("agps", "true",
                         new PropertyEntry(8,
                                 2, 162,
                                 "A-GPS Unterst\u00fctzung", "Durch A-GPS Unterst\u00fczung wird um" +
@@ -178,7 +178,7 @@ implements TextListener, ListenerRegistry {
                                 " Das kann unter Umst\u00e4nden in Abh\u00e4ngigkeit von Ihrem" +
                                 " Mobilfunkvertrag Kosten verursachen."));
 
-                Properties.getInstance().define("use orientation", "true",
+                Properties.getInstance().register("use orientation", "true",
                         new PropertyEntry(8,
                                 2, 2,
                                 "Kompass verwenden", "Wenn aktiv wird der magnetische " +
@@ -187,7 +187,7 @@ implements TextListener, ListenerRegistry {
                                 "der magnetische Kompass verwendet wird, wenn der " +
                                 "Kompass-Richtungspfeil statt blau hellgr\u00fcn blinkt."));
 
-                Properties.getInstance().define("coordinate format", "0",
+                Properties.getInstance().register("coordinate format", "0",
                         new PropertyEntry(8, 1,
                                 2, "Koordinaten Format",
                                 "Legt das Standard GPS Koordinatenformat f\u00fcr die " +
@@ -203,7 +203,7 @@ implements TextListener, ListenerRegistry {
                     new String[] {"GPS", "Luftdruck", "H\u00f6henmodell"} :
                     new String[] {"GPS", "H\u00f6henmodell"};
 
-                Properties.getInstance().define("alt_values", "0",
+                Properties.getInstance().register("alt_values", "0",
                         new PropertyEntry(8,
                                 3, 2,
                                 "H\u00f6henwerte ermitteln", "Legt fest, wie die H\u00f6henwerte " +
@@ -215,7 +215,7 @@ implements TextListener, ListenerRegistry {
 
                 instance.append("alt_values");
 
-                Properties.getInstance().define("alt_filter", "1",
+                Properties.getInstance().register("alt_filter", "1",
                         new PropertyEntry(8,
                                 3, 2,
                                 "H\u00f6henfilter", "Legt fest, wie die H\u00f6henwerte " +
@@ -438,7 +438,7 @@ implements TextListener, ListenerRegistry {
 		}
 		else if (name.equals("coordinate format")) {
 		    GeoPoint.format = GeoPoint.parseFormat(
-		            Properties.getInstance().getString("coordinate format"));
+		            Properties.getInstance().get("coordinate format"));
 		}
 		else if (name.equals("alt_values")) {
 		    altitudeMode = Properties.getInstance().getInt("alt_values");
@@ -492,7 +492,7 @@ implements TextListener, ListenerRegistry {
                         System.getProperty("com.sonyericsson.imei") == null ? 
                                 Choices.DEFAULT : Choices.ALT);
                         
-                Properties.getInstance().define("gps source", "0",
+                Properties.getInstance().register("gps source", "0",
                         new PropertyEntry(72, 3, 
                                 DeviceInfo.getInstance().revision | 2, 
                                 "GPS Quelle", 

@@ -1006,7 +1006,7 @@ implements TextListener, MapView, NavigationView{
         Properties.getInstance().register("auto position mode",
         "true", new PropertyEntry(2*8, 2, 2,
         "Auto-Position", "Wenn aktiv, wird nach 16 Sekunden ohne Benutzer-Interkation das Fadenkreuz aktiviert und die Karte mit der aktuellen Position mitgeführt.",
-        PropertyEntry.KIND_DEFAULT, this));
+        PropertyEntry.BOOLEAN_LIMITER, this));
         this.append("auto position mode");
     }
     @Override

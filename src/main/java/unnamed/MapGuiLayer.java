@@ -343,7 +343,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         try {
             // Any value other than the exact text "true" leaves NMS off; a failing read also
             // leaves the default false.
-            nmsEnabled = "true".equals(Properties.getInstance().getString("use NMS"));
+            nmsEnabled = "true".equals(Properties.getInstance().get("use NMS"));
         }
         catch (Exception exception) {
             Logger.error("0047 Edit Property \"@\" failed!",

@@ -107,15 +107,15 @@ public abstract class MapListView extends ItemList implements CommandListener {
         int r;
         // Registered before reading, so a first start has an empty group string and a hash of 0 to
         // compare against.
-        Settings.getInstance().register("maps_group", "", SettingFlags.STORED);
-        parseGroups(Settings.getInstance().getString("maps_group"));
+        Properties.getInstance().register("maps_group", "", SettingFlags.STORED);
+        parseGroups(Properties.getInstance().get("maps_group"));
 
-        Settings.getInstance().register("maps_hash", "0", SettingFlags.STORED);
-        r = Settings.getInstance().getInt("maps_hash");
+        Properties.getInstance().register("maps_hash", "0", SettingFlags.STORED);
+        r = Properties.getInstance().getInt("maps_hash");
         int c = Track.computeHash();
         // Storing the new hash first means a reload that fails is not retried on the next call.
         if (r != c) {
-            Settings.getInstance().set("maps_hash", "" + c);
+            Properties.getInstance().set("maps_hash", "" + c);
             if (!showLicensedMaps && !showNetMaps) {
                 loadMaps(false, true, showDlg, false);
             }
@@ -133,7 +133,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
     private void saveGroups() {
         try {
             String grps = serializeGroups();
-            Settings.getInstance().set("maps_group", grps);
+            Properties.getInstance().set("maps_group", grps);
         } catch (Exception e) {
         }
     }

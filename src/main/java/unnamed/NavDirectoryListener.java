@@ -19,7 +19,7 @@ public class NavDirectoryListener
     {
         final String  oldDir;
                       // A null value would throw at the trim below.
-                      oldDir = Properties.getInstance().read( tag );
+                      oldDir = Properties.getInstance().get( tag );
         final String  basePath = ExportTask.getDirName( oldDir );
         String        newDir = "";
 
@@ -30,7 +30,7 @@ public class NavDirectoryListener
                 // A subdirectory is created and stored when the base name is not already "navbr".
                 newDir = Messages.joinPath( oldDir, "navbr/" );
                 ExportTask.createDir( newDir );
-                Properties.getInstance().write( tag, newDir );
+                Properties.getInstance().set( tag, newDir );
             }
 
             else
@@ -38,7 +38,7 @@ public class NavDirectoryListener
                 if ( !( oldDir.endsWith( "/" ) ) )
                 {
                     newDir = oldDir + "/";
-                    Properties.getInstance().write( tag, newDir );
+                    Properties.getInstance().set( tag, newDir );
                 }
             }
         }

@@ -31,7 +31,7 @@ public class SettingWriterTask
         try
         {
             // A failed write sets error, which sends control to the dialog branch below.
-            Properties.getInstance().write( recordName, "false" );
+            Properties.getInstance().set( recordName, "false" );
         }
 
         catch ( Exception ex )

@@ -27,7 +27,7 @@ public class Settings implements TextListener {
 	 */
 	public void logActivity(int activity){
 		try {
-			Properties.getInstance().setValue("Aktivität", "" + activity);
+			Properties.getInstance().set("Aktivität", "" + activity);
 		} catch (Exception e) {
 			Logger.logException("Aktivität", e);
 		}
@@ -57,7 +57,7 @@ public class Settings implements TextListener {
 				
 			}else{
 
-				String value = Properties.getInstance().getValue(arg0);
+				String value = Properties.getInstance().get(arg0);
 				
 				if(arg0.equals("Seitenwechselgeschwindigkeit ( s )")){
 					if(value != null){

@@ -265,21 +265,21 @@ public abstract class TrackManagementDialog
 			{
 				// One filter instance is shared by the interval, auto-save and track length
 				// entries.
-				PointFilter filter = new PointFilter(10, 100000, false);
-				Properties.getInstance().put("use filter",
+				IntRangeLimiter filter = new IntRangeLimiter(10, 100000, false);
+				Properties.getInstance().register("use filter",
 						"true", new PropertyEntry(2, 2, 10, "Track filtern", "Der Filter eliminiert fehlerhafte Punkte beim Aufzeichnen eines Tracks. Bei Geräten mit schlechtem GPS kann das auch dazu führen, dass zu viele Punkt verworfen werden, so dass es sinnvoll sein kann den Filter zu deaktivieren."));
-				Properties.getInstance().put("record intervall seconds",
+				Properties.getInstance().register("record intervall seconds",
 						"600", new PropertyEntry(2, 3, 2, "Trackpunkt alle XX Sekunden",
 								"Der nächste Track-Punkt wird mindestens in diesem Zeitintervall aufgezeichnet, wenn nicht bereits vorher der bei \"Trackpunkt alle XX Meter\" eingestellte Distanzwert übeschritten wurde.", filter));
-				Properties.getInstance().put("record intervall meters",
+				Properties.getInstance().register("record intervall meters",
 						"30", new PropertyEntry(2, 3, 2, "Trackpunkt alle XX Meter",
 								"Der nächste Track-Punkt wird spätestens aufgezeichnet, wenn dieser Distanzunterschied erreicht wird, wenn nicht bereits vorher der bei \"Trackpunkt alle XX Sekunden\" eingestellte Zeitwert überschritten wurde.", filter));
-				Properties.getInstance().put("auto save points",
+				Properties.getInstance().register("auto save points",
 						"20", new PropertyEntry(2, 3, 2, "Auto Speicher Intervall",
 								"Der Track wird automatisch gespeichert sobald wieder die hier eingestellte Zahl von neuen Trackpunkten erreicht wurde.", filter));
-				Properties.getInstance().put("auto track length",
+				Properties.getInstance().register("auto track length",
 						"50", new PropertyEntry(2, 3, 10, "Spurlänge in Punkten", "Zur besseren Orientierung wird auch, wenn du gerade keinen Track aufzeichnest, das letzte Stück deiner Bewegung auf der Karte angezeigt. In apemap wird das als Spur bezeichnet. Die Spur enthält maximal diese Anzahl von aufgezeichneten Punkten. Bei der Aufzeichnung der Punkte für die Spur gelten die selben Kriterien/Parameter, wie bei der Trackaufzeichnung.", filter));
-				Properties.getInstance().put("auto track mode",
+				Properties.getInstance().register("auto track mode",
 						"1",
 						new PropertyEntry(2, 3, 10, "Spur anzeigen",
 								"Legt fest, unter welchen Bedingungen die \"Spur\" angezeigt werden soll (Eine Erklärung für den Begriff \"Spur\" findest du in der Hilfe der Eigenschaft \"Spurlänge in Punkten\".", new ListProperty(Choices.ALL)));

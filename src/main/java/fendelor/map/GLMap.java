@@ -143,7 +143,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
         boolean cacheEnabled = false;
         try
         {
-          cacheEnabled = Settings.getInstance().getBoolean("prop_3d_usecache");
+          cacheEnabled = Properties.getInstance().getBoolean("prop_3d_usecache");
         }
         catch(Exception e){}
         
@@ -165,7 +165,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
         try
         {
           // The setting is a percentage: the default 100 is passed to native code as 1.0.
-          heightFactor = Settings.getInstance().getFloat("prop_3d_heightfactor");
+          heightFactor = Properties.getInstance().getFloat("prop_3d_heightfactor");
         }
         catch (Exception e){}
         nativeInitAtlas(

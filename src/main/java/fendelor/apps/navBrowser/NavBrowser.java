@@ -10,6 +10,7 @@ import unnamed.DeviceInfo;
 import unnamed.GameHost;
 import unnamed.Logger;
 import unnamed.Messages;
+import unnamed.Properties;
 import unnamed.Renderer;
 import unnamed.TaskExecutor;
 import unnamed.ViewManager;
@@ -33,6 +34,7 @@ public class NavBrowser extends MIDlet implements GameHost
 		App.start(this);
 		Logger.setLogFile(Messages.joinPath(getDirectory("app"), "navlog.txt"));
 		DeviceInfo.getInstance();
+		Properties.load(Messages.joinPath(getFilesDir().getPath(), "settings.properties"));
 	}
 
 	@Override
