@@ -34,7 +34,7 @@ public class DistancedPoint
 		{
 			TrackPoint p2 = (TrackPoint) list.get(i);
 			if(pc != null)
-				rgdp[i] = new DistancedPoint(p2, p2.distanceToPoint(pc));
+				rgdp[i] = new DistancedPoint(p2, p2.distanceTo(pc));
 			else
 				rgdp[i] = new DistancedPoint(p2);
 		}

@@ -35,7 +35,7 @@ public abstract class LoadableObject {
 
    public void load4(boolean loadPoints, InputStream is, String fileName) {
       TrackAttributes ss = new TrackAttributes(20);
-      ss.load(is);
+      ss.readFrom(is);
       this.parseMapPath(loadPoints, ss, fileName);
    }
 

@@ -38,12 +38,12 @@ class NmeaFixTask implements Runnable {
                     Logger.writeNmea(sentence);
                     
                     Tokenizer nmeaTokens = new Tokenizer(sentence, "$");
-                    String[] trackedTokens = new String[nmeaTokens.count()];
+                    String[] trackedTokens = new String[nmeaTokens.countTokens()];
 
                     int index = 0;
                     
-                    while (nmeaTokens.hasMore()) {
-                        trackedTokens[index++] = nmeaTokens.next();
+                    while (nmeaTokens.hasMoreTokens()) {
+                        trackedTokens[index++] = nmeaTokens.nextToken();
                     }
 
                     NmeaFix nmea = owner.nmeaParser.parse(trackedTokens);

@@ -35,15 +35,15 @@ class TrackLabelFormatter implements PathResolver
                 // The substring starts at the first '#', so the tokenizer sees a leading
                 // separator.
                 String str = url.substring(detail, ext);
-                DetailTokenizer tok = new DetailTokenizer(str, "#");
+                Tokenizer tok = new Tokenizer(str, "#");
 
                 StringBuffer b = new StringBuffer();
-                if(tok.hasMore())
-                    b.append("Länge:").append(tok.next());
-                if(tok.hasMore())
-                    b.append(" Höhe:").append(tok.next());
-                if(tok.hasMore())
-                    b.append(" Dauer:").append(tok.next());
+                if(tok.hasMoreTokens())
+                    b.append("Länge:").append(tok.nextToken());
+                if(tok.hasMoreTokens())
+                    b.append(" Höhe:").append(tok.nextToken());
+                if(tok.hasMoreTokens())
+                    b.append(" Dauer:").append(tok.nextToken());
 
                 return b.toString();
             }

@@ -49,7 +49,7 @@ public class TrackStats {
         // Product of the four corner coordinates truncated to int; distinct extents may share a
         // hash.
         return minCorner != null && maxCorner != null ?
-            (int)(minCorner.latitude() * minCorner.longitude() * maxCorner.latitude() * maxCorner.longitude())
+            (int)(minCorner.getLatitude() * minCorner.getLongitude() * maxCorner.getLatitude() * maxCorner.getLongitude())
             : segments.size();
     }
     
@@ -85,7 +85,7 @@ public class TrackStats {
         if(prevPoint != null) {
             // Go on track
             if(p2.isNear(prevPoint)) {
-                float len = (float) p2.metersTo(prevPoint);
+                float len = (float) p2.distanceTo(prevPoint);
                 float alt = p2.getAltitude();
                 float a = alt - prevPoint.getAltitude();
                 // Absolute slope; a zero len gives infinity or NaN, which fails the b <

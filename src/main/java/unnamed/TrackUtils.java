@@ -19,7 +19,7 @@ public class TrackUtils {
   public static String getDocumentPath(Track track) {
     String path = null;
     if (track.getAttributes() != null) {
-      String doc = track.getAttributes().escape("doc");
+      String doc = track.getAttributes().getString("doc");
       if (doc != null && doc.length() > 0) {
         path = Messages.toDirectoryPath(track.getDirectory()) + doc;
       }
@@ -222,7 +222,7 @@ public class TrackUtils {
         TrackPoint p2 = (TrackPoint) data[i];
         float elev1 = p2.getAltitude();
         float deltaElev = elev1 - t.getAltitude();
-        float f = (float) p2.pathDistance(t);
+        float f = (float) p2.distanceTo(t);
         distAccu2 += f;
         o.distance += f;
         if (deltaElev > 0.0F) {
@@ -401,9 +401,9 @@ public class TrackUtils {
       double speedMetersPerSecond = 0.0D;
       // Without a usable time delta, the raw distance is used as the speed.
       if (millies > 0L) {
-        speedMetersPerSecond = p1.groundDistance(p0) / millies;
+        speedMetersPerSecond = p1.distanceTo(p0) / millies;
       } else {
-        speedMetersPerSecond = p1.groundDistance(p0);
+        speedMetersPerSecond = p1.distanceTo(p0);
       }
 
       if (speedMetersPerSecond == 0.0D) {

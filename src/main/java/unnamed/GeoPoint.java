@@ -1,0 +1,126 @@
+package unnamed;
+
+/**
+ * A position in WGS84 degrees with an altitude in metres (-1 when unknown) and a validity.
+ */
+public class GeoPoint {
+    /** The labels of the coordinate formats that the setting "coordinate format" chooses. */
+    public static final String[] formats = {"Grad (47.12345)", "Grad Minuten (47°07.407')", "Grad Minuten Sekunden (47°07'24.4\")"};
+    /** The chosen coordinate format. */
+    public static int format;
+
+    private static final double EARTH_RADIUS = 6371000.0;
+
+    private double latitude;
+    private double longitude;
+    private float altitude;
+    private boolean valid;
+
+    public GeoPoint(double latitude, double longitude, float altitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.altitude = altitude;
+        this.valid = true;
+    }
+
+    public GeoPoint(boolean valid) {
+        this.valid = valid;
+        this.altitude = -1.0F;
+    }
+
+    /** A point from texts in degrees, as "47.5" or "47:30:00". */
+    public GeoPoint(String latitude, String longitude) {
+        this(MathUtil.parseCoordinate(latitude), MathUtil.parseCoordinate(longitude), -1.0F);
+    }
+
+    public GeoPoint(GeoPoint other) {
+        this(other.latitude, other.longitude, other.altitude);
+        this.valid = other.valid;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public float getAltitude() {
+        return altitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setAltitude(float altitude) {
+        this.altitude = altitude;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    /** The great-circle distance in metres. */
+    public double distanceTo(GeoPoint other) {
+        double lat1 = Math.toRadians(latitude), lat2 = Math.toRadians(other.latitude);
+        double dLat = lat2 - lat1, dLon = Math.toRadians(other.longitude - longitude);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(a)));
+    }
+
+    /** The format index of a stored "coordinate format" value. */
+    public static int parseFormat(String value) {
+        try {
+            int f = Integer.parseInt(value.trim());
+            return f >= 0 && f < formats.length ? f : 0;
+        } catch (Exception ex) {
+            return 0;
+        }
+    }
+
+    /** The coordinates in format 0, 1 or 2. */
+    public String format(int f) {
+        return formatDegrees(latitude, f, "N", "S") + " " + formatDegrees(longitude, f, "E", "W");
+    }
+
+    private static String formatDegrees(double value, int f, String positive, String negative) {
+        String hemisphere = value < 0 ? negative : positive;
+        double v = Math.abs(value);
+        if (f == 0) {
+            return hemisphere + String.format(java.util.Locale.US, "%.5f", v);
+        }
+        int degrees = (int) v;
+        double minutes = (v - degrees) * 60;
+        if (f == 1) {
+            return hemisphere + degrees + "°" + String.format(java.util.Locale.US, "%06.3f'", minutes);
+        }
+        int whole = (int) minutes;
+        return hemisphere + degrees + "°" + String.format(java.util.Locale.US, "%02d'%04.1f\"", whole, (minutes - whole) * 60);
+    }
+
+    /** The coordinates in the chosen format. */
+    public String toShortString() {
+        return format(format);
+    }
+
+    /** The coordinates in the chosen format and the altitude. */
+    public String toDetailString() {
+        return toShortString() + (altitude != -1.0F ? "\n" + (int) altitude + " m" : "");
+    }
+
+    public String getLabel() {
+        return toShortString();
+    }
+
+    @Override
+    public String toString() {
+        return latitude + "," + longitude + "," + altitude;
+    }
+}

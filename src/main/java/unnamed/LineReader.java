@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Reads a stream line by line.
+ */
+public class LineReader extends BufferedReader {
+    public LineReader(InputStream in) {
+        super(new InputStreamReader(in, StandardCharsets.UTF_8));
+    }
+}

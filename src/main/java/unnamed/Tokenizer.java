@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.StringTokenizer;
+
+/**
+ * Splits a text at any of the delimiter characters.
+ */
+public class Tokenizer extends StringTokenizer {
+    public Tokenizer(String text, String delimiters) {
+        super(text, delimiters);
+    }
+}
