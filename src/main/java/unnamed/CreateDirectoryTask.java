@@ -24,7 +24,7 @@ class CreateDirectoryTask extends BackgroundTask {
   }
 
   @Override
-  public void onDone() {
+  public void onFinished() {
     if (error == null) {
       dialog.browser.self.showMenu(true);
     } else {

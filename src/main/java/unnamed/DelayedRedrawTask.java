@@ -16,7 +16,7 @@ public class DelayedRedrawTask
 
 
     @Override
-    public void run()
+    public void doWork()
     {
         try
         {

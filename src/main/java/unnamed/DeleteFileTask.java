@@ -17,7 +17,7 @@ class DeleteFileTask extends BackgroundTask {
   }
 
   @Override
-  public void onDone() {
+  public void onFinished() {
     if (error == null) {
       listener.browser.self.showMenu(true);
     } else {

@@ -14,7 +14,7 @@ class DeleteMapTask extends BackgroundTask {
     }
 
     @Override
-    public void execute() {
+    public void doWork() {
         String mapName = this.map.getPath(false);
         int pos = mapName.lastIndexOf('/');
         // A path without '/' has no directory, so nothing is deleted or reloaded.

@@ -15,14 +15,14 @@ class EditTrackTask extends BackgroundTask
 	}
 
 	@Override
-	public void run()
+	public void doWork()
 	{
         Track track = new Track(path);
 		dialog.owner.showTrack(track);
 		track.save(4);    					
 	}
 	@Override
-	public void done()
+	public void onFinished()
 	{
 		// Reopens even when run failed; the error is not shown.
 		parent.open();

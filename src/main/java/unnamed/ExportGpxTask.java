@@ -15,14 +15,14 @@ class ExportGpxTask extends BackgroundTask
 	}
 
 	@Override
-	public void run()
+	public void doWork()
 	{
         Track track = new Track(path);
 		GpxWriter gpxWriter = new GpxWriter();
 		gpxWriter.save(track);    					
 	}
 	@Override
-	public void done()
+	public void onFinished()
 	{
 		// Reopens the chooser whether or not the export failed; errors are not reported here.
 		parent.open();

@@ -16,7 +16,7 @@ public class GpsReconnectTask
 
 
     @Override
-    public void run()
+    public void doWork()
     {
         // Connects GPS and marks it active in the main view.
         try

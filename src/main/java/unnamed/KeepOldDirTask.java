@@ -17,12 +17,12 @@ class KeepOldDirTask
      * Nothing to do in the background; the task only exists to show the dialog on completion.
      */
     @Override
-    public void execute()
+    public void doWork()
     {
     }
 
     @Override
-    public void onComplete()
+    public void onFinished()
     {
         Dialogs.showDialog( "EXIT", "Das alte Verzeichnis wird beibehalten!\nDiese Änderung erfordert einen Neustart!", new KeepOldDirPrompt( this ) );
     }

@@ -19,7 +19,7 @@ class LoadDetailsTask extends BackgroundTask{
      * Fetches prices for all products only when this one has none and the service is ready;
      * otherwise the details open without a price.
      */
-    public void doInBackground(){
+    public void doWork(){
         if(product.price != null){
             finish();
             return;

@@ -18,7 +18,7 @@ class LoadDirectoryTask extends BackgroundTask {
   }
 
   @Override
-  public void onDone() {
+  public void onFinished() {
     if(error==null) {
       App.getViewManager().showScreen(browser.menu);
     } else {

@@ -22,7 +22,7 @@ class LoadMapsTask extends BackgroundTask {
     }
 
     @Override
-    public void execute() {
+    public void doWork() {
         StringBuffer sb = new StringBuffer();
         // Platform flag 1 forces the light path even when a full reload was asked for.
         if (this.fullReload && !Platform.hasFlag(1)) {

@@ -18,7 +18,7 @@ class LoadProductsTask extends BackgroundTask{
     /**
      * Licenses are reapplied on each load so the lock icons reflect the current state.
      */
-    public void doInBackground(){
+    public void doWork(){
 
         ProductCatalog.getInstance().reset();
         if(country != null){

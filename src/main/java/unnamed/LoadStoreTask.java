@@ -11,7 +11,7 @@ class LoadStoreTask extends BackgroundTask {
    }
 
    @Override
-   public void runInBackground() {
+   public void doWork() {
       if (deleteOrphaned) 
          outer.entries = NmsItem.loadStore(openMode);
       if (outer.entries == null || outer.entries.length == 0) {

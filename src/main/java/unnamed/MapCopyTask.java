@@ -16,7 +16,7 @@ class MapCopyTask
 
 
     @Override
-    public void execute()
+    public void doWork()
     {
         // Option 0 chooses the null subfolder argument instead of "maps". Option 1 also removes
         // maps from destDir after the copy.
@@ -51,7 +51,7 @@ class MapCopyTask
     
     
     @Override
-    public void onComplete()
+    public void onFinished()
     {
         // Shown even if the copy failed.
         Dialogs.showDialog( "EXIT", "Diese Änderung erfordert einen Neustart!", new RestartPrompt( this ) );

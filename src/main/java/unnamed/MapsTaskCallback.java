@@ -11,7 +11,7 @@ class MapsTaskCallback extends BackgroundTask {
     }
 
     @Override
-    public void execute() {
+    public void doWork() {
         this.owner.closeMap();
     }
 

@@ -16,7 +16,7 @@ class OpenLicensedMapTask extends BackgroundTask {
     }
 
     @Override
-    public void execute() {
+    public void doWork() {
         final StringBuffer errorMessages = new StringBuffer();
         final int licensingResult = this.map.checkLicense(errorMessages);
         // listener is cleared here and nothing in this class sets it again, so onFinished always

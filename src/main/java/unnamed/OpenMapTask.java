@@ -13,7 +13,7 @@ class OpenMapTask extends BackgroundTask {
     }
 
     @Override
-    public void execute() {
+    public void doWork() {
         this.owner.openMap(this.map);
     }
 

@@ -17,13 +17,13 @@ class OpenPropertiesTask extends BackgroundTask
 	}
 					
 	@Override
-	public void run()
+	public void doWork()
 	{
 		settings.initProperties();
 	}
 							
 	@Override
-	public void done()
+	public void onFinished()
 	{
 		if(error==null)
 		{

@@ -12,7 +12,7 @@ class OpenTrackTask2 extends BackgroundTask {
    }
 
    @Override
-   public void runInBackground() {
+   public void doWork() {
       int row = index;
       callback.locateTrack(outer.entries[row].getTrack(), outer.getRouteModel());
    }

@@ -24,7 +24,7 @@ class PasteFilesTask extends BackgroundTask {
   }
 
   @Override
-  public void onDone() {
+  public void onFinished() {
     if (error == null) {
       listener.browser.self.showMenu(true);
     } else {

@@ -10,7 +10,7 @@ class PositionTask extends BackgroundTask {
    }
 
    @Override
-   public void runInBackground() {
+   public void doWork() {
       NmsListScreen.instance.placeEntry(model, owner.outer.entries[owner.index]);
       owner.outer.entries[owner.index].setSelected(true);
    }

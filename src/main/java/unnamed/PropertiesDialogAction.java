@@ -16,7 +16,7 @@ class PropertiesDialogAction extends BackgroundTask {
 	}
 
 	@Override
-	public void initDialog() {
+	public void doWork() {
         dialog.initProperties();
 	}
 
@@ -25,7 +25,7 @@ class PropertiesDialogAction extends BackgroundTask {
 	 * 512 used in Settings is opened.
 	 */
 	@Override
-	public void showResult() {
+	public void onFinished() {
             if(this.error == null) {
                 dialog.openCategory(512);
             } else {

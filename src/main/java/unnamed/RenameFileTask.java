@@ -28,7 +28,7 @@ class RenameFileTask extends BackgroundTask {
   }
 
   @Override
-  public void onDone() {
+  public void onFinished() {
     if (error == null) {
       dialog.browser.self.showMenu(true);
     } else {

@@ -7,7 +7,7 @@ class ReopenStoreTask extends BackgroundTask {
       outer = loadStoreTask;
    }
    @Override
-   public void runInBackground() {
+   public void doWork() {
       hasEntries = NmsItem.readEntries() != null;
    }
    @Override

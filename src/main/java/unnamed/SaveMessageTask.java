@@ -7,7 +7,7 @@ class SaveMessageTask extends BackgroundTask {
 		this.dialog = dialog;
 	}
 	
-	public void run() {
+	public void doWork() {
 		NmsItem item;
 		if (dialog.message != null) {
 			item = dialog.message;

@@ -12,7 +12,7 @@ class SendMessageTask extends BackgroundTask {
 		this.text = text;
 	}
 	
-	public void run() throws IOException, InterruptedException, TrackException {
+	public void doWork() throws IOException, InterruptedException, TrackException {
 		if (dialog.searchResults != null && dialog.searchResults.size() > 1) {
 			for (int i = 0, size = dialog.searchResults.size(); i < size
 					&& result >= 0; i++) {

@@ -18,7 +18,7 @@ public class SettingWriterTask
 
 
     @Override
-    public void execute()
+    public void doWork()
     {
         // Marking items as modified makes the next refreshView redraw the main view.
         NmsItem.setModified(true);
@@ -26,7 +26,7 @@ public class SettingWriterTask
 
     
     @Override
-    public void onComplete()
+    public void onFinished()
     {
         try
         {

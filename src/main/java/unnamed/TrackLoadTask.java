@@ -17,7 +17,7 @@ class TrackLoadTask extends BackgroundTask
 	}
 				
 	@Override
-	public void run()
+	public void doWork()
 	{
 		String name = path; boolean packed;
 		// A .pk entry is a package; the track is read from tour.trk inside it and marked packed.
@@ -33,7 +33,7 @@ class TrackLoadTask extends BackgroundTask
 	}				
 				
 	@Override
-	public void done()
+	public void onFinished()
 	{
 		// The track is used only when run finished without error.
 		if(error==null)

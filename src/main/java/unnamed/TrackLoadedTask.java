@@ -14,7 +14,7 @@ class TrackLoadedTask extends BackgroundTask
 	}
 
 	@Override
-	public void run()
+	public void doWork()
 	{
 		App.setBusy(true);
 		App.setBusyMessage("Lade Track");
@@ -46,7 +46,7 @@ class TrackLoadedTask extends BackgroundTask
 	}
 
 	@Override
-	public void done()
+	public void onFinished()
 	{
 		App.setBusy(false);
 		if(error!=null)

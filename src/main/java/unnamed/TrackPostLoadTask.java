@@ -15,13 +15,13 @@ class TrackPostLoadTask extends BackgroundTask
 	}
 
 	@Override
-	public void run()
+	public void doWork()
 	{
 		callback.requestLocation(
 				task.track.getPoints(), task.dialog.owner.getCurrentWay());
 	}				
 	@Override
-	public void done()
+	public void onFinished()
 	{
 		if(error==null)
 		{
