@@ -37,7 +37,7 @@ class ContinueTrackDialog extends CommandScreen
 					// Stored so onLoad, also called from the confirm listener, knows which file to
 					// load.
 					trackPath = answer;
-					if(FileUtils.exists(answer))
+					if(ExportTask.exists(answer))
 					{
 						Dialogs.confirm("Track \"@\" bereits vorhanden!\n\nÜberschreiben?",
 								newName,

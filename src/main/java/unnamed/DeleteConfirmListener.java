@@ -15,7 +15,7 @@ class DeleteConfirmListener implements CommandListener {
   @Override
   public void commandAction(Command c, Screen s) {
     if (c== Dialogs.yesCommand) {
-      Dispatcher.execute(new DeleteFileTask(this));
+      TaskExecutor.execute(new DeleteFileTask(this));
     } else {
       browser.self.showMenu(true);
     }

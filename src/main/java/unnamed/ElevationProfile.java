@@ -158,7 +158,7 @@ public class ElevationProfile implements ScaleListener {
                 TrackPoint tp = (TrackPoint) points.get(i);
                 // Distance accumulates segment by segment from the first point, so the first x is
                 // leftMargin plus its own offset.
-                d = (float) tp.distanceTo(last) + d;
+                d = (float) tp.distanceTo((GeoPoint) last) + d;
                 pathXY[idx] = (int) (d * pxPerUnit) + leftMargin;
                 pathXY[idx + 1] = px - (int) (((tp.getAltitude()) - minAlt) * pxPerHeight);
                 pathLength += 2;

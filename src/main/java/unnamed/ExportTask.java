@@ -101,4 +101,74 @@ public abstract class ExportTask implements FinishableTask {
         }
         return lines;
     }
+
+    public static void deleteFile(String path) {
+        new File(FileConnection.normalizeUri(path)).delete();
+    }
+
+    /** Deletes a folder with all it holds; when keepFolder is false the folder goes too. */
+    public static void deleteDirectory(String path, boolean keepFolder) {
+        File dir = new File(FileConnection.normalizeUri(path));
+        String[] names = dir.list();
+        for (int i = 0; names != null && i < names.length; i++) {
+            File f = new File(dir, names[i]);
+            if (f.isDirectory()) {
+                deleteDirectory(f.getPath(), false);
+            } else {
+                f.delete();
+            }
+        }
+        if (!keepFolder) {
+            dir.delete();
+        }
+    }
+
+    /** The name of the last folder of a path: "/a/navbr/" gives "navbr". */
+    public static String getDirName(String path) {
+        String p = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        return p.substring(p.lastIndexOf('/') + 1);
+    }
+
+    /** The name without its extension. */
+    public static String stripExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > name.lastIndexOf('/') ? name.substring(0, dot) : name;
+    }
+
+    /** The extension with its dot, or "". */
+    public static String baseName(String name) {
+        return name.substring(stripExtension(name).length());
+    }
+
+    /** Renames a file to a new name or path. */
+    public static void rename(String path, String newName) {
+        new FileConnection(path, false).rename(FileConnection.normalizeUri(newName));
+    }
+
+    public static void copyFile(String from, String to) throws Exception {
+        InputStream in = ((FileConnection) FileManager.open(from, 1)).openInputStream();
+        OutputStream out = ((FileConnection) FileManager.open(to, 3)).openOutputStream();
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+
+    /** The "key=value" lines of a file. */
+    public static TrackAttributes readAttributes(String path) {
+        TrackAttributes attributes = new TrackAttributes();
+        try {
+            InputStream in = ((FileConnection) FileManager.open(path, 1)).openInputStream();
+            attributes.readFrom(in);
+            in.close();
+        } catch (Exception ex) {
+            Logger.error("0004 reading " + path + " failed", ex);
+        }
+        return attributes;
+    }
 }

@@ -119,7 +119,7 @@ public abstract class FileBrowser implements CommandListener {
       menu.setDefaultCommand(selectCommand);
       menu.setCommandListener(this);
 
-      Dispatcher.execute(new LoadDirectoryTask(this));
+      TaskExecutor.execute(new LoadDirectoryTask(this));
 
     } else {
       if(menu!=null) App.getViewManager().showScreen(menu);
@@ -164,8 +164,8 @@ public abstract class FileBrowser implements CommandListener {
           // The clipboard item keeps its original name in the current directory.
           String targetFile=currentPath+clipboard.name;
           CommandListener confirm=new PasteConfirmListener(this,targetFile);
-          if(FileUtil.exists(targetFile)) {
-            Dialogs.showConfirm("Frage",Messages.format("Datei \"@\" existiert bereits!\n\nÜberschreiben?",new String[]{IoResolver.getInstance().resolve(targetFile)}),confirm);
+          if(ExportTask.exists(targetFile)) {
+            Dialogs.showConfirm("Frage",Messages.format("Datei \"@\" existiert bereits!\n\nÜberschreiben?",new String[]{FileConnection.normalizeUri(targetFile)}),confirm);
           } else {
             // When there is no name clash, the paste runs at once as if the overwrite had been
             // confirmed.
@@ -174,7 +174,7 @@ public abstract class FileBrowser implements CommandListener {
         } else if(cmd==renameCommand) {
           String name=nameFormatter!=null?nameFormatter.resolveTitle(item.name):item.name;
           String suffix=ExportTask.baseName(name);
-          String nameOnly=ExportTask.parentName(name);
+          String nameOnly=ExportTask.stripExtension(name);
           new RenameDialog(this,"Umbenennen","Neuer Name",nameOnly,item,suffix).showDialog();
         } else if(cmd==sendCommand) {
           String title=nameFormatter!=null?nameFormatter.resolveTitle(item.name):item.name;

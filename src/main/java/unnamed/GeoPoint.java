@@ -34,8 +34,15 @@ public class GeoPoint {
     }
 
     public GeoPoint(GeoPoint other) {
-        this(other.latitude, other.longitude, other.altitude);
-        this.valid = other.valid;
+        copyPosition(other);
+    }
+
+    /** Takes the position, altitude and validity of another point. */
+    public void copyPosition(GeoPoint other) {
+        latitude = other.latitude;
+        longitude = other.longitude;
+        altitude = other.altitude;
+        valid = other.valid;
     }
 
     public double getLatitude() {

@@ -31,7 +31,7 @@ public class GpxWriter {
       writeLine(writer, "   <trkseg>");
     }
 
-    for (int i = 0; i < points.count; i++) {
+    for (int i = 0; i < points.size(); i++) {
       TrackPoint tp = (TrackPoint)points.get(i);
       writeLine(writer, "      <" + pointTag + " lon=\"" + tp.getLongitude() + "\" lat=\"" + tp.getLatitude() + "\">");
       // Elevation is written only when the track has speed.
@@ -64,7 +64,7 @@ public class GpxWriter {
       }
       OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
       TrackState state = track.state;
-      int size = state.segments.count;
+      int size = state.segments.size();
       PointList pointsToWrite = new PointList();
       PointList waypointsToWrite = new PointList();
       writeLine(writer, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -82,7 +82,7 @@ public class GpxWriter {
         if (tp.isCommand() ) {
           //Finish the current segment an start a new one.
           writePoints(writer, pointsToWrite, true, hasSpeed);
-          pointsToWrite.reset();
+          pointsToWrite.clear();
           TrackPoint p = new TrackPoint( new GeoPoint(tp.getLatitude(), tp.getLongitude(), tp.getAltitude()), null, null);
           pointsToWrite.add(p);
         } else if (tp.hasTags() && tp.getDescription().length()>0) {
@@ -114,7 +114,7 @@ public class GpxWriter {
       // Empty tracks are not written. The output path takes the input's base name with a .gpx
       // extension.
       if (track.getTotalCount() > 0) {
-        String path = ExportTask.removeExtension(inPath) + ".gpx";
+        String path = ExportTask.stripExtension(inPath) + ".gpx";
         GpxSaveTask task = new GpxSaveTask(this, path, 3, track);
         task.execute();
       }

@@ -148,7 +148,7 @@ public class KeyAssign implements Callback, Runnable, KeyAssignment {
 	 * Returns data directory where key action file is stored.
 	 */
 	static String getDataDir() throws IOException, TrackException {
-		return Messages.toPath(host.getDirectory(
+		return Messages.toDirectoryPath(host.getDirectory(
 				"app")) + KeyAssign.getName();
 	}
 
@@ -175,7 +175,7 @@ public class KeyAssign implements Callback, Runnable, KeyAssignment {
 
 	private void load() throws IOException, TrackException {
 		String fn = getDataDir() + "/properties.ini";
-		if (FileUtil.exists(fn)) {
+		if (ExportTask.exists(fn)) {
 			LoadKeysTask task = new LoadKeysTask(this, fn, 1);
 			task.execute();
 			// Defaults come after the file load so that stored assignments are not overwritten.

@@ -1,6 +1,6 @@
 package unnamed;
 
-class LicenseDeleteTask extends ErrorTask {
+class LicenseDeleteTask extends NamedTask {
     private final String licenseId;
     private final LicenseReleaseCallback owner;
 
@@ -11,7 +11,7 @@ class LicenseDeleteTask extends ErrorTask {
     }
 
     @Override
-    public void doRequest() {
+    public void runTask() {
         if (Properties.getInstance().has(licenseId)) {
             Properties.getInstance().set(licenseId, "false");
             LicenseManager.getInstance().reload();

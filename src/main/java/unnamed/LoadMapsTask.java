@@ -25,7 +25,7 @@ class LoadMapsTask extends BackgroundTask {
     public void doWork() {
         StringBuffer sb = new StringBuffer();
         // Platform flag 1 forces the light path even when a full reload was asked for.
-        if (this.fullReload && !Platform.hasFlag(1)) {
+        if (this.fullReload && !DeviceInfo.getInstance().hasFlag(1)) {
             MapStorage.prepare();
             // The light path uses selector 7, the same as DeleteMapTask; the full path uses 39.
             this.owner.maps = Track.loadMaps(39, sb);
@@ -69,7 +69,7 @@ class LoadMapsTask extends BackgroundTask {
             }
         } else {
             this.owner.leaveList();
-            Logger.log(this.error.toString());
+            Logger.error(this.error.toString());
         }
         if (this.owner.loadFailed) {
             Logger.error("Karten konnte nicht geladen werden, abgebrochen!", this.error);

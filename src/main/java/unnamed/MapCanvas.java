@@ -768,7 +768,7 @@ implements TextListener, MapView, NavigationView{
                         // Only tracks that overlap the current map are loaded, on a background
                         // task.
                         if (currentMapSpec.intersects(selected.getBounds()))
-                            TaskRunner.execute(new SelectTask(this, reload, selected, selected1));
+                            TaskExecutor.execute(new SelectTask(this, reload, selected, selected1));
                     }
                 }
                 if (selected != null && selected.isRecording()){
@@ -1271,7 +1271,7 @@ implements TextListener, MapView, NavigationView{
                 }
             }catch(Throwable x){
                 x.printStackTrace();
-                Logger.logError("0061 Map paint failed!", x);
+                Logger.error("0061 Map paint failed!", x);
             }
     }
     @Override

@@ -469,7 +469,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
                     this.openMap(newMap);
                 } catch (Exception e) {
                     Logger
-                        .warn("requestReOpenMapsToEnsureThatNewInstanceIsOpened - "
+                        .error("requestReOpenMapsToEnsureThatNewInstanceIsOpened - "
                             + e);
                 }
             }

@@ -31,6 +31,10 @@ public class MathUtil {
         return Math.acos(v);
     }
 
+    public static double atan(double v) {
+        return Math.atan(v);
+    }
+
     public static double exp(double v) {
         return Math.exp(v);
     }
@@ -42,5 +46,15 @@ public class MathUtil {
     /** The distance of two pixels. */
     public static int distance(int x1, int y1, int x2, int y2) {
         return (int) Math.sqrt((double) (x2 - x1) * (x2 - x1) + (double) (y2 - y1) * (y2 - y1));
+    }
+
+    /** Copies src into dst, the entries from offset on in the comparator's order. */
+    public static void sortInto(Object[] src, Object[] dst, int offset, final ObjectComparator comparator) {
+        System.arraycopy(src, 0, dst, 0, src.length);
+        java.util.Arrays.sort(dst, Math.min(offset, dst.length), dst.length, new java.util.Comparator() {
+            public int compare(Object a, Object b) {
+                return comparator.compare(a, b);
+            }
+        });
     }
 }

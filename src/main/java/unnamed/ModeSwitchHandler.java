@@ -46,7 +46,7 @@ class ModeSwitchHandler extends ToolBar {
                recorder.stop();
             }
          } catch (Exception e) {
-            Logger.log(e.toString());
+            Logger.error(e.toString());
          }
          break;
       case 2:

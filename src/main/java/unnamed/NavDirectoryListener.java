@@ -29,7 +29,7 @@ public class NavDirectoryListener
             {
                 // A subdirectory is created and stored when the base name is not already "navbr".
                 newDir = Messages.joinPath( oldDir, "navbr/" );
-                ExportTask.createDir( newDir );
+                ExportTask.mkdirs( newDir );
                 Properties.getInstance().set( tag, newDir );
             }
 

@@ -18,7 +18,7 @@ class NewFolderDialog extends CommandScreen {
     if (cmd == App.backCommand) {
       browser.self.showMenu(false);
     } else {
-      Dispatcher.execute(new CreateDirectoryTask(this,screen));
+      TaskExecutor.execute(new CreateDirectoryTask(this,screen));
     }
 
   }

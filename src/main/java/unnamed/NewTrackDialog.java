@@ -37,7 +37,7 @@ class NewTrackDialog extends CommandScreen
 					// The tracks directory string is used as a prefix, so it needs its trailing
 					// separator.
 					String result = TrackManagementDialog.getTracksDir() + newName + ".trk";
-					if(FileUtils.exists(result))
+					if(ExportTask.exists(result))
 					{
 						Dialogs.confirm("Track \"@\" bereits vorhanden!\n\nÜberschreiben?",
 								newName,

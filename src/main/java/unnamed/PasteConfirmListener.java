@@ -18,7 +18,7 @@ class PasteConfirmListener implements CommandListener {
   @Override
   public void commandAction(Command c,Screen s) {
     if (c== Dialogs.yesCommand) {
-      Dispatcher.execute(new PasteFilesTask(this));
+      TaskExecutor.execute(new PasteFilesTask(this));
     } else {
       browser.self.showMenu(true);
     }

@@ -16,7 +16,7 @@ class PositionInfoTask extends BackgroundTask {
    }
 
    @Override
-   public void updateCount() {
+   public void doWork() {
       // Only the cached lookup runs here, so this count stays zero when nothing is cached.
       if(this.screen.mapView.getPointLookup() != null) {
          this.positionCount = this.screen.mapView.getPointLookup().findCached(this.position);
@@ -30,7 +30,7 @@ class PositionInfoTask extends BackgroundTask {
    }
 
    @Override
-   public void logPositionInfo() {
+   public void onFinished() {
       Dialogs.showInfo("Positionsinfos:", this.position.describe() + this.label);
       // A zero count means the cached lookup found nothing, so the slower full lookup is started
       // instead.

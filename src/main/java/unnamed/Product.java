@@ -46,7 +46,7 @@ public class Product{
     private static String buildKey(byte[] keyBytes, Region region){
         // Key format is the encoded key bytes, an underscore, then the region's string form, which
         // is "null" for a null region.
-        return Messages.encode(keyBytes) + "_" + region;
+        return Messages.toHex(keyBytes) + "_" + region;
     }
 
     public Product(LicenseItem iconData, String code, String name, String description,

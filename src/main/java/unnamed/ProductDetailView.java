@@ -135,7 +135,7 @@ public class ProductDetailView extends Form implements CommandListener, ItemList
     void activateLicense(Product product, PaymentResult paymentResult){
         LicenseFetcher licenseFetcher = new LicenseFetcher();
         // The license is requested with the icon bytes, not the map bytes used for matching.
-        String licenseKey = Messages.encode(product.iconBytes);
+        String licenseKey = Messages.toHex(product.iconBytes);
         licenseFetcher.fetchLicense(licenseKey, paymentResult);
     }
 

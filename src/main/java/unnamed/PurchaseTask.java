@@ -13,7 +13,7 @@ class PurchaseTask extends DialogTask{
         this.resultHolder = resultHolder;
     }
 
-    public void doInBackground(){
+    public void doWork(){
         // The payment is identified by the price code, not the product code; price was checked
         // non-null before this task started.
         PaymentService.getInstance().purchase(new PaymentRequest(product.price.code, new PurchaseCallback(this)));

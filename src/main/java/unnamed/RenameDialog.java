@@ -26,7 +26,7 @@ class RenameDialog extends CommandScreen {
       browser.self.showMenu(false);
     } else {
       // The new name is read from the dialog's text inside the background task.
-      Dispatcher.execute(new RenameFileTask(this,screen));
+      TaskExecutor.execute(new RenameFileTask(this,screen));
     }
 
   }

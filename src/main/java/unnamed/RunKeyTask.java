@@ -13,7 +13,7 @@ class RunKeyTask extends NamedTask {
 	}
 
 	@Override
-	public void perform() {
+	public void runTask() {
 		// Runs the command with no argument, the same way KeyAssign.run does.
 		key.execute(null);
 	}

@@ -16,7 +16,7 @@ class SaveKeysTask extends NamedTask {
 	}
 
 	@Override
-	public void perform() throws IOException, TrackException {
+	public void runTask() throws IOException, TrackException {
 		// Must match the file name load reads from.
 		String fn = KeyAssign.getDataDir() + "/properties.ini";
 		// Writes the current attributes table to the key file.

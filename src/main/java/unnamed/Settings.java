@@ -29,7 +29,7 @@ public class Settings implements TextListener {
 		try {
 			Properties.getInstance().set("Aktivität", "" + activity);
 		} catch (Exception e) {
-			Logger.logException("Aktivität", e);
+			Logger.error("Aktivität", e);
 		}
 	}
 	

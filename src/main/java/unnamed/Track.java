@@ -401,7 +401,7 @@ public class Track implements LocationListener {
 
             // a far jump right after a restart of the recording begins a new segment
             if (pendingSegmentCount > 0 && state.segments.size() > 0) {
-                if (((TrackPoint) state.segments.last()).distanceTo(point) < 200) {
+                if (((TrackPoint) state.segments.lastElement()).distanceTo((GeoPoint) point) < 200) {
                     pendingSegmentCount--;
                 } else {
                     pendingSegmentCount = 0;
@@ -812,7 +812,7 @@ public class Track implements LocationListener {
                                     // 0.0003 resets it to 1.
                                     if (flag) {
                                         // preview: points close to the previous one are thinned out
-                                        double gap = previousPoint.distanceTo(currentPoint);
+                                        double gap = previousPoint.distanceTo((GeoPoint) currentPoint);
                                         if (gap > 0.0001 || skipSamples == 0 || skipSamples >= 100) {
                                             state.segments.add(currentPoint);
                                             state.minCorner.extendMin(currentPoint);

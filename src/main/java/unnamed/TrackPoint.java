@@ -253,6 +253,6 @@ public class TrackPoint extends GeoPoint
 	 */
 	public int distanceTo(TrackPoint other)
 	{
-		return MathUtil.mapDistance(mapX, mapY, other.mapX, other.mapY);
+		return MathUtil.distance(mapX, mapY, other.mapX, other.mapY);
 	}
 }

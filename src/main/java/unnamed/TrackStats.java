@@ -73,7 +73,7 @@ public class TrackStats {
             if(p2.isStart() && startCount > 0 && segments.size() > 0) {
                 // Add End + Start marks
                 final String startTag = startCount > 1 ? "End(" + startCount + ")" : "End";
-                pauses.add(new TrackPoint((TrackPoint)segments.last(), startTag, url));
+                pauses.add(new TrackPoint((TrackPoint)segments.lastElement(), startTag, url));
                 pauses.add(new TrackPoint(p2, "Start(" + ++startCount + ")", url));
                 segments.add(p2);
                 prevPoint = p2;
@@ -85,7 +85,7 @@ public class TrackStats {
         if(prevPoint != null) {
             // Go on track
             if(p2.isNear(prevPoint)) {
-                float len = (float) p2.distanceTo(prevPoint);
+                float len = (float) p2.distanceTo((GeoPoint) prevPoint);
                 float alt = p2.getAltitude();
                 float a = alt - prevPoint.getAltitude();
                 // Absolute slope; a zero len gives infinity or NaN, which fails the b <
@@ -195,8 +195,8 @@ public class TrackStats {
         lastAlt = 0;    
         recentDeltas = new float[4];
         sampleIndex = 0;
-        segments.reset();
-        extremes.reset();
+        segments.clear();
+        extremes.clear();
     }
     
 }

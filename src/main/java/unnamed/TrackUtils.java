@@ -67,7 +67,7 @@ public class TrackUtils {
             String stats = "#" + (int) track.distance / 1000 + "km" + (int) track.distance % 1000 / 10 + "#" + (int) track.totalAscend + "m#" + std + "h" + min + path2;
             String newPath = path3 + stats;
             try {
-              ExportTask.renameFile(p, newPath);
+              ExportTask.rename(p, newPath);
               track.setUrl(path1 + stats);
             } catch (Exception e) {
             }
@@ -222,7 +222,7 @@ public class TrackUtils {
         TrackPoint p2 = (TrackPoint) data[i];
         float elev1 = p2.getAltitude();
         float deltaElev = elev1 - t.getAltitude();
-        float f = (float) p2.distanceTo(t);
+        float f = (float) p2.distanceTo((GeoPoint) t);
         distAccu2 += f;
         o.distance += f;
         if (deltaElev > 0.0F) {
@@ -282,7 +282,7 @@ public class TrackUtils {
         o.state.extremes = LineSimplifier.simplify(10.0F, filter);
       }
 
-      filter.insert(new PlanePoint((float) r.relativeX, r.getAltitude()), 0);
+      filter.insertElementAt(new PlanePoint((float) r.relativeX, r.getAltitude()), 0);
       filter.add(new PlanePoint((float) r2.relativeX, r2.getAltitude()));
       o.totalAscend = 0.0F;
       o.totalDecline = 0.0F;
@@ -401,9 +401,9 @@ public class TrackUtils {
       double speedMetersPerSecond = 0.0D;
       // Without a usable time delta, the raw distance is used as the speed.
       if (millies > 0L) {
-        speedMetersPerSecond = p1.distanceTo(p0) / millies;
+        speedMetersPerSecond = p1.distanceTo((GeoPoint) p0) / millies;
       } else {
-        speedMetersPerSecond = p1.distanceTo(p0);
+        speedMetersPerSecond = p1.distanceTo((GeoPoint) p0);
       }
 
       if (speedMetersPerSecond == 0.0D) {
