@@ -7,7 +7,7 @@ final class ActivationListener implements CommandListener {
 
 	ActivationListener(BackgroundTask parent) {
 		this.parent = parent;
-		previousForm = App.getInstance().getCurrent();
+		previousForm = App.getDisplay().getCurrent();
 	}
 
 	@Override
@@ -26,12 +26,12 @@ final class ActivationListener implements CommandListener {
 			if (selected == 1) {
 				LicenseManager.getInstance().requestLicense(LicenseApi.ACTIVATION);
 			} else {
-				App.getInstance().setCurrent(previousForm);
+				App.getDisplay().setCurrent(previousForm);
 				TaskExecutor.execute(parent);
 			}
 		} else {
 			// Any command other than OK simply returns to the previous screen.
-			App.getInstance().setCurrent(previousForm);
+			App.getDisplay().setCurrent(previousForm);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class ActivityChoiceScreen extends Form implements CommandListener, ItemS
     	this.backItem = new Command("Zurück", 2, 1);
     	this.addCommand(backItem);
     	this.setCommandListener((CommandListener)this);
-    	this.setItemSelectListener((ItemSelectListener)this);
+    	this.setSelectListener((ItemSelectListener)this);
     	
     	// layout...
     	this.choices = StatisticsManagerImpl.getInstance().getItems(2);
@@ -71,7 +71,7 @@ public class ActivityChoiceScreen extends Form implements CommandListener, ItemS
     	activityChoice.append("Biken", ImageLoader.loadOriginal("rad.png"));
     	// Replaces the selection listener set a few lines earlier, so onSelected in this class is
     	// never called.
-    	this.setItemSelectListener(new ActivityChoiceListener(this));
+    	this.setSelectListener(new ActivityChoiceListener(this));
         // Settings clamps activity to 0 or more, but it is not checked against the two entries.
         activityChoice.setSelectedIndex(Settings.getInstance().activity, true);
     	this.append((ItemView)activityChoice);

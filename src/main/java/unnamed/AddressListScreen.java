@@ -53,7 +53,7 @@ public class AddressListScreen extends ItemList implements CommandListener, Runn
       if (NmsItem.isStoreOpen() && addresses != null) {
          int n = addresses.size();
          for(int i=pageStart, j=0; i<pageEnd; i++, j++) {
-            if (isSelectedAt(j) && i < n) {
+            if (isSelected(j) && i < n) {
                Object el = addresses.elementAt(i);
                if (!matches.contains(el))
                   matches.addElement(el);
@@ -77,7 +77,7 @@ public class AddressListScreen extends ItemList implements CommandListener, Runn
    private void showNextPage() {
       int end = addresses.size() - 1;
       if (pageEnd < end) {
-         clearItems();
+         deleteAll();
          if (matchOffset > 0) {
             pageStart = matchOffset;
             if (pageStart <= PAGE_SIZE)
@@ -117,7 +117,7 @@ public class AddressListScreen extends ItemList implements CommandListener, Runn
    
    private void showPrevPage() {
       if (pageStart > 0) {
-         clearItems();
+         deleteAll();
          pageEnd = pageStart;
          pageStart -= PAGE_SIZE;
          if (pageStart < 0)

@@ -15,28 +15,28 @@ class AddressSearchCallback extends ResultCallback {
 				NameValuePair pair = (NameValuePair) listener.dialog.searchResults
 						.elementAt(0);
 				if (pair.hasDottedValue()) {
-					listener.dialog.typeChoice.setSelected(1, true);
-					listener.dialog.addressField.setValue(pair.value);
+					listener.dialog.typeChoice.setSelectedIndex(1, true);
+					listener.dialog.addressField.setText2(pair.value);
 					listener.dialog.flags &= ~1;
 					listener.dialog.flags |= 2;
 				} else {
-					listener.dialog.typeChoice.setSelected(0, true);
+					listener.dialog.typeChoice.setSelectedIndex(0, true);
 					if (pair.value.startsWith("+")) {
-						listener.dialog.numberField.setValue("00"
+						listener.dialog.numberField.setText2("00"
 								+ pair.value.substring(1));
 					} else {
-						listener.dialog.numberField.setValue(pair.value);
+						listener.dialog.numberField.setText2(pair.value);
 					}
 					listener.dialog.flags &= ~2;
 					listener.dialog.flags |= 1;
 				}
 			} else if (listener.dialog.searchResults.size() > 1) {
-				listener.dialog.searchChoice.clear();
+				listener.dialog.searchChoice.deleteAll();
 				for (int i = 0, size = listener.dialog.searchResults.size(); i < size; i++) {
 					NameValuePair pair = (NameValuePair) listener.dialog.searchResults
 							.elementAt(i);
 					listener.dialog.searchChoice.append(pair.key, null);
-					listener.dialog.searchChoice.setSelected(i, true);
+					listener.dialog.searchChoice.setSelectedIndex(i, true);
 				}
 			}
 		}

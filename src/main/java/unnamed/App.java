@@ -1,31 +1,47 @@
 package unnamed;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.Display;
+
+import java.util.concurrent.locks.ReentrantLock;
+
 import fendelor.apps.navBrowser.NavBrowser;
 
+import javax.microedition.midlet.MIDlet;
+
 /**
- * The running program as its screens see it: the display, the commands shared by all screens and
- * the UI thread.
+ * The running program as its screens see it: the display, the commands shared by all screens, the
+ * busy box and the UI thread.
  */
 public class App {
     public static final Command defaultCommand = new Command("", 1, 0);
+    public static final Command backCommand = new Command("Zurück", 2, 1);
+    public static final Command cancelCommand = new Command("Abbrechen", 3, 1);
+    public static final Command stopCommand = new Command("Stop", 6, 1);
+    public static final Command EXIT = new Command("Beenden", 7, 1);
+    /** Held while a screen is being built that others must not replace. */
+    public static final ReentrantLock screenLock = new ReentrantLock();
+
     /** Above 0 while a dialog owns the display; renderers are then not shown. */
     public static int dialogMode;
     /** The running program, set at its start. */
     public static NavBrowser session;
+    public static Display display;
+    /** Whether icons come from the "dlg/" variants first. */
+    public static boolean useDialogIcons;
 
-    private static App instance;
     private static DisplayController displayController;
+    private static ProgressDialog busyBox;
+    private static boolean progressCancelled;
 
     public static void start(NavBrowser browser) {
         session = browser;
         displayController = new DisplayController(ViewManager.getInstance(browser));
-        instance = new App();
+        display = ViewManager.instance.display;
     }
 
-    public static App getInstance() {
-        return instance;
-    }
-
+    /** The display, or null before the start. */
     public static DisplayController getDisplay() {
         return displayController;
     }
@@ -39,8 +55,51 @@ public class App {
         }
     }
 
-    /** Shows or clears the busy box on the current screen. */
-    public static void setBusy(boolean busy) {
-        displayController.setTitle(busy ? "Bitte warten..." : null);
+    /** Shows or closes the busy box, which the user may cancel. */
+    public static void setBusy(final boolean busy) {
+        invokeLater(new Runnable() {
+            public void run() {
+                if (busy && busyBox == null) {
+                    progressCancelled = false;
+                    busyBox = new ProgressDialog(MIDlet.a);
+                    busyBox.setMessage("Bitte warten...");
+                    busyBox.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface d) {
+                            progressCancelled = true;
+                            busyBox = null;
+                        }
+                    });
+                    busyBox.show();
+                } else if (!busy && busyBox != null) {
+                    busyBox.dismiss();
+                    busyBox = null;
+                }
+            }
+        });
+    }
+
+    public static void setBusyMessage(final String text) {
+        invokeLater(new Runnable() {
+            public void run() {
+                if (busyBox != null) {
+                    busyBox.setMessage(text);
+                }
+            }
+        });
+    }
+
+    /** Whether the user cancelled the last busy box. */
+    public static boolean isProgressCancelled() {
+        return progressCancelled;
+    }
+
+    /** Shows the screen shown before the current one. */
+    public static void goBack() {
+        displayController.setCurrent(displayController.previous);
+    }
+
+    /** Shows the main screen. */
+    public static void showMenu() {
+        displayController.setCurrent(session.mainScreen);
     }
 }

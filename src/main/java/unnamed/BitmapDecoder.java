@@ -58,7 +58,7 @@ public class BitmapDecoder {
             throw new IOException("0110 Image dosen\'t exist.");
          } else {
             try {
-               jpeg = TextureUtil.loadBitmap(is, sampleSize);
+               jpeg = BitmapImage.decodeStreamSampled(is, sampleSize);
             } catch (Exception ex) {
                throw ex;
             } catch (Throwable t) {
@@ -75,7 +75,7 @@ public class BitmapDecoder {
    }
 
    public static BitmapImage createBlank(int width, int height) {
-      BitmapImage img = Drawing.createImage(width, height, false);
+      BitmapImage img = BitmapImage.createBitmapSized(width, height, false);
       Graphics g = img.getGraphics();
       // 16777215 is 0xFFFFFF, white.
       g.setColor(16777215);
@@ -84,7 +84,7 @@ public class BitmapDecoder {
    }
 
    public static BitmapImage createMapBackground(int w, int h) {
-      BitmapImage img = Drawing.createImage(w, h, false);
+      BitmapImage img = BitmapImage.createBitmapSized(w, h, false);
       Graphics g = img.getGraphics();
       g.setColor(-2236963);
       g.fillRect(0, 0, w, h);

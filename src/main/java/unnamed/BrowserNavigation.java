@@ -22,7 +22,7 @@ public class BrowserNavigation
         {
             NavBrowser.getMainView( browser ).refresh();
         }
-        App.getInstance().show( NavBrowser.getMainView( browser ).getScreen() );
+        App.getDisplay().setCurrent( NavBrowser.getMainView( browser ).getScreen() );
     }
 
 

@@ -52,7 +52,7 @@ implements RequestHandler
     /**
      * all enqueued requests will be added to the appropriate model
      */
-    public void runPending(final MapSource m)
+    public void runPending(final ItemList m)
     {
         // Ids from an earlier run are cleared, so fire only works for items added by the latest
         // call.
@@ -83,7 +83,7 @@ implements RequestHandler
             
             
             final int             id = ( list == null )
-                                     ? m.addItem(t, img)
+                                     ? m.append(t, img)
                                      : list.appendItem( new MenuItem2(t, img, label) );
                                      
             // The same id returned twice keeps only the last request.
@@ -107,7 +107,7 @@ implements RequestHandler
             final Callback c = (Callback) o[2];
             // The callback receives the param stored at request time. A null callback would throw
             // here.
-            c.invoke( o[3] );
+            c.onEvent( o[3] );
             return true;
         }
         

@@ -253,6 +253,11 @@ public abstract class CanvasView extends View implements ItemView
 	public ItemListener getListener() {
 		return menuHandler;
 	}
+
+	@Override
+	public void setItemListener(ItemListener listener) {
+		menuHandler = listener;
+	}
 	
 	@Override
 	public String getText() {

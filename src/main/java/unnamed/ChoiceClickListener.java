@@ -12,8 +12,7 @@ class ChoiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // itemListener is never assigned in MultiLineChoice itself, so it must be set before a
-        // click with items present.
+        // The item listener comes through setItemListener, before a click with items present.
         if(!this.choice.items.isEmpty())
         	this.choice.itemListener.onItemAction((Command)this.choice.items.firstElement(), null);
 

@@ -83,21 +83,21 @@ public class DetailsDialog extends Form implements CommandListener {
 		if (coordinates == null) {
 			// without coordinates the message is edited as a template (0x100)
 			instance.flags = 257;
-			instance.coordinatesField.setValue("NMS-Vorlage");
+			instance.coordinatesField.setText2("NMS-Vorlage");
 		} else {
 			instance.flags = 1;
 			instance.setCoordinates(coordinates);
 		}
 		instance.setTitle("Nav. Message");
-		instance.typeChoice.setSelected(0, true);
-		instance.emergencyChoice.setSelected(0, false);
+		instance.typeChoice.setSelectedIndex(0, true);
+		instance.emergencyChoice.setSelectedIndex(0, false);
 		for (int i = 0; i < instance.templateFields.length; i++) {
-			instance.templateChoice.setSelected(i, false);
-			instance.templateFields[i].setValue("");
+			instance.templateChoice.setSelectedIndex(i, false);
+			instance.templateFields[i].setText2("");
 		}
-		instance.numberField.setValue("");
-		instance.addressField.setValue("");
-		instance.messageField.setValue("");
+		instance.numberField.setText2("");
+		instance.addressField.setText2("");
+		instance.messageField.setText2("");
 		instance.updateForm();
 		return instance;
 	}
@@ -107,11 +107,11 @@ public class DetailsDialog extends Form implements CommandListener {
 		if (coordinates != null && coordinates.isValid()) {
 			for (int i = 0; i < templateFields.length; i++) {
 				if (templateChoice.isSelected(i))
-					texts[i] = templateFields[i].getValue();
+					texts[i] = templateFields[i].getText();
 			}
 		} else {
 			for (int i = 0; i < templateFields.length; i++) {
-				texts[i] = templateFields[i].getValue();
+				texts[i] = templateFields[i].getText();
 			}
 		}
 		return texts;
@@ -121,7 +121,7 @@ public class DetailsDialog extends Form implements CommandListener {
 		if (coordinates == null) {
 			coordinates = new GeoPoint(0.0, 0.0, -1.0F);
 		}
-		coordinatesField.setValue(coordinates.format(1));
+		coordinatesField.setText2(coordinates.format(1));
 		this.coordinates = coordinates;
 	}
 
@@ -129,7 +129,7 @@ public class DetailsDialog extends Form implements CommandListener {
 		this.message = item;
 		if (item.isTemplated()) {
 			if (coordinates == null) {
-				coordinatesField.setValue("NMS-Vorlage");
+				coordinatesField.setText2("NMS-Vorlage");
 				flags = item.getFlags();
 			} else {
 				flags = item.getFlags();
@@ -141,16 +141,16 @@ public class DetailsDialog extends Form implements CommandListener {
 			flags = item.getFlags();
 			setCoordinates(item.getCoordinates());
 		}
-		messageField.setValue(item.getMessage());
+		messageField.setText2(item.getMessage());
 		if (item.isAlarmType()) {
-			typeChoice.setSelected(2, true);
+			typeChoice.setSelectedIndex(2, true);
 		} else if (item.isNumberType()) {
-			typeChoice.setSelected(0, true);
+			typeChoice.setSelectedIndex(0, true);
 		} else if (item.isAddressType()) {
-			typeChoice.setSelected(1, true);
+			typeChoice.setSelectedIndex(1, true);
 		}
 		if (item.isAddressType()) {
-			addressField.setValue(item.getAddress());
+			addressField.setText2(item.getAddress());
 		} else {
 			String nr = item.getAddress();
 			StringBuffer nrVal = new StringBuffer();
@@ -162,7 +162,7 @@ public class DetailsDialog extends Form implements CommandListener {
 					nrVal.append(c);
 				}
 			}
-			numberField.setValue(nrVal.toString());
+			numberField.setText2(nrVal.toString());
 		}
 		if (item.label != null) {
 			setTitle("NMS (" + item.label + ")");
@@ -175,18 +175,18 @@ public class DetailsDialog extends Form implements CommandListener {
 				for (int i = 0; i < strings.length; i++) {
 					templateChoice.setElement(i, strings[i], null);
 					if (i < templateFields.length) {
-						templateFields[i].setValue(strings[i]);
+						templateFields[i].setText2(strings[i]);
 					}
 				}
 			} else {
 				for (int i = 0; i < instance.templateFields.length; i++) {
-					templateChoice.setSelected(i, false);
-					templateFields[i].setValue("");
+					templateChoice.setSelectedIndex(i, false);
+					templateFields[i].setText2("");
 				}
 			}
-			emergencyChoice.setSelected(0, true);
+			emergencyChoice.setSelectedIndex(0, true);
 		} else {
-			emergencyChoice.setSelected(0, false);
+			emergencyChoice.setSelectedIndex(0, false);
 		}
 		refresh();
 	}
@@ -200,7 +200,7 @@ public class DetailsDialog extends Form implements CommandListener {
 			if (c == cmdSend) {
 				showWaiting();
 				list.setListener((GeoPoint) null);
-				String text = messageField.getValue();
+				String text = messageField.getText();
 				String[] templates = getTemplateTexts();
 				if (text == null) {
 					return;
@@ -230,7 +230,7 @@ public class DetailsDialog extends Form implements CommandListener {
 		} else {
 			callback.onResult();
 			if (list == null) {
-				Dialogs.showAlert("NMS", "Verbindung nicht verfügbar!");
+				Dialogs.show("NMS", "Verbindung nicht verfügbar!");
 			}
 		}
 		searchResults = null;

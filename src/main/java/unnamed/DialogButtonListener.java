@@ -3,7 +3,8 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Passes a tap on one of a dialog's three buttons to its command listener as the button's command.
+ * Closes the dialog on a tap on one of its three buttons and passes the button's command to its
+ * command listener.
  */
 class DialogButtonListener implements DialogInterface.OnClickListener {
     private final DialogController owner;
@@ -17,6 +18,7 @@ class DialogButtonListener implements DialogInterface.OnClickListener {
         Command c = which == DialogInterface.BUTTON_POSITIVE ? owner.buttons[0]
                 : which == DialogInterface.BUTTON_NEGATIVE ? owner.buttons[1] : owner.buttons[2];
         owner.dismissed = true;
+        App.getDisplay().dismiss(owner);
         owner.listener.commandAction(c, owner.screen);
     }
 }

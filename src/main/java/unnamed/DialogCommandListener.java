@@ -12,10 +12,6 @@ class DialogCommandListener implements CommandListener {
 
     @Override
     public void commandAction(Command c, Screen s) {
-        owner.dismiss();
-        Screen next = ViewManager.instance.focusedScreen;
-        if (next != null && next != owner) {
-            App.getDisplay().show(next);
-        }
+        App.getDisplay().dismiss(owner);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Tracks which screen is currently shown in the container, so setTitle and show know what to
  * update or clear.
@@ -7,6 +9,8 @@ package unnamed;
 public class DisplayController {
   public ViewManager container;
   Screen screen;
+  /** The screen shown before the current one. */
+  Screen previous;
   private Stateful fullScreen;
 
   DisplayController(ViewManager modalViewContainer) {
@@ -19,7 +23,8 @@ public class DisplayController {
    * A Screen is shown directly; a Renderer is shown through its own screen only outside dialog
    * mode; anything else falls back to the main screen.
    */
-  public void show(Object dic) {
+  public void setCurrent(Object dic) {
+    if(dic != screen) previous = screen;
     if(dic instanceof Screen) {
       Screen raw=((Screen)dic);
       container.showScreen(raw);
@@ -43,8 +48,38 @@ public class DisplayController {
     this.screen=screen;
   }
 
-  public Screen getScreen() {
+  public Screen getCurrent() {
     return screen;
+  }
+
+  /**
+   * Closes the dialog that the source answered and shows the screen behind it.
+   */
+  public void dismiss(Object source) {
+    Screen behind = container.focusedScreen;
+    if(screen instanceof DialogController) ((DialogController)screen).dismiss();
+    if(behind != null && behind != screen) setCurrent(behind);
+  }
+
+  /**
+   * The current screen's commands by priority, then those of its selected row.
+   */
+  public Vector getCommands() {
+    Vector v = new Vector();
+    if(screen instanceof Form) v.addAll(((Form)screen).commands);
+    else if(screen instanceof ItemView) v.addAll(((ItemView)screen).getItems());
+    Command[] row = screen instanceof ItemList ? ((ItemList)screen).getRowCommands() : null;
+    for(int i = 0; row != null && i < row.length; i++) v.addElement(row[i]);
+    return v;
+  }
+
+  /**
+   * Passes a chosen command to the current screen's listener.
+   */
+  public void fire(Command c) {
+    CommandListener l = screen instanceof Form ? ((Form)screen).listener
+        : screen instanceof ScrollableItem ? ((ScrollableItem)screen).listener : null;
+    if(l != null) l.commandAction(c, screen);
   }
 
   public ViewManager getContainer() {

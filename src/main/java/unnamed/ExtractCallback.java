@@ -28,7 +28,7 @@ public class ExtractCallback
     @Override
     public void onDialogResult(Command c, Screen s)
     {
-        if ( c == Dialogs.YES )
+        if ( c == Dialogs.yesCommand )
         {
             TaskExecutor.execute( new MapCopyTask(this) );
         }

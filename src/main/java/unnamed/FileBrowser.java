@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 
 /**
- * Lists one directory, or the storage roots, in a SelectionList and handles file commands on the
+ * Lists one directory, or the storage roots, in an ItemList and handles file commands on the
  * selected entry.
  */
 public abstract class FileBrowser implements CommandListener {
@@ -19,7 +19,7 @@ public abstract class FileBrowser implements CommandListener {
   private static final Command removeRootsCommand = new Command("Alle Roots entfernen",1,17);
   private static final Command sendCommand = new Command("Versenden",8,18);
   private String title=null;
-  SelectionList menu=null;
+  ItemList menu=null;
   String currentPath=null;
   private String extraRoots[];
   private String initialPath=null;
@@ -87,7 +87,7 @@ public abstract class FileBrowser implements CommandListener {
   void showMenu(boolean reload) {
     if(reload) {
       if(title==null) title="Explorer";
-      menu=new SelectionList(title,3);
+      menu=new ItemList(title,3);
       menu.addCommand(backCommand);
       // flag bits: 2 delete, 0x10 rename, 8 new folder, 4 copy/cut/paste
       if((flags&2)!=0) {
@@ -116,13 +116,13 @@ public abstract class FileBrowser implements CommandListener {
           menu.addCommand(commands[f]);
         }
       }
-      menu.setDefaultCommand(selectCommand);
+      menu.setSelectCommand(selectCommand);
       menu.setCommandListener(this);
 
       TaskExecutor.execute(new LoadDirectoryTask(this));
 
     } else {
-      if(menu!=null) App.getViewManager().showScreen(menu);
+      if(menu!=null) App.getDisplay().getContainer().showScreen(menu);
     }
   }
 
@@ -307,7 +307,7 @@ public abstract class FileBrowser implements CommandListener {
     } finally {
       // The first entry is selected only when there is more than one.
       if(menu.size()>1) {
-        menu.setItemSelected(0, true);
+        menu.setSelectedIndex(0, true);
       }
       if(fc!=null) fc.close();
     }

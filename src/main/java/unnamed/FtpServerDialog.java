@@ -41,7 +41,7 @@ class FtpServerDialog extends Form implements CommandListener {
 		setLayout((Layout) null);
 		stopped = true;
 		App.screenLock.unlock();
-		App.getDisplay().setCurrent(App.getHost().mainScreen);
+		App.getDisplay().setCurrent(App.session.mainScreen);
 		stopFtpServer();
 	}
 

@@ -35,7 +35,7 @@ public class GpsReconnectTask
             catch (Exception ex)
             {
             }
-            Dialogs.showError( "Fehler", "GPS Verbinden fehlgeschlagen" );
+            Dialogs.show( "Fehler", "GPS Verbinden fehlgeschlagen" );
             Logger.error( "reconnect to GPS failed!", e );
         }
     }

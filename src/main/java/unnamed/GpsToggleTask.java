@@ -30,10 +30,10 @@ class GpsToggleTask extends TimerTask {
             // Toggle the GPS connection
             if(host.isRunning()) {
                host.update();
-               Dialogs.showInfo("GPS-Verbindung", "AUS");
+               Dialogs.show("GPS-Verbindung", "AUS");
             } else {
                host.resume();
-               Dialogs.showInfo("GPS-Verbindung", "EIN");
+               Dialogs.show("GPS-Verbindung", "EIN");
             }
          }
       }

@@ -97,8 +97,12 @@ public class IconTextView extends LinearLayout implements ItemView {
 
     @Override
     public ItemListener getListener() {
-        // Nothing in this class assigns items, so this returns null.
         return items;
+    }
+
+    @Override
+    public void setItemListener(ItemListener listener) {
+        items = listener;
     }
 
     @Override

@@ -45,8 +45,7 @@ public class ImageLoader {
    }
 
    public static BitmapImage loadVariant(String imageName, boolean cacheIt, boolean defaultPath, boolean grey) {
-      // The defaultPath argument is ignored; true is always passed on.
-      return loadVariant(imageName, cacheIt, true, grey, false);
+      return loadVariant(imageName, cacheIt, defaultPath, grey, false);
    }
 
    // grey variants are cached under the image name with a "_g" suffix
@@ -105,7 +104,7 @@ public class ImageLoader {
                // Images without a backing bitmap are drawn onto a blank one to get a separate grey
                // base.
                base = BitmapImage.createBlankBitmap(img.getWidth(), img.getHeight());
-               Drawing.drawImage(base.getGraphics(), img, 0, 0, 20);
+               base.getGraphics().drawImageAnchored(img, 0, 0, 20);
             }
 
             // The source image is released only when no cache entry still refers to it.

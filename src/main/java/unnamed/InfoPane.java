@@ -642,7 +642,7 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 			// summed line heights.
 			if (((x > 0 && x < screenWidth && bound_max < y) || (bound_max < x && x < (screenWidth - bound_max) && y > 0)) && y < middle) {
 				if (listener != null) {
-					listener.onSelect(null);
+					listener.onEvent(null);
 					
 					GraphicsHelper.destroy();
 				}

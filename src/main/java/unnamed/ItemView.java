@@ -18,6 +18,8 @@ public interface ItemView {
 
     ItemListener getListener();
 
+    void setItemListener(ItemListener listener);
+
     void setText2(String name);
 
     View asView();

@@ -20,7 +20,7 @@ class KeyAssignMenu extends ListScreen implements CommandListener {
 		// Starts empty; refreshList(-1) below fills one row per task.
 		super("Befehle/Tasten", new String[0],new BitmapImage[0], false);
 		{
-			setDefaultCommand(executeCmd);
+			setSelectCommand(executeCmd);
 			addCommand(executeCmd);
 			addCommand(assignCmd);
 			addCommand(removeCmd);
@@ -70,9 +70,9 @@ class KeyAssignMenu extends ListScreen implements CommandListener {
 			} else if (c == assignCmd) {
 				// This local shadows the field; the dialog returns to the screen current at this
 				// moment.
-				Screen currentForm = App.getInstance().getCurrent();
+				Screen currentForm = App.getDisplay().getCurrent();
 				KeyCaptureDialog alert = new KeyCaptureDialog(this,item, currentForm, idx);
-				App.getInstance().setCurrent(alert);
+				App.getDisplay().setCurrent(alert);
 			} else if (c == removeCmd) {
 				KeyAssign.instance.removeKey(item, true);
 				refreshList(idx);

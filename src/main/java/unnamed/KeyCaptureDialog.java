@@ -36,7 +36,7 @@ class KeyCaptureDialog extends ScrollableItem {
 			if (!isReservedKey(keyCode)) {
 				// Any other code, including the soft keys -6 and -7, may be assigned.
 				KeyAssign.instance.assignKey(keyCode, key);
-				App.getInstance().setCurrent(previousForm);
+				App.getDisplay().setCurrent(previousForm);
 				// Only the edited row is refreshed, since the earlier key of this item was removed
 				// in assignKey.
 				this_.refreshList(selectedIndex);

@@ -15,7 +15,7 @@ class LicenseDeleteTask extends NamedTask {
         if (Properties.getInstance().has(licenseId)) {
             Properties.getInstance().set(licenseId, "false");
             LicenseManager.getInstance().reload();
-            Dialogs.showMessage("Lizenz", "Lizenzen wurden gelöscht.");
+            Dialogs.show("Lizenz", "Lizenzen wurden gelöscht.");
         }
     }
 }

@@ -43,7 +43,7 @@ public class LicenseFetcher extends BackgroundTask implements FetchListener {
 
     @Override
     public void onStart() {
-        App.getInstance().setStatus("Suche Lizenzen...");
+        App.getDisplay().setTitle("Suche Lizenzen...");
     }
 
     @Override
@@ -98,7 +98,7 @@ public class LicenseFetcher extends BackgroundTask implements FetchListener {
     @Override
     public void onResult() {
         try {
-            App.getInstance().setStatus((Object) null);
+            App.getDisplay().setTitle((String) null);
             if (exception != null) {
                 throw exception;
             } else {

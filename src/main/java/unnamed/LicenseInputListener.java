@@ -8,7 +8,7 @@ class LicenseInputListener implements CommandListener {
     LicenseInputListener(LicenseManager owner, ContentItem input) {
         this.owner = owner;
         this.input = input;
-        screen = App.getInstance().getScreen();
+        screen = App.getDisplay().getCurrent();
     }
 
     @Override
@@ -18,9 +18,9 @@ class LicenseInputListener implements CommandListener {
             if (code.length() > 0) {
                 LicenseManager.getInstance().requestLicenseByCode(code);
             }
-            App.getInstance().setScreen(screen);
+            App.getDisplay().setCurrent(screen);
         } else {
-            App.getInstance().setScreen(screen);
+            App.getDisplay().setCurrent(screen);
         }
     }
 }

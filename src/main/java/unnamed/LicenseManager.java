@@ -101,7 +101,7 @@ public class LicenseManager implements LicenseApi {
 	}
 
 	public void askLicense(String q, LicenseItem item) {
-		Dialogs.question("Frage", q, new LicenseQuestionListener(this, item));
+		Dialogs.showConfirm("Frage", q, new LicenseQuestionListener(this, item));
 	}
 
 	public void requestLicense(LicenseItem item) {
@@ -332,7 +332,7 @@ public class LicenseManager implements LicenseApi {
         LicenseInputListener listener = new LicenseInputListener(this, input);
         Dialogs.showDialog("Lizenzen", new ItemView[] { input }, ImageLoader
                 .loadOriginal("trust.png"), listener, null, new Command[] {
-                App.BACK_COMMAND, Dialogs.SAVE_COMMAND });
+                App.backCommand, Dialogs.SAVE_COMMAND });
     }
 
 }

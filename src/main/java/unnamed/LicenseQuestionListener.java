@@ -11,7 +11,7 @@ class LicenseQuestionListener implements CommandListener {
 
     @Override
     public void commandAction(Command event, Screen current) {
-        if (event == Dialogs.OK_COMMAND) {
+        if (event == Dialogs.okCommand) {
             owner.requestLicense(item);
         }
     }

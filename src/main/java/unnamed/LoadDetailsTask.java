@@ -39,7 +39,7 @@ class LoadDetailsTask extends BackgroundTask{
         screen.setLayout((Layout) null);
         try{
             parentScreen.detailView = new ProductDetailView(parentScreen, product);
-            App.getInstance().showScreen(parentScreen.detailView);
+            App.getDisplay().setCurrent(parentScreen.detailView);
         }
         catch(Exception e){
             Logger.errorDialog("Produkt Details anzeigen fehlgeschlagen!", e);

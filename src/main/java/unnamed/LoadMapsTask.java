@@ -58,7 +58,7 @@ class LoadMapsTask extends BackgroundTask {
         // Undoes whichever indicator loadMaps showed: the ticker for the list, or the global
         // progress.
         if (!this.keepLoading) {
-            App.showProgress(false);
+            App.setBusy(false);
         } else {
             this.owner.host.setTicker((StatusTicker) null);
         }

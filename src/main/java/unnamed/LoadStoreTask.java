@@ -46,7 +46,7 @@ class LoadStoreTask extends BackgroundTask {
             );
          }
          if (outer.size() > 1)
-            outer.setSelected(0, true);
+            outer.setSelectedIndex(0, true);
          if (!NmsItem.isStoreOpen() && NmsItem.reopenPending) {
             NmsItem.reopenPending = false;
             TaskExecutor.execute(new ReopenStoreTask(this), 101);

@@ -53,7 +53,7 @@ public abstract class LocationSearch
 	LocationSearch rootScreen = null;
 	PointList locationNames = null;
 	private boolean waiting = false;
-	ListBox locationChoice = null;
+	ChoiceGroup locationChoice = null;
 	private int resultOffset = 0;
 	private int flags;
 	private String title;
@@ -68,7 +68,7 @@ public abstract class LocationSearch
 	 */
 	public static LocationSearch getInstance() {
 		if (instance != null) {
-			instance.nameField.setString("");
+			instance.nameField.setText2("");
 			// Choice.
 			int size = instance.locationChoice.size();
 			// The directory list may have shrunk since the index was saved, so an index past the
@@ -147,7 +147,7 @@ public abstract class LocationSearch
 		append(nameField);
 		append(new Spacer(5, 5));
 		// Localtion choice.
-		locationChoice = new ListBox("Ortsverzeichnis", 1);
+		locationChoice = new ChoiceGroup("Ortsverzeichnis", 1);
 		append(locationChoice);
 		// resultList must exist before any search finishes, because SearchTask.onFinished writes
 		// into it directly.
@@ -425,7 +425,7 @@ public abstract class LocationSearch
 			}
 
 			if (command == BUTTON_SEARCH) {
-				final String name = nameField.getString();
+				final String name = nameField.getText();
 				// A blank name opens the add-point dialog instead of searching.
 				if (name.trim().equals("")) {
 					new AddPointDialog2(this,

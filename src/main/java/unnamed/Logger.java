@@ -223,7 +223,7 @@ public class Logger {
    public static void hint(String description) {
       error(description);
       if(dialogsEnabled) {
-         if(App.getInstance() == null) {
+         if(App.getDisplay() == null) {
             return;
          }
 
@@ -249,7 +249,7 @@ public class Logger {
    public static void errorDialog(String description, Throwable e, boolean modal) {
       error(description, e);
       if(dialogsEnabled) {
-         if(App.getInstance() == null) {
+         if(App.getDisplay() == null) {
             return;
          }
 

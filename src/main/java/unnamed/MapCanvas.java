@@ -232,7 +232,7 @@ implements TextListener, MapView, NavigationView{
     @Override
     public boolean hasRoute(){
         if (touchHandler.isTooLarge()){
-            Dialogs.info("Info - ", "Download-Bereich zu groß (max 10.000 km²)!");
+            Dialogs.show("Info - ", "Download-Bereich zu groß (max 10.000 km²)!");
             touchHandler.setActive(false);
         }
         return touchHandler.isActive();
@@ -793,7 +793,7 @@ implements TextListener, MapView, NavigationView{
                 tileSource.resize(w, h);}
             catch(IllegalArgumentException x){
                 reset();
-                Dialogs.error("Display", "Die aktuelle Karte unterstützt nicht die Displayabmessungen!");
+                Dialogs.show("Display", "Die aktuelle Karte unterstützt nicht die Displayabmessungen!");
                 throw x;
             }
         } else{BlinkState.setSize(w, h, null);

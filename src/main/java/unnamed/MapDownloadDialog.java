@@ -20,11 +20,11 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
 
     public MapDownloadDialog(GeoPoint[] mapsToDownload, Track parentMap) {
         super("Karten Download");
-        this.setTicker((StatusTicker) null);
+        this.setLayout((Layout) null);
         addCommand(cmdLoad);
         addCommand(cmdCancel);
         setCommandListener((CommandListener) this);
-        setItemListener((ItemSelectListener)this);
+        setSelectListener((ItemSelectListener)this);
         this.mapsToDownload = mapsToDownload;
         this.descriptors = parentMap.getZoomLevels();
         // Zoom levels are offered only when the parent map has flag 4; otherwise only the extra
@@ -108,7 +108,7 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
             // Cuts the text to one decimal. Values under 0.1 show "0", and "0" has no '.', so the
             // substring ends at index 1 and gives "0".
             String fMB = mb.substring(0, mb.indexOf(".") + 2);
-            rowComponents[i].setLabel("Datengr\u00f6sse ca. " + fMB + "MB");
+            rowComponents[i].setText2("Datengr\u00f6sse ca. " + fMB + "MB");
             // Every row starts selected, so all levels download unless the user deselects them.
             rowPanels[i].setSelectedIndex(0, true);
         }
@@ -197,21 +197,21 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
                 }
             }
         } catch (final Exception r1) {
-            App.runOnUi(new DownloadFinishedCallback(this,this,r1));
+            App.invokeLater(new DownloadFinishedCallback(this,this,r1));
             return;
         } catch (Throwable t) {
-            App.runOnUi(new DownloadFinishedCallback(this,this,null));
+            App.invokeLater(new DownloadFinishedCallback(this,this,null));
             throw t;
         }
-        App.runOnUi(new DownloadFinishedCallback(this,this,null));
+        App.invokeLater(new DownloadFinishedCallback(this,this,null));
     }
 
     @Override
     public void commandAction(Command command, Screen screen) {
         // A ticker marks a download in progress, so a second Load press starts no second thread.
-        if (command == cmdLoad && getTicker() == null) {
+        if (command == cmdLoad && getLayout() == null) {
             new Thread(this).start();
-            setTicker(new StatusTicker("Lade Karten..."));
+            setLayout(new Layout("Lade Karten..."));
         } else if (command == cmdCancel) {
             // Setting cancelled stops the worker at its next tile.
             this.cancelled = true;

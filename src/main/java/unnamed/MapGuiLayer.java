@@ -259,7 +259,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                     true);
         }
         else {
-            Dialogs.showInfo("Karten öffnen", "Bitte wähle im Kartenmenü eine Karte aus!");
+            Dialogs.show("Karten öffnen", "Bitte wähle im Kartenmenü eine Karte aus!");
         }
         sensorButton.addState(2);
         return opened;
@@ -692,7 +692,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                         if (msg != null && (mapView == null || mapView.isGpsMode())) {
                             point = msg.getPosition();
                             if (point != null) {
-                                Dialogs.showInfo("Positionsinfos:",
+                                Dialogs.show("Positionsinfos:",
                                         point.toDetailString() + extra);
                             }
                         }
@@ -1014,7 +1014,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     final void enableTrackTools() {
-        Stateful target = App.getLayout().getSplitView();
+        Stateful target = App.getDisplay().getContainer();
         // Split tools are shown only for a split view with a track state above zero; the active
         // view shows the horizontal button, and state 2 marks them unavailable until ready.
         if (target instanceof Stateful) {
@@ -1110,7 +1110,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     @Override
     public void setTrackState(int state) {
         trackState = state;
-        Stateful trackInstance = App.getLayout().getSplitView();
+        Stateful trackInstance = App.getDisplay().getContainer();
         if (trackInstance instanceof Stateful) {
             // State 0 deactivates the split view and hides its tools.
             if (state == 0) {
@@ -1176,7 +1176,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void onCommand(Object command) {
+    public void onEvent(Object command) {
         // Commands are compared by reference, so only the same string literals used when building
         // the items match.
         if (command == "Start Track") {

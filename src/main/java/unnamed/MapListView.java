@@ -64,7 +64,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
      * Tasks and dialogs reach the list through this field, for setCurrent and for endLoading.
      */
     MapListView host = this;
-    private StatusTicker loadingStatus = new StatusTicker("Lade Karten");
+    private Layout loadingStatus = new Layout("Lade Karten");
     public  boolean loadFailed = false;
 
     private GameHost config;
@@ -75,19 +75,19 @@ public abstract class MapListView extends ItemList implements CommandListener {
         this.config = config;
         this.filter = filter;
 
-        this.registerChild(cmdBack);
-        this.registerChild(cmdLoadMaps);
+        this.addCommand(cmdBack);
+        this.addCommand(cmdLoadMaps);
         if ((config.getFeatures() & 4) != 0) {
-            this.registerChild(cmdLoadNetMaps);
+            this.addCommand(cmdLoadNetMaps);
         }
         if (!this.isDelegating()) {
-            this.registerChild(cmdDeleteMap);
+            this.addCommand(cmdDeleteMap);
         }
-        this.registerChild(cmdSelect);
+        this.addCommand(cmdSelect);
         if (this.isDelegating()) {
-            this.registerChild(cmdRemoveAllGroups);
+            this.addCommand(cmdRemoveAllGroups);
         }
-        this.registerChild(cmdCloseMap);
+        this.addCommand(cmdCloseMap);
         this.setSelectCommand(cmdSelect);
 
         this.setCommandListener(this);
@@ -280,7 +280,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
                 boolean isMapOltsLoaded = ViewGroup.getOnlineCache() != null;
                 CommandListener delUnused = new DeleteUnusedListener(this);
                 if (isMapOltsLoaded) {
-                    Dialogs.ask("Frage", "Nicht verwendete online Karten jetzt l\u00f6schen, (Hinweis: das kann etwas dauern)?", delUnused);
+                    Dialogs.showConfirm("Frage", "Nicht verwendete online Karten jetzt l\u00f6schen, (Hinweis: das kann etwas dauern)?", delUnused);
                 } else {
                     delUnused.commandAction(Dialogs.cmdNo, null);
                 }
@@ -300,7 +300,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
                         leaveList();
                         TaskExecutor.execute(new DeleteMapTask(this,map));
                     } else {
-                        Dialogs.showInfo("Info", "Die aktuell verwendete Karte kann nicht gel\u00f6scht werden!");
+                        Dialogs.show("Info", "Die aktuell verwendete Karte kann nicht gel\u00f6scht werden!");
                     }
                 } else if (cmd == cmdPreload) {
                     if (map instanceof Track) {
@@ -310,9 +310,9 @@ public abstract class MapListView extends ItemList implements CommandListener {
                         // Open maps and unlocked Pro may preload; everyone else is offered the
                         // unlock.
                         if ("Deutschland".equals(mapName)) {
-                            Dialogs.showInfo("Info", "Top50 Karten unterst\u00fctzen das Vorladen nicht.");
+                            Dialogs.show("Info", "Top50 Karten unterst\u00fctzen das Vorladen nicht.");
                         } else if (mapObj.is3D()) {
-                            Dialogs.showInfo("Info", "3D Karten unterst\u00fctzen das Vorladen nicht.");
+                            Dialogs.show("Info", "3D Karten unterst\u00fctzen das Vorladen nicht.");
                         } else if (mapName.startsWith("Open") || AppContext2.proUnlocked) {
                             TaskExecutor.execute(new OpenMapTask(this,map));
                         } else {
@@ -331,7 +331,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
      * repopulating, and busy is set afterwards so commands are blocked until the load ends.
      */
     public void startLoading() {
-        removeAll();
+        deleteAll();
         append("Warten...", ImageLoader.load("hourglass.png"));
         endLoading(false);
         this.busy = true;
@@ -416,7 +416,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
     synchronized void endLoading(boolean result) {
         this.busy = false;
         if (result) {
-            removeAll();
+            deleteAll();
             populateMenu(maps);
             // Preselects the first row only when more than two rows exist.
             if (size() > 2) {
@@ -433,10 +433,10 @@ public abstract class MapListView extends ItemList implements CommandListener {
     final void loadMaps(boolean forExport, boolean initGui, boolean reselectMapView, boolean clearNetCache) {
         if (initGui) {
             startLoading();
-            setTicker(loadingStatus);
+            setLayout(loadingStatus);
         } else {
-            App.showProgress(true);
-            App.setProgressText("Lade Karten");
+            App.setBusy(true);
+            App.setBusyMessage("Lade Karten");
         }
 
         BackgroundTask loadMapTask = new LoadMapsTask(this, forExport, clearNetCache, initGui, reselectMapView);

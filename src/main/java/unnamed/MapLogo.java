@@ -61,7 +61,7 @@ public class MapLogo implements Widget {
 	
 	public void ensureImage() {
 		if (animation != null && animation.image == null) {
-			animation.image = Drawing.createBitmap(width, height, false);
+			animation.image = BitmapImage.createBitmapSized(width, height, false);
 		}
 	}
 	

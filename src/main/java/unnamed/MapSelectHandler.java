@@ -30,7 +30,7 @@ public class MapSelectHandler
         {
             // Swaps the chosen entry into slot 0, which makes it the default. Out-of-range picks
             // leave the order unchanged.
-            selected = ( (MapSource) sender ).getSelectedIndex();
+            selected = ( (ItemList) sender ).getSelectedIndex();
 
             // use selected map as new default map if ok was selected
             if ( selected >= 0 && selected < entries.length )

@@ -185,7 +185,7 @@ class ModeSwitchHandler extends ToolBar {
          }
          break;
       case 9:
-         Stateful view = App.getInstance().getActiveView();
+         Stateful view = App.getDisplay().getContainer();
          // Only a Stateful active view receives the selection.
          if(view instanceof Stateful) {
             view.setActive(button.isSelected());

@@ -134,7 +134,7 @@ public class MultiLineChoice extends TableLayout implements ItemView {
     }
 
     /**
-     * This view has no text of its own; setText2, getListener and onStateChanged also do nothing.
+     * This view has no text of its own; setText2 and onStateChanged also do nothing.
      */
     @Override
     public String getText() {
@@ -154,7 +154,12 @@ public class MultiLineChoice extends TableLayout implements ItemView {
 
     @Override
     public ItemListener getListener() {
-        return null;
+        return itemListener;
+    }
+
+    @Override
+    public void setItemListener(ItemListener listener) {
+        itemListener = listener;
     }
 
     @Override

@@ -28,9 +28,9 @@ class NmsFormListener implements ItemSelectListener {
 		} else if (dialog.emergencyChoice != null
 				&& dialog.emergencyChoice == item) {
 			if (dialog.emergencyChoice.isSelected(0)) {
-				dialog.messageField.setValue("Hilferuf");
+				dialog.messageField.setText2("Hilferuf");
 			} else {
-				dialog.messageField.setValue("");
+				dialog.messageField.setText2("");
 			}
 			dialog.refresh();
 		}

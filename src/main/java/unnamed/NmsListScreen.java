@@ -40,7 +40,7 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
 
    public void loadEntries(int openMode, boolean deleteOrphaned, DetailsDialog detailsDlg) {
       if (openMode > 0) {
-         clearItems();
+         deleteAll();
          pendingCallback = detailsDlg;
          TaskExecutor.execute(new LoadStoreTask(this, deleteOrphaned, openMode));
       } else {
@@ -75,8 +75,8 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
    }
    
    public void showWaiting() {
-      clearItems();
-      super.showStatus("Warten...", ImageLoader.load("hourglass.png"));
+      deleteAll();
+      setImage(ImageLoader.load("hourglass.png")); setText("Warten...");
       reloadEntries(0, true);
       busy = true;
    }

@@ -25,7 +25,7 @@ class OpenLicensedMapTask extends BackgroundTask {
         // 3D maps are refused with a dialog from the worker thread, and no error is set, so
         // onFinished still refreshes the list and leaves it.
         if (this.map instanceof Track && ((Track) map).is3D()) {
-            Dialogs.showInfo("Info", "3D Karten bitte unter den 3D mit dem Hot-Menu \u00f6ffen.");
+            Dialogs.show("Info", "3D Karten bitte unter den 3D mit dem Hot-Menu \u00f6ffen.");
             return;
         } else if (licensingResult == 2) {
             return;

@@ -1,8 +1,8 @@
 package unnamed;
 
-public class OptionsForm extends MapSource implements CommandListener {
+public class OptionsForm extends ItemList implements CommandListener {
 
-  private static Command backCommand = App.BACK_COMMAND;
+  private static Command backCommand = App.backCommand;
 
   private ActivityChoiceScreen choiceScreen;
   private int commandId;

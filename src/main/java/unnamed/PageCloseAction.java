@@ -11,6 +11,6 @@ class PageCloseAction extends Action {
    public void execute() {
       // Restores the default state before showing the screen again.
       this.screen.self.applyState(App.defaultState);
-      App.getInstance().show(this.screen.self);
+      App.getDisplay().setCurrent(this.screen.self);
    }
 }

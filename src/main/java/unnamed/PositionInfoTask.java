@@ -31,7 +31,7 @@ class PositionInfoTask extends BackgroundTask {
 
    @Override
    public void onFinished() {
-      Dialogs.showInfo("Positionsinfos:", this.position.describe() + this.label);
+      Dialogs.show("Positionsinfos:", this.position.describe() + this.label);
       // A zero count means the cached lookup found nothing, so the slower full lookup is started
       // instead.
       if(this.positionCount == 0) {

@@ -13,7 +13,7 @@ public class ProductDetailView extends Form implements CommandListener, ItemList
         super(product.name);
         this.product = product;
         this.previousScreen = parentScreen;
-        addCommand(App.BACK_COMMAND);
+        addCommand(App.backCommand);
         setCommandListener(this);
 
         BitmapImage icon = product.loadImage();
@@ -66,12 +66,12 @@ public class ProductDetailView extends Form implements CommandListener, ItemList
     public void commandAction(Command command, Screen screen){
         // Leaving is blocked while a purchase task runs so its result still has a screen to report
         // to.
-        if(command == App.BACK_COMMAND){
+        if(command == App.backCommand){
             if(isPurchaseRunning()){
                 Logger.hint("Ein Kauf ist gerade in Arbeit, bitte schließen den Kauf vorher ab!");
                 return;
             }
-            App.getInstance().showScreen(previousScreen);
+            App.getDisplay().setCurrent(previousScreen);
             return;
         }
 
@@ -109,13 +109,13 @@ public class ProductDetailView extends Form implements CommandListener, ItemList
 
         // Do not start purchase if a license is already there.
         if(product.license != null){
-            Dialogs.showMessage("Hinweis",
+            Dialogs.show("Hinweis",
                     "Für dieses Produkt ist auf deinem Telefon bereits eine Lizenz aktiv, ein Kauf ist nicht nötig.");
             return;
         }
 
         if(product.price == null){
-            Dialogs.showMessage("Hinweis",
+            Dialogs.show("Hinweis",
                     "Für dieses Produkt konnte der Preis nicht heruntergeladen werden, hast du eine Internetverbindung?");
             return;
         }

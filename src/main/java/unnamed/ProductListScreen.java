@@ -44,9 +44,9 @@ public class ProductListScreen extends ItemList implements CommandListener{
 
     public ProductListScreen(){
         super("Produkte", 3);
-        addCommand(App.BACK_COMMAND);
+        addCommand(App.backCommand);
         addCommand(ENTER_LICENSE_ACTION);
-        setDefaultCommand(DETAILS_ACTION);
+        setSelectCommand(DETAILS_ACTION);
         setCommandListener(this);
     }
 
@@ -66,9 +66,9 @@ public class ProductListScreen extends ItemList implements CommandListener{
      */
     public void loadProducts(LicenseApi licenseApi, RouteSegment[] routeData){
         this.country = licenseApi;
-        this.previousScreen = App.getInstance().getCurrentScreen();
+        this.previousScreen = App.getDisplay().getCurrent();
         setLayout(new Layout("Lade Produkte..."));
-        App.getInstance().showScreen(this);
+        App.getDisplay().setCurrent(this);
         GeoPoint localizer = null;
 
         if(routeData != null && routeData.length > 0){
@@ -85,8 +85,8 @@ public class ProductListScreen extends ItemList implements CommandListener{
     // implements CommandListener
     public void commandAction(Command command, Screen screen){
         try{
-            if(command == App.BACK_COMMAND){
-                App.getInstance().showScreen(previousScreen);
+            if(command == App.backCommand){
+                App.getDisplay().setCurrent(previousScreen);
                 return;
             }
 

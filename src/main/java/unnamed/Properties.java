@@ -37,9 +37,15 @@ public class Properties {
         }
     }
 
-    /** Loads the settings kept in the file. */
+    /** Loads the settings kept in the file; the keys registered before stay registered. */
     public static void load(String fileName) {
-        instance = new Properties(new File(fileName));
+        Properties loaded = new Properties(new File(fileName));
+        if (instance != null) {
+            loaded.defaultValues.putAll(instance.defaultValues);
+            loaded.entries.putAll(instance.entries);
+            loaded.keys.addAll(instance.keys);
+        }
+        instance = loaded;
     }
 
     public static Properties getInstance() {

@@ -28,7 +28,7 @@ class RouteSendListener extends ResultListener {
                // A message cannot be sent without a valid center, so a warning is shown and
                // nothing is sent.
                if(center == null || !center.isValid()) {
-                  Dialogs.showWarning("NMS", "Keine g\u00fcltige Position zum Versenden vorhanden!");
+                  Dialogs.show("NMS", "Keine g\u00fcltige Position zum Versenden vorhanden!");
                   return result;
                }
 

@@ -12,6 +12,6 @@ class RouteStopDialogHandler extends MapDownloadDialog {
    public void hide() {
       // Hiding puts the map screen back in place of the dialog.
       Flags.getInstance().setScreen(this.listener.screen.self);
-      App.getInstance().show(this.listener.screen.self);
+      App.getDisplay().setCurrent(this.listener.screen.self);
    }
 }

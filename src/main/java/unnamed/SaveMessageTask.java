@@ -17,13 +17,13 @@ class SaveMessageTask extends BackgroundTask {
 		}
 		item.setFlags((short) dialog.flags);
 		if (item.isAddressType()) {
-			item.setAddress(dialog.addressField.getValue());
+			item.setAddress(dialog.addressField.getText());
 		} else {
-			item.setAddress(dialog.numberField.getValue());
+			item.setAddress(dialog.numberField.getText());
 		}
 		item.setHelpCall(dialog.emergencyChoice.isSelected(0));
 		StringBuffer sb = new StringBuffer(dialog.messageField
-				.getValue());
+				.getText());
 		if (item.hasTemplate()) {
 			String[] templates = dialog.getTemplateTexts();
 			if (item.isTemplated()) {

@@ -50,7 +50,7 @@ class ScreenCallbacks extends MenuManager {
    @Override
    public void onVisibilityChanged(boolean visible) {
       super.onVisibilityChanged(visible);
-      Stateful view = App.getInstance().getActiveView();
+      Stateful view = App.getDisplay().getContainer();
       if(view instanceof Stateful) {
          // Passes the new visibility to the active view when it is Stateful.
          view.apply(this, new Boolean(visible));

@@ -11,6 +11,6 @@ class SendDoneAction extends Action {
    public void execute() {
       // Returns to the map screen with the default state after sending.
       this.listener.screen.self.applyState(App.defaultState);
-      App.getInstance().show(this.listener.screen.self);
+      App.getDisplay().setCurrent(this.listener.screen.self);
    }
 }

@@ -44,9 +44,9 @@ class SendMessageTask extends BackgroundTask {
 			NmsItem item = new NmsItem(dialog.flags, null, null, text,
 					dialog.coordinates);
 			if (item.isAddressType()) {
-				item.setAddress(dialog.addressField.getValue().trim());
+				item.setAddress(dialog.addressField.getText().trim());
 			} else {
-				item.setAddress(dialog.numberField.getValue().trim());
+				item.setAddress(dialog.numberField.getText().trim());
 			}
 			result = item.getResult();
 		}
@@ -58,7 +58,7 @@ class SendMessageTask extends BackgroundTask {
 		if (error == null) {
 			if (result < 0) {
 				DetailsDialog.instance.updateForm();
-				Dialogs.showAlert("NMS", "Nachricht zu lange! "
+				Dialogs.show("NMS", "Nachricht zu lange! "
 						+ result);
 			} else {
 				dialog.callback.onResult();

@@ -10,7 +10,7 @@ class SendPositionAction extends Action {
    @Override
    public void execute() {
       this.listener.screen.self.applyState(App.defaultState);
-      App.getInstance().show(this.listener.screen.self);
+      App.getDisplay().setCurrent(this.listener.screen.self);
       // Rebuilds the NMS menu after the map screen is shown again.
       this.listener.screen.setupNmsMenu();
    }

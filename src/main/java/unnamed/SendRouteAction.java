@@ -11,6 +11,6 @@ class SendRouteAction extends Action {
    public void execute() {
       // Returns to the map screen with the default state after the route is sent.
       this.listener.screen.self.applyState(App.defaultState);
-      App.getInstance().show(this.listener.screen.self);
+      App.getDisplay().setCurrent(this.listener.screen.self);
    }
 }

@@ -16,7 +16,7 @@ class ServerIpResolved implements Runnable {
 		}
 		server.owner.setLayout((Layout) null);
 		if (server.owner.urlField != null) {
-			server.owner.urlField.setValue("ftp://" + ip + ":1521");
+			server.owner.urlField.setText2("ftp://" + ip + ":1521");
 		}
 		if (ip == null || ip.equals("127.0.0.1")) {
 			if (!server.owner.stopped) {

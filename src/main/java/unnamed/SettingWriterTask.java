@@ -41,7 +41,7 @@ public class SettingWriterTask
 
         if ( error == null )
         {
-            Screen screen = App.getInstance().getCurrentScreen();
+            Screen screen = App.getDisplay().getCurrent();
 
             if ( screen instanceof SettingsScreen )
             {

@@ -14,6 +14,6 @@ class StatisticsResetListener implements CommandListener {
          StatisticsStore.getInstance().reset();
       }
 
-      App.getInstance().dismiss(this);
+      App.getDisplay().dismiss(this);
    }
 }

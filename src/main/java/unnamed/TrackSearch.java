@@ -55,9 +55,9 @@ public class TrackSearch implements Callback {
 	static void startSearch() {
 		// Mode 1 is shown with a network connection, mode 2 without.
 		if (AppContext2.hasNet()) {
-			App.getInstance().setCurrent(new SearchScreen(1));
+			App.getDisplay().setCurrent(new SearchScreen(1));
 		} else {
-			App.getInstance().setCurrent(new SearchScreen(2));
+			App.getDisplay().setCurrent(new SearchScreen(2));
 		}
 	}
 
@@ -82,7 +82,7 @@ public class TrackSearch implements Callback {
 						SearchScreen s = new SearchScreen(0);
 						s.initialize();
 						// Shows the menu field, which only the shown code never assigns.
-						App.getInstance().setCurrent(menu);
+						App.getDisplay().setCurrent(menu);
 					}
 					break;
 			}
@@ -99,8 +99,8 @@ public class TrackSearch implements Callback {
 				"reload.png"));
 		// Activation is preselected.
 		choice.setSelectedIndex(1, true);
-		Dialogs.show("Tourenservice-Aktivierung",
-				new Item[] {
+		Dialogs.showDialog("Tourenservice-Aktivierung",
+				new ItemView[] {
 					choice,
 					new IconTextView("Hinweis: Für die Lizenz-Aktivierung"
 				+ " wird eine sichere und verschlüsselte Verbindung"

@@ -8,7 +8,13 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import java.util.Vector;
+
+import unnamed.App;
+import unnamed.Command;
 import unnamed.Screen;
 
 /**
@@ -84,6 +90,51 @@ public abstract class MIDlet extends Activity
 	protected Dialog onCreateDialog(int id)
 	{
 		return id == 0 && b != null ? (Dialog)b.getContent() : null;
+	}
+
+	/** The options menu shows the current screen's commands. */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		menu.clear();
+		Vector commands = App.getDisplay().getCommands();
+		for(int i = 0; i < commands.size(); i++)
+		{
+			menu.add(Menu.NONE, i, i, ((Command)commands.elementAt(i)).getLabel());
+		}
+		return commands.size() > 0;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		Vector commands = App.getDisplay().getCommands();
+		if(item.getItemId() >= commands.size()) return false;
+		App.getDisplay().fire((Command)commands.elementAt(item.getItemId()));
+		return true;
+	}
+
+	/** The Back key chooses the screen's back or exit command. */
+	@Override
+	public void onBackPressed()
+	{
+		Vector commands = App.getDisplay().getCommands();
+		for(int i = 0; i < commands.size(); i++)
+		{
+			int type = ((Command)commands.elementAt(i)).getType();
+			if(type == 2 || type == 7)
+			{
+				App.getDisplay().fire((Command)commands.elementAt(i));
+				return;
+			}
+		}
+		super.onBackPressed();
 	}
 
 	/** Opens a URL through an intent. */

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A screen that shows and hides itself.
+ */
+public interface DisplayScreen {
+    void show();
+
+    void hide();
+}
