@@ -1,11 +1,15 @@
 package unnamed;
 
 /**
- * Opens connections by URI, as the J2ME Connector does: files by their path or file: URI.
+ * Opens connections by URI, as the J2ME Connector does: files by their path or file: URI, and
+ * serial links.
  */
 public class FileManager {
-    /** Mode 1 reads, 2 writes, 3 reads and writes. */
+    /** Mode 1 reads, 2 writes, 3 reads and writes; "comm:" and "btspp:" open a GPS receiver. */
     public static Connection open(String uri, int mode) {
+        if (uri.startsWith("comm:") || uri.startsWith("btspp:")) {
+            return new SerialConnection(uri);
+        }
         return new FileConnection(uri, false);
     }
 

@@ -277,7 +277,7 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 				if (zeroSignal) {
 					level = 0;
 				} else {
-					level = message.getLevel();
+					level = message.getQuality();
 				}
 				
 				// A redraw is reported only when the level changes. The invalid-fix path below

@@ -37,11 +37,11 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 					// Creates the filter before it is registered, so a null tracker is never
 					// added.
 					getTracker();
-					l.addListener(tracker);
+					l.addTouchListener(tracker);
 				} else {
 					// May pass null if tracking was never enabled, since the tracker is created
 					// lazily.
-					l.removeListener(tracker);
+					l.removeTouchListener(tracker);
 				}
 			}
 		}
@@ -52,12 +52,12 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 	 * if live tracking is enabled and an address is set.
 	 */
 	@Override
-	public void locationUpdated(LocationProvider provider, final DataMessage msg) {
+	public void onProviderUpdate(LocationProvider provider, final DataMessage msg) {
 		// Only updates from a provider in state 1 with a valid message and position are used.
 		if (provider != null && provider.getState() == 1) {
 			if (msg != null) {
 				if (msg.isValid()) {
-					final GeoPoint location = msg.getLocation();
+					final GeoPoint location = msg.getPosition();
 					if (location.isValid()) {
 						if (live) {
 							if (liveAddress != null && liveAddress.length() > 0) {
@@ -81,7 +81,7 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 	 * Returns the update mode requested by this listener.
 	 */
 	@Override
-	public int getMode() {
+	public int getPriority() {
 		return 1;
 	}
 

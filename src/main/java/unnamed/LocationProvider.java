@@ -379,7 +379,7 @@ implements TextListener, ListenerRegistry {
             if (state != 1) {
                 LocationRecorder.counter = 0;
             } else if (lastState != state) {
-                AppCore.main.statusView.refresh();
+                App.session.gui.repaint();
             }
 
             lastState = state;
@@ -504,7 +504,7 @@ implements TextListener, ListenerRegistry {
                 // For vendor 5 without a Bluetooth component, the configured source is overridden
                 // and auto detection is used.
                 if (DeviceInfo.isVendor(5) && 
-                        AppContext2.getHost().getComponent("Bluetooth") == null) {
+                        AppContext2.findComponent("Bluetooth") == null) {
                     srcType = 0;
                 }
             

@@ -255,11 +255,11 @@ implements TextListener, MapView, NavigationView{
         }
     }
     @Override
-    public void updateLocation(GpsProvider lp, DataMessage event){
+    public void onProviderUpdate(LocationProvider lp, DataMessage event){
         if (lp==null) return;
-        lp.update();
+        lp.onRefresh();
         int state = lp.getState();
-        GeoPoint gpsCenter = event != null? event.getPoint() : null;
+        GeoPoint gpsCenter = event != null? event.getPosition() : null;
         int[] pos = getTilesFor(gpsCenter);
 
         boolean onTrack = pos != null;
@@ -293,7 +293,7 @@ implements TextListener, MapView, NavigationView{
                             else setGpsOutside(false, gpsCenter);
                             // Marks fixes whose source code is 131072 as network-based. While the
                             // last state was also 1, the network message is not shown again.
-                            boolean netSignal = event.getSource() == 131072;
+                            boolean netSignal = event.getSourceType() == 131072;
                             if (gpsFix && isWebProvider){
                                 String[] posBufText = callbacks.getMessages(1);
                                 if (netSignal){
@@ -410,7 +410,7 @@ implements TextListener, MapView, NavigationView{
             if (routeLayer.getRouteTrack() != null){
                 routeLayer.getRouteTrack().clear();
             }
-            AppContext.getInstance().getHistory().update();
+            AppContext2.getHost().getMainMenu().refresh();
         }
     }
     @Override
@@ -773,7 +773,7 @@ implements TextListener, MapView, NavigationView{
                 }
                 if (selected != null && selected.isRecording()){
                     this.pathLayer.mode = 0;
-                }AppContext.getInstance().getHistory().update();
+                }AppContext2.getHost().getMainMenu().refresh();
                 updating = false;
                 updateAutoTrack();
             }}
@@ -804,7 +804,7 @@ implements TextListener, MapView, NavigationView{
     public void startRotation(float from, float to, int target) {
         if (!touchActive){
             touchActive = true;
-            long start = Clock.now();
+            long start = System.currentTimeMillis();
             float a = LocationRecorder.angleBetween((int)from, (int)to);
             applyPerspectiveTask(new RotationTask(this, 0, 0, 0,
                     0, 30, 600, 2, true, start, target, from, a));
@@ -1264,7 +1264,7 @@ implements TextListener, MapView, NavigationView{
                             source.paintOverlay(g);
                             if (isPhantom)
                                 GraphicsHelper.endClip(g);
-                            BlinkState.painted = true;
+                            BlinkState.dirty = true;
                         }
                         else if (isPhantom)
                             GraphicsHelper.endClip(g);

@@ -328,11 +328,11 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         int i = getViewHeight();
         int j = getViewWidth();
         if (!App.fullScreen) {
-            if (AlertState.height > 0) {
-                i = AlertState.height;
+            if (BlinkState.height > 0) {
+                i = BlinkState.height;
             }
-            if (AlertState.width > 0) {
-                j = AlertState.width;
+            if (BlinkState.width > 0) {
+                j = BlinkState.width;
             }
         }
         overlayStack = new OverlayStack();
@@ -556,7 +556,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void onUserEvent(LocationProvider locationProvider, DataMessage dataMessage) {
+    public void onProviderUpdate(LocationProvider locationProvider, DataMessage dataMessage) {
         if (locationProvider != null) {
             int event = locationProvider.getEventType();
             boolean bl = gpsLayer.handleEvent(event, dataMessage);
@@ -583,7 +583,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 default:
                     selectedPoint = null;
             }
-            mapView.onUserEvent(locationProvider, dataMessage);
+            mapView.onProviderUpdate(locationProvider, dataMessage);
             if (bl) {
                 requestRepaint();
             }
@@ -683,7 +683,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                         DataMessage msg = gpsLayer.getSatellite();
                         String extra = null;
                         if (msg != null) {
-                            extra = "\nSatelliten " + msg.getSatelliteCount();
+                            extra = "\nSatelliten " + msg.getSatellites();
                         }
 
                         GeoPoint point = null;
@@ -1320,7 +1320,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     @Override
     public void onResume() {
         super.onResume();
-        LocationProvider.instance.addListener(self);
+        LocationProvider.instance.addTouchListener(self);
         // The auto-hide timer is created and registered only on the first resume; this layer
         // itself is added on every resume.
         if (touchHandler == null) {

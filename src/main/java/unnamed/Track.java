@@ -237,7 +237,7 @@ public class Track implements LocationListener {
     }
 
     @Override
-    public int getKind() {
+    public int getPriority() {
         return 2;
     }
 
@@ -912,9 +912,9 @@ public class Track implements LocationListener {
     }
 
     @Override
-    public void onEvent(LocationProvider source, DataMessage data) {
+    public void onProviderUpdate(LocationProvider source, DataMessage data) {
         if (source != null && data != null && data.isValid()) {
-            GeoPoint point = data.getPoint();
+            GeoPoint point = data.getPosition();
             // A repeated position re-adds the existing tail point instead of a new copy.
             if (tailPoint == null || !point.equals(tailPoint)) {
                 addPoint(point, null, useFilter);

@@ -15,24 +15,24 @@ class TrackRecordingListener extends TrackFilter {
 	}
 
 	@Override
-	public void onEvent(LocationProvider source, DataMessage data) {
+	public void onProviderUpdate(LocationProvider source, DataMessage data) {
 		if (source != null) {
 			if (source.getState() != 1 || data == null) {
 				track.resetPendingCountdown();
-			} else if (data.isValid() && data.getFlags() != 131072 && data.getPoint().getSpeed() != 0f) {
+			} else if (data.isValid() && data.getSourceType() != 131072 && data.getSpeed() != 0f) {
                 synchronized(trackRef) {
-                    track.tailPoint = new TrackPoint(data.getPoint(), null, null);
+                    track.tailPoint = new TrackPoint(data.getPosition(), null, null);
                     if (track.view != null) {
                         track.applyToView(track.tailPoint);
                     }
                 }
-				super.onEvent(source, data);
+				super.onProviderUpdate(source, data);
 			}
 		}
 	}
 
 	@Override
-	public int getKind() {
+	public int getPriority() {
 		return 2;
 	}
 }

@@ -295,7 +295,7 @@ implements Runnable {
         	}
         	
     		GeoPoint geoPoint = 
-    			new GeoPoint((new GeoPointFactory(c)).build());
+    			new GeoPoint(c);
     		
     		float course = -1;
     		if (agpsAllowed) {

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The platform's GPS switches: enabled in the system settings, allowed for the app, and whether a
+ * position could be determined; and the requests for high accuracy and background use.
+ */
+public interface FlagSet {
+    boolean isSoundOn();
+
+    boolean isMusicOn();
+
+    boolean isVibrateOn();
+
+    boolean setSoundOn(boolean highAccuracy);
+
+    boolean setMusicOn(boolean background);
+}
