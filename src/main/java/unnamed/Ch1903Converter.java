@@ -3,9 +3,9 @@ package unnamed;
 public class Ch1903Converter extends Projection{
     private static Ch1903Converter instance;
 
-    public Ch1903Converter(String[] names, ProjectionParameter[] params){
+    public Ch1903Converter(String[] names, ReferenceSection[] params){
         super(params);
-        initialize();
+        calibrate();
     }
 
     private Ch1903Converter(){

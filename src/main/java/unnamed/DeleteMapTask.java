@@ -25,9 +25,9 @@ class DeleteMapTask extends BackgroundTask {
             synchronized (this.owner.host)
             {
                 ExportTask.deleteDirectory(mapName.substring(0, pos + 1), true);
-                this.owner.maps = Track.loadMaps(7, sb);
+                this.owner.maps = LayeredMap.loadMaps(7, sb);
                 Properties.getInstance().set("maps_hash",
-                    "" + Track.computeHash());
+                    "" + LayeredMap.computeHash());
             }
             // The loader reports bad map descriptors into sb; they are only logged in onFinished.
             if (sb.length() > 0) {

@@ -106,21 +106,19 @@ public abstract class ExportTask implements FinishableTask {
         new File(FileConnection.normalizeUri(path)).delete();
     }
 
-    /** Deletes a folder with all it holds; when keepFolder is false the folder goes too. */
-    public static void deleteDirectory(String path, boolean keepFolder) {
+    /** Deletes a folder with its files, and with its subfolders when recursive. */
+    public static void deleteDirectory(String path, boolean recursive) {
         File dir = new File(FileConnection.normalizeUri(path));
         String[] names = dir.list();
         for (int i = 0; names != null && i < names.length; i++) {
             File f = new File(dir, names[i]);
-            if (f.isDirectory()) {
-                deleteDirectory(f.getPath(), false);
+            if (f.isDirectory() && recursive) {
+                deleteDirectory(f.getPath(), true);
             } else {
                 f.delete();
             }
         }
-        if (!keepFolder) {
-            dir.delete();
-        }
+        dir.delete();
     }
 
     /** The name of the last folder of a path: "/a/navbr/" gives "navbr". */

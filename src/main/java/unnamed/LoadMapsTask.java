@@ -28,7 +28,7 @@ class LoadMapsTask extends BackgroundTask {
         if (this.fullReload && !DeviceInfo.getInstance().hasFlag(1)) {
             MapStorage.prepare();
             // The light path uses selector 7, the same as DeleteMapTask; the full path uses 39.
-            this.owner.maps = Track.loadMaps(39, sb);
+            this.owner.maps = LayeredMap.loadMaps(39, sb);
             String serializedGroups = NetClient.getInstance().fetchGroups(this.fullReload);
             this.owner.parseGroups(serializedGroups);
             if (this.clearNetCache) {
@@ -36,7 +36,7 @@ class LoadMapsTask extends BackgroundTask {
             }
             this.owner.reopenMap(this.owner.maps);
         } else {
-            this.owner.maps = Track.loadMaps(7, sb);
+            this.owner.maps = LayeredMap.loadMaps(7, sb);
             // The light path fetches groups only when none are known yet. The full path always
             // fetches, but parseGroups keeps local entries.
             if (this.owner.mapGroups == null || this.owner.mapGroups.size() == 0) {

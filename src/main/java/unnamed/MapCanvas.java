@@ -599,7 +599,7 @@ implements TextListener, MapView, NavigationView{
             if (routeHelper == null){
                 // The route helper is built once, from the first map of type 131 that has a spec,
                 // and is then kept across layer switches.
-                MapSource[] maps = LayeredMap.findByType(131);
+                MapSource[] maps = LayeredMap.findMaps(131);
                 if (maps != null && maps.length > 0 && maps[0].getMapSpec() != null){
                     routeHelper = new RouteHelper(maps[0].getMapSpec());
                 }

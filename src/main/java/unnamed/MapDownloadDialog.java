@@ -18,7 +18,7 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
     private ProgressGauge[] progressBars;
     private ItemView[] rowComponents;
 
-    public MapDownloadDialog(GeoPoint[] mapsToDownload, Track parentMap) {
+    public MapDownloadDialog(GeoPoint[] mapsToDownload, LayeredMap parentMap) {
         super("Karten Download");
         this.setLayout((Layout) null);
         addCommand(cmdLoad);
@@ -34,9 +34,9 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
                     this.descriptors.length;
 
         try {
-            MapSource[] maps = Track.findMaps(131);
+            MapSource[] maps = LayeredMap.findMaps(131);
             if (maps != null && maps.length > 0) {
-                ZoomLevel[] zoomLayouts = ((Track)maps[0]).getZoomLevels();
+                ZoomLevel[] zoomLayouts = ((LayeredMap)maps[0]).getZoomLevels();
                 if (zoomLayouts != null && zoomLayouts.length > 0) {
                     // An extra layout from the first map found with selector 131 is put at index
                     // 0, and the count grows by one.
@@ -83,7 +83,7 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
     public void updateSizes(int numBytesPerTile) {
         for (int i = 0; i < itemCount; i++) {
             int di = itemCount - i - 1;
-            Layout zdata = descriptors[di].layout;
+            MapView3 zdata = descriptors[di].layout;
             int[] lonLat = zdata.toPixel(this.mapsToDownload[0]);
             int[] lonLat2 = zdata.toPixel(this.mapsToDownload[1]);
             float x = MathUtil.abs(lonLat[0] - lonLat2[0]);
@@ -126,7 +126,7 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
             for (int k = 0; k < itemCount; k++) {
                 // Row k uses descriptor itemCount-1-k, matching how the rows were built.
                 int l = itemCount - k - 1;
-                Layout layout = descriptors[l].layout;
+                MapView3 layout = descriptors[l].layout;
                 String locale = Messages.toFileName(ExportTask.toLocalPath(layout.getPath()));
                 int[] lonLat = layout.toPixel(this.mapsToDownload[0]);
                 int[] lonLat2 = layout.toPixel(this.mapsToDownload[1]);

@@ -279,7 +279,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                     AppContext2.getHost().openMap(trackMap, geoPoint, false);
                     return true;
                 }
-                MapSource[] tracks = Track.findCovering(Track.listByType(3), geoPoint);
+                MapSource[] tracks = LayeredMap.findCovering(LayeredMap.findMaps(3), geoPoint);
                 if (tracks != null && tracks.length > 0) {
                     AppContext2.getHost().openMap(tracks[0], geoPoint, false);
                 }
@@ -515,8 +515,8 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             mapView.setZoomLevel(toolBar.getZoomLevel());
             if (currentTarget != null) {
                 scaleLayer.update(currentTarget, 1.0F, mapView.getCenter());
-                Track track = currentTarget instanceof Track ?
-                        (Track) currentTarget : null;
+                LayeredMap track = currentTarget instanceof LayeredMap ?
+                        (LayeredMap) currentTarget : null;
                 // Tracks with flag 4 or 16 make this layer the Flags listener; other tracks detach
                 // a listener only if Flags already exists, so no instance is created just to clear
                 // it.
@@ -1197,7 +1197,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         }
         else if (command == "Karte vorladen") {
             // The current target must be a Track or this cast fails.
-            MapPreloader.preload((Track) mapView.getCurrentTarget(),
+            MapPreloader.preload((LayeredMap) mapView.getCurrentTarget(),
                     mapView.getMode(),
                     mapView.getZoom(), true, 100
             );

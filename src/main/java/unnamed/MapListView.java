@@ -112,7 +112,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
 
         Properties.getInstance().register("maps_hash", "0", SettingFlags.STORED);
         r = Properties.getInstance().getInt("maps_hash");
-        int c = Track.computeHash();
+        int c = LayeredMap.computeHash();
         // Storing the new hash first means a reload that fails is not retried on the next call.
         if (r != c) {
             Properties.getInstance().set("maps_hash", "" + c);
@@ -126,7 +126,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
         } else if (showNetMaps) {
             loadMaps(false, false, showDlg, false);
         } else {
-            maps = Track.findMaps(3);
+            maps = LayeredMap.findMaps(3);
         }
     }
 
@@ -303,8 +303,8 @@ public abstract class MapListView extends ItemList implements CommandListener {
                         Dialogs.show("Info", "Die aktuell verwendete Karte kann nicht gel\u00f6scht werden!");
                     }
                 } else if (cmd == cmdPreload) {
-                    if (map instanceof Track) {
-                        Track mapObj = (Track) map;
+                    if (map instanceof LayeredMap) {
+                        LayeredMap mapObj = (LayeredMap) map;
                         String mapName = mapObj.getBaseName();
                         // Preloading is refused by base name for this map family and for 3D maps.
                         // Open maps and unlocked Pro may preload; everyone else is offered the
@@ -460,7 +460,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
     void reopenMap(MapSource maps[]) {
         MapSource oldMap = this.getCurrentMap();
         if (oldMap != null) {
-            MapSource newMap = Track.findByName(maps, oldMap.name);
+            MapSource newMap = LayeredMap.findByName(maps, oldMap.name);
             if (newMap != null) {
                 if (this.config != null) {
                     this.config.releaseMap();

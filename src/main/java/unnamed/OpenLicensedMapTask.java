@@ -24,7 +24,7 @@ class OpenLicensedMapTask extends BackgroundTask {
         listener = null;
         // 3D maps are refused with a dialog from the worker thread, and no error is set, so
         // onFinished still refreshes the list and leaves it.
-        if (this.map instanceof Track && ((Track) map).is3D()) {
+        if (this.map instanceof LayeredMap && ((LayeredMap) map).is3D()) {
             Dialogs.show("Info", "3D Karten bitte unter den 3D mit dem Hot-Menu \u00f6ffen.");
             return;
         } else if (licensingResult == 2) {
@@ -40,8 +40,8 @@ class OpenLicensedMapTask extends BackgroundTask {
             return;
         }
         // Track maps are positioned on the filter point before opening.
-        if (this.map instanceof Track) {
-            ((Track) this.map).setPosition(this.owner.filter);
+        if (this.map instanceof LayeredMap) {
+            ((LayeredMap) this.map).setPosition(this.owner.filter);
         }
         this.owner.openMap(this.map);
     }

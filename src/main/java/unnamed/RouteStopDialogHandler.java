@@ -3,7 +3,7 @@ package unnamed;
 class RouteStopDialogHandler extends MapDownloadDialog {
    final RouteStopListener listener;
 
-   RouteStopDialogHandler(RouteStopListener listener, GeoPoint[] routes, RouteTarget target) {
+   RouteStopDialogHandler(RouteStopListener listener, GeoPoint[] routes, LayeredMap target) {
       super(routes, target);
       this.listener = listener;
    }

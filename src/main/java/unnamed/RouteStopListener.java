@@ -18,7 +18,7 @@ class RouteStopListener extends ResultListener {
             if(index == 0) {
                this.screen.mapView.setRouting(false);
                Flags.getInstance().setScreen(null);
-               App.getDisplay().setCurrent(new RouteStopDialogHandler(this, this.screen.mapView.getRoutes(), (RouteTarget)this.screen.mapView.getCurrentTarget()));
+               App.getDisplay().setCurrent(new RouteStopDialogHandler(this, this.screen.mapView.getRoutes(), (LayeredMap)this.screen.mapView.getCurrentTarget()));
             } else {
                this.screen.mapView.setRouting(false);
             }

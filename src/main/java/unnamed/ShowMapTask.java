@@ -10,8 +10,8 @@ class ShowMapTask extends BackgroundTask {
 	}
 	@Override
 	public void doWork() {
-		if (track instanceof Track) {
-			((Track)track).setPosition(callback.location);
+		if (track instanceof LayeredMap) {
+			((LayeredMap)track).setPosition(callback.location);
 		}
 		callback.owner.rootScreen.openResult(track, callback.location);
 	}
