@@ -28,6 +28,10 @@ public class App {
     /** The running program, set at its start. */
     public static NavBrowser session;
     public static Display display;
+    /** The program runs on a device, which measures its screen itself. */
+    public static boolean onDevice = true;
+    /** The map draws only into the clip of the split view. */
+    public static boolean clipDisplay;
     /** Whether icons come from the "dlg/" variants first. */
     public static boolean useDialogIcons;
 

@@ -14,7 +14,7 @@ class AutoHideTimer extends ProviderStateListener {
       if(this.screen.menuManager.isVisible() || this.screen.toolBar.isVisible()) {
          this.screen.toolBar.setVisible(false);
          this.screen.menuManager.setVisible(false);
-         this.screen.redraw();
+         this.screen.repaint();
       }
 
       // Stops even when nothing was visible.

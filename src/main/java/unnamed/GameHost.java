@@ -9,4 +9,12 @@ public interface GameHost {
 
     /** A fact of the device: "Model" or "SdkVersion". */
     String getProperty(String key);
+
+    /** The program's features: 4 online maps, 128 the zoom animation of the map's logo. */
+    int getFeatures();
+
+    /** The map's track menu. */
+    Menu getMainMenu();
+
+    MapView getMapView();
 }

@@ -63,7 +63,7 @@ public class GpxWriter {
         throw new RuntimeException("0088 Saving a track, which was loaded with preview is not allowed!");
       }
       OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
-      TrackState state = track.state;
+      TrackStats state = track.state;
       int size = state.segments.size();
       PointList pointsToWrite = new PointList();
       PointList waypointsToWrite = new PointList();

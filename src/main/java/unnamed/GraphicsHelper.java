@@ -94,6 +94,16 @@ public class GraphicsHelper {
     if(cameraZ==-1) return;
     g.canvas.restore();
   }
+  /** Keeps the drawing to the left half, the map's part of the split view. */
+  public static void beginClip(Graphics g) {
+    g.show();
+    g.canvas.clipRect(0, 0, g.width / 2, g.height);
+  }
+
+  public static void endClip(Graphics g) {
+    g.hide();
+  }
+
   public static void destroy() {
     MIDlet.c();
   }

@@ -191,7 +191,7 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 		
 		// A repaint is requested even when layoutText threw, because the exception is only
 		// printed.
-		owner.notifyRepaint();
+		owner.repaint();
 	}
 	
 	public boolean hasLine(int lineId){
@@ -213,7 +213,7 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 		if (!listening) {
 			listening = true;
 			listener = l;
-			owner.notifyRepaint();			
+			owner.repaint();			
 		} 
 	}
 	
@@ -222,13 +222,13 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 		if (listening) {
 			listening = false;
 			listener = null;
-			owner.notifyRepaint();
+			owner.repaint();
 		}
 	}
 	
 	public boolean deactivate() {
 		listening = false;
-		owner.notifyRepaint();
+		owner.repaint();
 		return true;
 	}
 	
@@ -364,8 +364,8 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 	}
 	
 	private boolean isReady(){
-		return Display2.mapView != null
-			&& Display2.mapView.overlay != null
+		return App.session.mainScreen != null
+			&& App.session.mainScreen.logoLayer.animation != null
 			&& AppContext2.getHost() != null;
 	}
 

@@ -261,7 +261,7 @@ public class LogoZoomer extends MapTask {
 			
 			logo.level = index;
 			zoomTo(null, currentScale, targetScale);
-			listener.onZoomChange(this);
+			listener.onAnimationEnd(this);
 			run();
 		}
 		

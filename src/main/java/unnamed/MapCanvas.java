@@ -47,7 +47,7 @@ implements TextListener, MapView, NavigationView{
     boolean touchActive;
     protected TrackRenderer trackPainter;
     private boolean autoPositionEnabled = true;
-    protected LogoLayer logoLayer;
+    protected MapLogo logoLayer;
     private Track selectedPoint;
 
     public boolean interactive = false;
@@ -71,7 +71,7 @@ implements TextListener, MapView, NavigationView{
         return currentMapSpec != null && !mapHidden;
     }
     @Override
-    public MapSource[] getTileLayers() {
+    public MapSource[] getTargets() {
         return new MapSource[]{currentLayer};
     }
 
@@ -120,7 +120,7 @@ implements TextListener, MapView, NavigationView{
         if (!setScreenLocation(xy))setCurrentTile(center);
     }
     @Override
-    public void render(MapMode mode, GeoPoint center){
+    public void setMapMode(MapMode mode, GeoPoint center){
         navState.setMode(mode);
         updateLocation(center);
     }
@@ -152,8 +152,8 @@ implements TextListener, MapView, NavigationView{
         this.callbacks = callbacks;
         timer = new Timer();
         positionListener = new PositionListener(this);
-        int h = screenHeight();
-        int w = screenWidth();
+        int h = getViewHeight();
+        int w = getViewWidth();
 
         // a configured screen size replaces the measured one
         if (!App.onDevice) {
@@ -162,11 +162,11 @@ implements TextListener, MapView, NavigationView{
         }
 
         BlinkState.setSize(w, h, null);
-        Units.setScale(DeviceInfo.getInstance().getScreenScale(w, h));
-        this.logoLayer = new MapLogoLayer(this, "l_logo.png", null, w, h);
+        Units.setScale(DeviceInfo.getInstance().getScreenScale(h, w));
+        this.logoLayer = new MapLogo("l_logo.png", null, w, h);
         this.trackPainter = new TrackRenderer();
         this.navState = this.createNavState();
-        this.touchHandler = new DefaultTouchHandler(this);
+        this.touchHandler = new TouchHandler(this);
         LocationRecorder.setEnabled(false);
         setupAutoPosition();
     }
@@ -177,7 +177,7 @@ implements TextListener, MapView, NavigationView{
             moveMapTo(0,0, setZoom);
         }
         else
-            moveMapTo(point.x,point.y, setZoom);
+            moveMapTo(point.mapX,point.mapY, setZoom);
     }
 
     @Override
@@ -198,13 +198,13 @@ implements TextListener, MapView, NavigationView{
         }
     }
     @Override
-    public void onViewChanged(int map, int ns, int ew, int len, int dir) {}
+    public void onRegionChanged(int map, int ns, int ew, int len, int dir) {}
     @Override
     public RouteHelper getRouteData(){
         return routeHelper;
     }
     @Override
-    public boolean isReady(){
+    public boolean isFollowing(){
         return (navState != null ? navState.isFollowing() : false);
     }
     public void moveMapTo(int x, int y, boolean animate) {
@@ -213,19 +213,19 @@ implements TextListener, MapView, NavigationView{
         }
     }
     @Override
-    public void selectPoint(Track selected) {
+    public void addTrack(Track selected) {
         selectPointInternal(selected, false, true);
     }
 
     @Override
-    public void deselectPoint(Track selectedPoint) {
+    public void removeTrack(Track selectedPoint) {
         selectPointInternal(selectedPoint, false, false);
     }
     @Override
-    public void setTracking(boolean enabled){
+    public void setRouting(boolean enabled){
         if (getCount()==1){
             touchHandler.setActive(enabled);
-            callbacks.setTracking(enabled);
+            callbacks.setMenuActive(enabled);
             repaint();
         }
     }
@@ -242,7 +242,7 @@ implements TextListener, MapView, NavigationView{
         return new GeoPoint[]{touchHandler.getStart(), touchHandler.getEnd()};
     }
     @Override
-    public boolean isSelectionActive() {
+    public boolean hasPosition() {
         return gpsFix;
     }
     public void setGpsOutside(boolean hasSignal, GeoPoint p){
@@ -285,7 +285,7 @@ implements TextListener, MapView, NavigationView{
                     case 4:
                         if (gpsCenter != null){
                             gpsFix = onTrack;
-                            final boolean isWebProvider = callbacks.isStatusVisible();
+                            final boolean isWebProvider = callbacks.isGpsActive();
                             if (isWebProvider)
                                 routeLayer.setAccuracy(event.getAccuracy());
                             if (!gpsFix)
@@ -364,7 +364,7 @@ implements TextListener, MapView, NavigationView{
     }
 
     @Override
-    public int getStatus() {
+    public int getPriority() {
         return 0;
     }
 
@@ -418,7 +418,7 @@ implements TextListener, MapView, NavigationView{
         return currentLayer instanceof LayeredMap ? ((LayeredMap) currentLayer).getLevel() : 0;
     }
     @Override
-    public boolean switchLayer(MapSource clicked, MapSource selected, GeoPoint centerx) {
+    public boolean updateTargets(MapSource clicked, MapSource selected, GeoPoint centerx) {
         return loadLayer(clicked, centerx, false);
     }
     public boolean loadLayer(MapSource activeLayer, GeoPoint mapCenter, boolean isAutoCall) {
@@ -437,7 +437,7 @@ implements TextListener, MapView, NavigationView{
         }
     }
     protected TileSource createTileSource(MapView3 mapSpec){
-        return new DefaultTileSource(this, mapSpec, this.logoLayer);
+        return new TileSource(this, mapSpec, this.logoLayer);
     }
     public boolean applyLayer(boolean noGui, MapSource layerRef, GeoPoint center, int oldMode)throws InterruptedException{
 
@@ -470,29 +470,29 @@ implements TextListener, MapView, NavigationView{
         // because mapSpec is left null.
         if (!mapSpec.equals(this.currentMapSpec)){
             if (noGui){
-                if (logoLayer.overlay != null){
+                if (logoLayer.animation != null){
                     // Zoom animation runs only for a scale change beyond 30 percent either way.
                     // For example, a ratio of 1.5 animates, while 1.1 switches without the
                     // snapshot effect.
                     float logoScale = (float)currentMapSpec.scaleRatio(mapSpec);
-                    if ((logoScale > 1.3F || logoScale < .7F) && !logoLayer.isZooming() && !logoLayer.animating){
+                    if ((logoScale > 1.3F || logoScale < .7F) && !logoLayer.isShown() && !logoLayer.fixed){
                         TileSource src = tileSource;
                         boolean turning = heading != 0 && heading != 360;
                         int angle = 0;
                         if (navState.isFollowing() && turning)
                             angle = LocationRecorder.smoothAngle(30, heading, lastHeading);
-                        BitmapImage img = src.renderSnapshot(1, angle, true, logoLayer.overlay.bounds, false);
+                        BitmapImage img = src.renderSnapshot(1, angle, true, logoLayer.animation.bounds, false);
                         if (img != null){
                             // The old source is frozen while the snapshot zooms, and it is
                             // unfrozen further down after the new map is applied.
                             src.frozen = true;
-                            logoLayer.animating = true;
-                            logoLayer.setCallback(repaintTask);
-                            logoLayer.startZoom(img, 1.0F, logoScale);
-                            logoLayer.show(true);
+                            logoLayer.fixed = true;
+                            logoLayer.scheduleAction(repaintTask);
+                            logoLayer.zoomTo(img, 1.0F, logoScale);
+                            logoLayer.setShown(true);
                             gfxLayer= img;
                         }
-                        else {logoLayer.setLogoVisible(true);
+                        else {logoLayer.setActive(true);
                             logoLayer.setBusy(false); repaint();}
                     }
                 }
@@ -527,7 +527,7 @@ implements TextListener, MapView, NavigationView{
             }
             else{
                 logoLayer.setText("l_map.png", info.name);
-            } if (gfxLayer == null){logoLayer.show(true); repaint();}
+            } if (gfxLayer == null){logoLayer.setShown(true); repaint();}
             TileSource src =  tileSource;
             // The first successful load creates the tile source together with all layers that
             // depend on it. Later loads only swap the map on the existing source, keeping the
@@ -535,12 +535,12 @@ implements TextListener, MapView, NavigationView{
             if (src == null){
                 src = createTileSource(mapSpec);
                 this.tileSource = src;
-                this.routeLayer = new MapRouteLayer(this, src, Units.routeStyle);
+                this.routeLayer = new RouteLayer(this, src, Units.routeStyle);
                 this.trackOverlay = new TrackOverlay(src, Units.trackStyle);
                 updateAutoTrack();
                 pathLayer = new PathLayer();
             }
-            else if (isReady()){
+            else if (isFollowing()){
                 this.tileSource.setMap(mapSpec, LocationRecorder.getOrientation(), center);
             }
             else this.tileSource.setMap(mapSpec, 0, center);
@@ -571,12 +571,12 @@ implements TextListener, MapView, NavigationView{
                 }
                 else moveTileSource(src, mapSpec.width/2, mapSpec.height/2, false, null);
                 this.logoLayer.setBusy(false);
-                this.logoLayer.show(false);
+                this.logoLayer.setShown(false);
                 this.mapHidden = false;
                 setZoom(oldMode);}
             else{
                 logoLayer.setBusy(false);
-                this.logoLayer.show(false);
+                this.logoLayer.setShown(false);
                 moveTileSource(src, 0, 0, false, null);
                 mapHidden = false;
             }
@@ -586,15 +586,15 @@ implements TextListener, MapView, NavigationView{
             this.updating = false;
             swapBusyFlag(false);
             if (!noGui){
-                logoLayer.finish();
+                logoLayer.setActive(false);
                 getLayerOffsets();
             }
             if (layeredMap != null){
                 // Counts the levels above the current one, for example 5 levels at level 1 gives
                 // 3.
                 int count = layeredMap.getLevelCount() - layeredMap.getLevel() - 1;
-                callbacks.setLevelCount(count);
-                callbacks.onMapLoaded(this, noGui);
+                callbacks.setDetail(count);
+                callbacks.setMap(this, noGui);
             }
             if (routeHelper == null){
                 // The route helper is built once, from the first map of type 131 that has a spec,
@@ -612,7 +612,7 @@ implements TextListener, MapView, NavigationView{
             if (center != null && mapSpec.contains(center)){
                 pathLayer.refresh();
                 tileSource.centerOn(center);
-            }logoLayer.show(false);
+            }logoLayer.setShown(false);
             this.logoLayer.setBusy(false);
             swapBusyFlag(false);
             MapTask.resetIdle();
@@ -632,17 +632,17 @@ implements TextListener, MapView, NavigationView{
         if (trackOverlay != null) trackOverlay.setMapSpec(map);
         if (pathLayer != null) pathLayer.setMapSpec(map);
         if (routeLayer != null && routeLayer.selectedTrack != null){
-            TrackPoint t = routeLayer.selectedTrack.getPoint(0);
+            TrackPoint t = routeLayer.selectedTrack.getTrackPoint2(0);
             // A selected track whose first point is named "Zielpunkt" and lies on this map becomes
             // the target and moves the view there.
-            if (t != null && map.contains(t) && t.getName().equalsIgnoreCase("Zielpunkt")){
+            if (t != null && map.contains(t) && t.getDescription().equalsIgnoreCase("Zielpunkt")){
                 setTargetPoint(t, true);
             }
         }
         this.pathLayer.refresh();
     }
     @Override
-    public MapView3 getCamera(){
+    public MapView3 getMapView(){
         return currentMapSpec;
     }
     @Override
@@ -659,7 +659,7 @@ implements TextListener, MapView, NavigationView{
     public void stopMap(boolean layerChange){
         this.reset(false, layerChange);
         if (animation != null){
-            this.timer.cancel();
+            animation.cancel();
             animation = null;
         }
         this.updating = false;
@@ -697,8 +697,8 @@ implements TextListener, MapView, NavigationView{
         if (!rotating){
             gpsFix = false;
             logoLayer.setText(null, null);
-            logoLayer.setLogoVisible(true);
-            logoLayer.show(true);
+            logoLayer.setActive(true);
+            logoLayer.setShown(true);
             if (tileSource != null) tileSource.setVisible(false);
             if (recording && routeLayer != null)
                 routeLayer.setVisible(false);
@@ -752,7 +752,7 @@ implements TextListener, MapView, NavigationView{
                     }
                 }
                 if (currentMapSpec != null && selected != null)
-                    selected.setMapSpec(currentMapSpec);
+                    selected.setView(currentMapSpec);
                 // setTrack returning false leaves any edit: a route being edited or moved is
                 // hidden, and tracking mode is reset unless the map is following.
                 if (!routeLayer.setTrack(selected)){
@@ -785,9 +785,9 @@ implements TextListener, MapView, NavigationView{
     @Override
     public void onResize(){
         super.onResize();
-        int w = screenWidth();
-        int h = screenHeight();
-        logoLayer.resize(w, h);
+        int w = getViewWidth();
+        int h = getViewHeight();
+        logoLayer.onResize(w, h);
         if (tileSource != null && !mapHidden){
             try{
                 tileSource.resize(w, h);}
@@ -841,7 +841,7 @@ implements TextListener, MapView, NavigationView{
         return Math.abs(x - x2) < sq && Math.abs(y - y2) < sq;
     }
     @Override
-    public void onMoveEvent(int x, int y){}
+    public void moveBy(int x, int y){}
     @Override
     public boolean onKeyPress(int keyCode) {
         if (mapHidden || this.routeLayer.isEditing() ||
@@ -857,7 +857,7 @@ implements TextListener, MapView, NavigationView{
     }
     protected NavState navState;
     private NavState createNavState(){
-        return new DefaultNavState(this);
+        return new NavState(this);
     }
     protected TouchHandler touchHandler;
     @Override
@@ -886,7 +886,7 @@ implements TextListener, MapView, NavigationView{
         if (mapHidden)
             return false;
         MapTask.resetIdle();
-        this.callbacks.setPosition(getCenter());
+        this.callbacks.onPositionChanged(getCenter());
         this.pathLayer.setEnabled(true);
         // cancelAnimation reports whether the stopped animation was a fling. It also re-enables
         // the path layer before the checks below.
@@ -903,7 +903,7 @@ implements TextListener, MapView, NavigationView{
                 float absX = Math.abs(getVelocityX()),
                     absY = Math.abs(getVelocityY());
                 if (absX > .1F || absY > .1F)
-                    flingMove(x - lastEvent.startX, y - lastEvent.startY, absX, absY);
+                    flingMove(x - touchDown.x, y - touchDown.y, absX, absY);
             }
             return true;
         }
@@ -912,7 +912,7 @@ implements TextListener, MapView, NavigationView{
             repaint();
             return true;
         }
-        else if (isNear(lastEvent.startX, lastEvent.startY, x, y, 40)){
+        else if (isNear(touchDown.x, touchDown.y, x, y, 40)){
             int altX = x, altY = y;
             // map the touch point into the rotated or mirrored display
             switch(LocationRecorder.getOrientation()){
@@ -941,7 +941,7 @@ implements TextListener, MapView, NavigationView{
         {if (navState.isFollowing() &&
                 !dragging)
             {savedMode = LocationRecorder.compassMode;
-                setVisible(false);
+                setFollowPosition(false);
             }else
                 tileSource.pointerUp(x, y);
             lastTouch[0] = x;
@@ -963,24 +963,24 @@ implements TextListener, MapView, NavigationView{
 
             if (logoLayer != null){
                 if (
-                    logoLayer.dragStart(x, y, startX, startY) &&
-                    !logoLayer.isZooming()){
+                    logoLayer.isMoved(x, y, startX, startY) &&
+                    !logoLayer.isShown()){
                     boolean turning = heading !=0 && heading != 360;
                     int angle = 0;
                     if (navState.isFollowing() && turning){
                         angle =  LocationRecorder.smoothAngle(30, heading, lastHeading);
                     }
-                    BitmapImage img = tileSource.renderSnapshot(1, angle, false, logoLayer.overlay.bounds, false);
+                    BitmapImage img = tileSource.renderSnapshot(1, angle, false, logoLayer.animation.bounds, false);
                     if (logoLayer != null){
                         try{
-                            logoLayer.animating = true;
-                            logoLayer.setCallback(repaintTask);
+                            logoLayer.fixed = true;
+                            logoLayer.scheduleAction(repaintTask);
                             float[] offset = getLayerOffsets();
-                            logoLayer.zoom = getCount();
-                            logoLayer.mode = getMode();
-                            logoLayer.startDrag(img, offset);
-                            logoLayer.show(true);
-                            logoLayer.beginDrag(x, y, startX, startY);
+                            logoLayer.scale = getCount();
+                            logoLayer.level = getMode();
+                            logoLayer.animateTo(img, offset);
+                            logoLayer.setShown(true);
+                            logoLayer.mousePressed(x, y, startX, startY);
                         } catch(Exception e){Logger.errorDialog("Fehler ", e);}
                     }
                 }
@@ -996,9 +996,9 @@ implements TextListener, MapView, NavigationView{
     public boolean onDrag(int x, int y, int startX, int startY){
         cancelAnimation();
         dragging = true;
-        if (logoLayer.isZooming()){
-            logoLayer.drag(x, y, startX, startY);
-            zoomInTo(logoLayer.mode);
+        if (logoLayer.isShown()){
+            logoLayer.mouseDragged(x, y, startX, startY);
+            zoomInTo(logoLayer.level);
         }
         return !false;
     }
@@ -1021,7 +1021,7 @@ implements TextListener, MapView, NavigationView{
         if (mapHidden)
             return false;
         dragging = true;
-        logoLayer.dragEnd(x, y, startX, startY);
+        logoLayer.mouseReleased(x, y, startX, startY);
         return true;
     }
     @Override
@@ -1033,7 +1033,7 @@ implements TextListener, MapView, NavigationView{
         if (routeLayer.isVisible() && routeLayer.isEditing()){
             routeLayer.pointerMove(x2, y2);
         }
-        else if (2500 < MathUtil.distanceSquared(lastEvent.startX, lastEvent.startY, x2, y2)){
+        else if (2500 < MathUtil.distanceSquared(touchDown.x, touchDown.y, x2, y2)){
             if (animation != null){
                 cancelAnimation();
             }
@@ -1068,7 +1068,7 @@ implements TextListener, MapView, NavigationView{
                     }
                     else if (!hasRoute && !occupied)
                         StatusFlags.active.set(2);
-                    GpsProvider.resume();
+                    AppContext2.getHost().resume();
                     callbacks.refreshMenu();
                 }
                 pendingTap = true;
@@ -1077,12 +1077,12 @@ implements TextListener, MapView, NavigationView{
         }
     }
     @Override
-    public void setVisible(boolean visible){
+    public void setFollowPosition(boolean visible){
         navState.setFollowing(visible);
         rotationAngle = -1.0F;
     }
     @Override
-    public void pause(){
+    public void resume(){
         int modeX = getCount();
         // Zooms below 4 hand off to the zoom-map task for the current layer level.
         if (modeX < 4 && this.currentLayer instanceof LayeredMap){
@@ -1092,17 +1092,16 @@ implements TextListener, MapView, NavigationView{
         }
     }
     @Override
-    public void resume()throws InterruptedException{
+    public void pause()throws InterruptedException{
         // Zoomed in: halves the zoom, for example 4 becomes 2. At zoom 1 the layer instead drops
-        // to level 1 and is reloaded.
+        // to the next coarser level and is reloaded.
         if (getCount() > 1){
             setZoom(getCount()/2);
             repaint();
         }
         else{
             if (this.currentLayer instanceof LayeredMap){LayeredMap t = (LayeredMap)this.currentLayer;
-                t.getLevel();
-                t.setLevel(1);
+                t.setLevel(t.getLevel() - 1);
                 MapView3 camera = t.getMapSpec();
                 applyLayer(true, camera, getCenter(), 1);
             }
@@ -1116,35 +1115,35 @@ implements TextListener, MapView, NavigationView{
             }
     }
     @Override
-    public  Track getSelectedPoint() {
+    public  Track getTrack() {
         return this.routeLayer == null ? null: routeLayer.selectedTrack;
     }
     @Override
-    public void setSelectedPoint(Track selected){
+    public void showTrack(Track selected){
         this.selectedPoint = selected;
         if (currentMapSpec != null && trackOverlay != null){
             if (selected != null)
-                selected.setMapSpec(currentMapSpec);
+                selected.setView(currentMapSpec);
             trackOverlay.setTrack(selected);
             trackOverlay.refresh();
         }
     }
     @Override
-    public void onPaintEvent(MapGraphics g){
-        if (!screen.isSuspended())
+    public void onPaintEvent(Graphics g){
+        if (isShown())
                 paintMap(g);
 
     }
     @Override
-    public void paintMap(MapGraphics g){
+    public void paintMap(Graphics g){
         try{
             boolean paintTrack = false;
-            if (mapHidden || tileSource == null || logoLayer.animating){
+            if (mapHidden || tileSource == null || logoLayer.fixed){
                 logoLayer.paint(g);
             }
-            else if (logoLayer.isZooming()){
+            else if (logoLayer.isShown()){
                 logoLayer.paint(g);
-                logoLayer.setCallback(repaintTask);
+                logoLayer.scheduleAction(repaintTask);
             }
             else{
                     TileSource source = this.tileSource;
@@ -1197,8 +1196,8 @@ implements TextListener, MapView, NavigationView{
                         GraphicsHelper.beginClip(g);
 
                         if (!source.paint(g)){
-                            if (this.logoLayer.overlay != null)
-                                logoLayer.overlay.paint(g);
+                            if (this.logoLayer.animation != null)
+                                logoLayer.animation.paint(g);
                             if (isPhantom)
                                 GraphicsHelper.endClip(g);
                         }
@@ -1289,7 +1288,7 @@ implements TextListener, MapView, NavigationView{
             // is busy.
             if (tileSource.isBusy() || busyFlag)
                 return result;
-            int action = this.keyToAction(keyCode);
+            int action = this.getGameAction(keyCode);
             navState.onKey(action, keyCode);
             if (action == 8){
                 if (hasGpsFix()){
@@ -1299,7 +1298,7 @@ implements TextListener, MapView, NavigationView{
             }
             else{ int cmd = tileSource.handleKey(action, keyCode);
                 if (cmd > 0)
-                    callbacks.setPosition(getCenter());
+                    callbacks.onPositionChanged(getCenter());
                 // A negative result from the source marks the key as unhandled. A positive one
                 // reports the new centre.
                 if (cmd < 0)
@@ -1318,7 +1317,7 @@ implements TextListener, MapView, NavigationView{
     }
     @Override
     public void setZoom(int n){
-        this.callbacks.setZoom(n);
+        this.callbacks.setScale(n);
         tileSource.setZoom(n);
         routeLayer.setZoom(n);
         trackOverlay.setZoom(n);
@@ -1339,15 +1338,14 @@ implements TextListener, MapView, NavigationView{
             reset();
             repaint();
         }
-        if (timer != null){
-            timer.cancel();
+        if (animation != null){
+            animation.cancel();
             animation = null;
         }   }
     @Override
     public void finalize() throws Throwable{
         super.finalize();
-        // Stops the map and cancels the timer when the object is finalized. The timer cannot be
-        // reused after cancel.
+        // Stops the map and its animation when the object is finalized.
         startRecording();
     }
     @Override
@@ -1366,5 +1364,84 @@ implements TextListener, MapView, NavigationView{
      */
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    private final java.util.Hashtable options = new java.util.Hashtable();
+
+    /** The altitudes of a position: none without an elevation model. */
+    @Override
+    public PointLookup getPointLookup() {
+        return null;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return !mapHidden;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return tileSource != null;
+    }
+
+    @Override
+    public boolean isMoving() {
+        return routeLayer != null && routeLayer.isMoving();
+    }
+
+    @Override
+    public boolean isLoading() {
+        return busyFlag;
+    }
+
+    /** Option 1000 is the map mode, 1 the relief shown; 0 when not set. */
+    @Override
+    public int getOption(int key) {
+        Object v = options.get(new Integer(key));
+        return v != null ? ((Integer) v).intValue() : 0;
+    }
+
+    @Override
+    public void setOption(int key, int value) {
+        options.put(new Integer(key), new Integer(value));
+        repaint();
+    }
+
+    /** Opens the level of the map. */
+    @Override
+    public void select(int level) {
+        zoomInTo(level);
+    }
+
+    /** Turning the map with the heading on or off. */
+    @Override
+    public void setAutoRotate(boolean enabled) {
+        LocationRecorder.setEnabled(enabled);
+    }
+
+    @Override
+    public void setDirection(int direction) {
+        heading = direction;
+        repaint();
+    }
+
+    /** A map source shown opens as the map. */
+    @Override
+    public void addElement(MapElement element, boolean visible) {
+        if (visible && element instanceof MapSource) {
+            loadLayer((MapSource) element, getCenter(), false);
+        }
+    }
+
+    /** Starts or ends the area selection. */
+    @Override
+    public void setGuidance(boolean active) {
+        setRouting(active);
+    }
+
+    /** No elevation model: the position's own altitude, of quality 0. */
+    @Override
+    public int[] sample(GeoPoint p) {
+        return new int[]{(int) p.getAltitude(), 0};
     }
 }

@@ -97,14 +97,14 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         if (refreshTask != null && timer != null) {
             refreshTask.cancel();
             refreshTask = null;
-            requestRepaint();
+            repaint();
             res = true;
         }
         return res;
     }
 
     public void setMapEnabled(boolean enabled) {
-        mapView.setActive(enabled);
+        mapView.setFollowPosition(enabled);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         statButton.setVisible(true);
         button3d.setVisible(true);
         posButton.setVisible(true);
-        button3d.removeState(2);
+        button3d.clearFlag(2);
         slopeButton.setVisible(false);
         shadowButton.setVisible(false);
         sensorButton.setVisible(false);
@@ -150,21 +150,21 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         menuManager.showEntry(2, 1);
         // In GPS mode the position button gets state 2 unless it already holds state 64; outside
         // GPS mode both states are cleared.
-        if (mapView.isGpsMode()) {
-            if (!posButton.hasState(64)) {
-                posButton.addState(2);
+        if (mapView.isFollowing()) {
+            if (!posButton.hasFlag(64)) {
+                posButton.setFlag(2);
             }
         }
         else {
-            posButton.removeState(2);
-            posButton.removeState(64);
+            posButton.clearFlag(2);
+            posButton.clearFlag(64);
         }
     }
 
     private void applyDrawMode() {
         statButton.setVisible(false);
         button3d.setVisible(true);
-        button3d.addState(2);
+        button3d.setFlag(2);
         trackButton.setVisible(false);
         posButton.setVisible(true);
         slopeButton.setVisible(true);
@@ -242,7 +242,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 if (unsupported != 0 || Properties.getInstance().getInt("perspective") == 1) {
                     App.perspectiveMode = true;
                     App.getView().update();
-                    mapView.refreshView();
+                    mapView.refresh2();
                     return true;
                 }
             }
@@ -261,14 +261,14 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         else {
             Dialogs.show("Karten öffnen", "Bitte wähle im Kartenmenü eine Karte aus!");
         }
-        sensorButton.addState(2);
+        sensorButton.setFlag(2);
         return opened;
     }
 
     public boolean openSelectedMap() {
         // While the view is loading or not ready, the 3D request falls back to the perspective
         // view and refreshes.
-        if (!mapView.isLoading() && mapView.isReady()) {
+        if (!mapView.isLoading() && mapView.isMapReady()) {
             try {
                 GeoPoint geoPoint = mapView.getCenter();
                 getMapLayer().clear();
@@ -297,7 +297,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             return true;
         }
         App.perspectiveMode = false;
-        mapView.refreshView();
+        mapView.refresh2();
         return true;
     }
 
@@ -399,7 +399,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             AppContext app = AppContext.getInstance();
             app.routeCount++;
         }
-        requestRepaint();
+        repaint();
     }
 
     @Override
@@ -424,7 +424,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         if (infoPanel != null) {
             infoPanel.setPosition(point);
         }
-        requestRepaint();
+        repaint();
     }
 
     @Override
@@ -512,7 +512,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         // refresh.
         if (mapView != view || currentMap != currentTarget || b) {
             mapView = view;
-            mapView.setZoomLevel(toolBar.getZoomLevel());
+            mapView.setZoom(toolBar.getZoomLevel());
             if (currentTarget != null) {
                 scaleLayer.update(currentTarget, 1.0F, mapView.getCenter());
                 LayeredMap track = currentTarget instanceof LayeredMap ?
@@ -546,7 +546,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 }
                 toolBar.setVisible(false);
                 currentMap = currentTarget;
-                requestRepaint();
+                repaint();
             }
         }
     }
@@ -585,7 +585,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             }
             mapView.onProviderUpdate(locationProvider, dataMessage);
             if (bl) {
-                requestRepaint();
+                repaint();
             }
         }
     }
@@ -601,15 +601,15 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     public void setMapScale(int i) {
-        mapView.setMapScale(i);
+        mapView.setZoom(i);
     }
 
     public void recordTrack() throws InterruptedException {
-        mapView.recordTrack();
+        mapView.pause();
     }
 
     public void saveTrack() {
-        mapView.saveTrack();
+        mapView.resume();
     }
 
     @Override
@@ -621,7 +621,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     public boolean onTouchDown(int x, int y) {
         // Any touch restarts the auto-hide timer.
         touchHandler.restart();
-        mapView.touchAt(x, y);
+        mapView.onPointerMove(x, y);
 
         boolean used;
         // With the menu closed, layers are asked in order from topmost overlay down; the first
@@ -648,7 +648,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 if (commandLayer.isVisible()) {
                     commandLayer.setVisible(false);
                     tapPending = true;
-                    statButton.removeState(2);
+                    statButton.clearFlag(2);
                 }
                 menuManager.resetSelection();
                 toolBar.setVisible(true);
@@ -664,7 +664,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                     skipNextTap = true;
                 }
                 else {
-                    toolBar.onPress(x, y);
+                    toolBar.pointerPressed(x, y);
                 }
                 used = true;
             }
@@ -689,7 +689,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                         GeoPoint point = null;
                         // The GPS fix is shown only when GPS mode is on or there is no view;
                         // otherwise the map center is looked up in the background.
-                        if (msg != null && (mapView == null || mapView.isGpsMode())) {
+                        if (msg != null && (mapView == null || mapView.isFollowing())) {
                             point = msg.getPosition();
                             if (point != null) {
                                 Dialogs.show("Positionsinfos:",
@@ -716,7 +716,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             }
             else {
                 int command = scaleLayer.commandAt(x, y);
-                if (command != 0 && mapView != null && mapView.isInteractive()) {
+                if (command != 0 && mapView != null && mapView.isMapReady()) {
                     TapFeedback.trigger();
                     DelayedAction task =
                             new DelayedAction(this, "Befehle/Tasten", command
@@ -740,7 +740,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             if (toolBar.contains(x, y)) {
                 TapFeedback.trigger();
                 if (toolBar.isVisible()) {
-                    toolBar.onPress(x, y);
+                    toolBar.pointerPressed(x, y);
                     menuManager.setVisible(false);
                 }
                 else {
@@ -778,7 +778,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 gpsLayer.run((String) null, 1);
             }
         }
-        requestRepaint();
+        repaint();
         return used;
     }
 
@@ -832,10 +832,10 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             if (tapPending && !menuManager.isVisible()) {
                 commandLayer.setVisible(true);
                 tapPending = false;
-                statButton.addState(2);
+                statButton.setFlag(2);
             }
 
-            requestRepaint();
+            repaint();
         }
         else {
             skipNextTap = false;
@@ -897,7 +897,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             else {
                 paintFlag = false;
             }
-            if (mapView != null && mapView.getCanvas() != null && paintFlag) {
+            if (mapView != null && mapView.getMapView() != null && paintFlag) {
                 scaleLayer.paint(graphics);
             }
             if (paintFlag) {
@@ -940,7 +940,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 handled = true;
             }
             else if (i == 8) {
-                if (!mapView.isLocked() && !mapView.isMoving()) {
+                if (!mapView.hasGpsFix() && !mapView.isMoving()) {
                     if (DeviceInfo.isVendor(5)) {
                         menuManager.setVisible(true);
                         menuManager.setExpanded(true);
@@ -961,7 +961,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 if (commandLayer.isVisible()) {
                     commandLayer.setVisible(false);
                     tapPending = true;
-                    statButton.removeState(2);
+                    statButton.clearFlag(2);
                 }
                 menuManager.setVisible(true);
                 if (DeviceInfo.isVendor(5)) {
@@ -977,7 +977,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 gpsLayer.run((String) null, 1);
             }
             else {
-                requestRepaint();
+                repaint();
             }
             oldControl = handled;
         }
@@ -1010,7 +1010,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         catch (Exception exception) {
             Logger.error("setScale", exception);
         }
-        requestRepaint();
+        repaint();
     }
 
     final void enableTrackTools() {
@@ -1030,12 +1030,12 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                     splitHorButton.setVisible(false);
                 }
                 if (target.isReady()) {
-                    splitVerButton.removeState(2);
-                    splitHorButton.removeState(2);
+                    splitVerButton.clearFlag(2);
+                    splitHorButton.clearFlag(2);
                 }
                 else {
-                    splitVerButton.addState(2);
-                    splitHorButton.addState(2);
+                    splitVerButton.setFlag(2);
+                    splitHorButton.setFlag(2);
                 }
             }
             else {
@@ -1199,7 +1199,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             // The current target must be a Track or this cast fails.
             MapPreloader.preload((LayeredMap) mapView.getCurrentTarget(),
                     mapView.getMode(),
-                    mapView.getZoom(), true, 100
+                    mapView.getCount(), true, 100
             );
         }
         else if (command == "Track zeichnen") {
@@ -1212,7 +1212,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         menuManager.setVisible(false);
         toolBar.setVisible(false);
         pendingDrag = false;
-        requestRepaint();
+        repaint();
     }
 
     public void setRecordingState(boolean recording) {
@@ -1223,7 +1223,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 recordItem.setText("Start Track");
                 recordItem.setIcon(MenuItem.loadIcon("record_track.png"));
                 recordItem.setCommand((Object) "Start Track");
-                trackButton.removeState(2);
+                trackButton.clearFlag(2);
                 gpsLayer.setRecording(false);
             }
             else {
@@ -1231,7 +1231,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 recordItem.setIcon(MenuItem.loadIcon("stop_track.png"));
                 recordItem.setCommand((Object) "Stop Track");
                 NavBrowser.instance.onRecordingStarted();
-                trackButton.addState(2);
+                trackButton.setFlag(2);
                 gpsLayer.setRecording(true);
             }
             AppContext2.getHost().getMainMenu().refresh();
@@ -1279,7 +1279,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
 
     @Override
     public void onLoadProgress(int count) {
-        if (mapView != null && mapView.isInteractive()) {
+        if (mapView != null && mapView.isMapReady()) {
             // 0 and 100 or more count as done and start the watcher thread once; values in between
             // show the percentage on line 1.
             if (count >= 100 || count == 0) {
@@ -1345,7 +1345,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public int getType() {
+    public int getPriority() {
         return 2;
     }
 }

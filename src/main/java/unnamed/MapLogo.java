@@ -52,7 +52,7 @@ public class MapLogo implements Widget {
 		
 		setText(null, caption, textColor);
 		
-		setSize(width, height);
+		onResize(width, height);
 	}
 	
 	public boolean isLoaded() {
@@ -254,7 +254,7 @@ public class MapLogo implements Widget {
 		this.height = height;
 		this.width = width;
 		
-		if(Features.getInstance().isEnabled(128)) {
+		if((AppContext2.getHost().getFeatures() & 128) != 0) {
 			// Each resize replaces the animation, which drops its image, levels and state.
 			animation = new LogoZoomer(this, null);
 		}

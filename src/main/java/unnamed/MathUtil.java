@@ -57,4 +57,8 @@ public class MathUtil {
             }
         });
     }
+
+    public static int distanceSquared(int x1, int y1, int x2, int y2) {
+        return (x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1);
+    }
 }

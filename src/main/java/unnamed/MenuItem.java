@@ -15,6 +15,42 @@ public class MenuItem
 	boolean hasCommand, selectable;
 	ArrayList subItems;
 	Command[] options;
+	/** The hot menu's data of the entry, given to its callback. */
+	public Object data;
+	Callback callback;
+	boolean enabled = true;
+
+	/** An entry of the map's hot menu. */
+	public MenuItem(BitmapImage icon, String text, Object data)
+	{
+		this(text, icon);
+		this.data = data;
+	}
+
+	public static BitmapImage loadIcon(String name)
+	{
+		return ImageLoader.load(name);
+	}
+
+	public void setText(String text)
+	{
+		this.title = text;
+	}
+
+	public void setIcon(BitmapImage icon)
+	{
+		this.action = icon;
+	}
+
+	public void setCommand(Object command)
+	{
+		this.data = command;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
 	
 	public MenuItem(MenuItem2 sourceItem)
 	{

@@ -85,4 +85,37 @@ public abstract interface NavigationView extends Event, LocationListener {
     public abstract boolean hasRoute();
 
     public abstract GeoPoint[] getRoutes();
+
+    public abstract boolean isMapReady();
+
+    public abstract boolean isLoading();
+
+    /** The area selection is being edited. */
+    public abstract boolean hasGpsFix();
+
+    public abstract void refresh2();
+
+    public abstract void setZoom(int zoom);
+
+    public abstract void setTargetPoint(TrackPoint point, boolean setZoom);
+
+    public abstract void clearRoute(boolean confirm);
+
+    public abstract void zoomInTo(int level);
+
+    public abstract boolean hasPendingTouch();
+
+    public abstract RouteHelper getRouteData();
+
+    public abstract int[] projectPoint(GeoPoint p);
+
+    public abstract void stopMap(boolean layerChange);
+
+    public abstract int getLayerInfo(int key);
+
+    public abstract int getLayerType();
+
+    public abstract void onPointerMove(int x, int y);
+
+    public abstract void paintMap(Graphics g);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class RouteSendListener extends ResultListener {
+class RouteSendListener extends Menu {
    final MapGuiLayer screen;
 
    RouteSendListener(MapGuiLayer screen) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class RouteStopListener extends ResultListener {
+class RouteStopListener extends Menu {
    final MapGuiLayer screen;
 
    RouteStopListener(MapGuiLayer screen) {

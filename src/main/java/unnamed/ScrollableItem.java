@@ -1,13 +1,17 @@
 package unnamed;
 
+import android.graphics.Canvas;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.View;
+
+import javax.microedition.midlet.MIDlet;
 
 /**
  * A drawn screen (the lcdui Canvas): shown in the page container's frame, it gets the frame's
  * touches and its keys, and paints through Graphics.
  */
-public abstract class ScrollableItem extends CanvasView implements Screen {
+public abstract class ScrollableItem extends View implements Screen {
     private static PageContainer pages;
 
     public GestureDetector gestureDetector;
@@ -17,8 +21,12 @@ public abstract class ScrollableItem extends CanvasView implements Screen {
     protected CommandListener listener;
     protected Layout layout;
 
+    private Graphics graphics;
+
     public ScrollableItem() {
-        super(null);
+        super(MIDlet.a());
+        setFocusable(true);
+        setFocusableInTouchMode(true);
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener());
     }
 
@@ -57,17 +65,45 @@ public abstract class ScrollableItem extends CanvasView implements Screen {
 
     public abstract void paintContent(Graphics g);
 
+    /**
+     * A key's lcdui code: the D-pad's game actions 1 up, 6 down, 2 left, 5 right, 8 fire, BACK -7,
+     * else its character or its negated key code.
+     */
     @Override
-    protected boolean handleKey(int keyCode, int type, int count, int[] keys) {
-        if (keyCode != 0) {
-            onKey(keyCode);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        int[] keys = {KeyEvent.KEYCODE_DPAD_UP, 1, KeyEvent.KEYCODE_DPAD_DOWN, 6, KeyEvent.KEYCODE_DPAD_LEFT, 2,
+                KeyEvent.KEYCODE_DPAD_RIGHT, 5, KeyEvent.KEYCODE_DPAD_CENTER, 8, KeyEvent.KEYCODE_BACK, -7};
+        int code = event.getUnicodeChar() != 0 ? event.getUnicodeChar() : -keyCode;
+        for (int i = 0; i < keys.length; i += 2) {
+            if (keys[i] == keyCode) {
+                code = keys[i + 1];
+            }
         }
+        return handleKey(code) || super.onKeyDown(keyCode, event);
+    }
+
+    /** A key's lcdui code reaches onKey; true when taken. */
+    protected boolean handleKey(int keyCode) {
+        onKey(keyCode);
         return true;
     }
 
+    /** One Graphics is rebound to each canvas. */
     @Override
-    protected void render(Graphics g, int width, int height) {
-        paintContent(g);
+    protected void onDraw(Canvas c) {
+        if (graphics == null) {
+            graphics = new Graphics(c, getWidth(), getHeight());
+        } else {
+            graphics.canvas = c;
+            graphics.width = getWidth();
+            graphics.height = getHeight();
+        }
+        paintContent(graphics);
+    }
+
+    /** Redraws, from any thread. */
+    public void refresh() {
+        postInvalidate();
     }
 
     @Override

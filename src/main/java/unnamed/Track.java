@@ -35,7 +35,7 @@ public class Track implements LocationListener {
     public PointList pendingPoints = new PointList();
     public int selectedIndex = -1;
     public final LoadingLock observers = new LoadingLock();
-    public TrackState state = new TrackState(this);
+    public TrackStats state = new TrackStats(this);
     public TrackSummary listener = new TrackSummary(this);
     protected MapView3 view = null;
     /**
@@ -313,7 +313,7 @@ public class Track implements LocationListener {
     public TrackPoint getTrackPoint2(int nr) {
         try {
             beginUpdate();
-            if (nr >= state.segments.count) {
+            if (nr >= state.segments.size()) {
                 if (tailPoint == null)
                     throw new IllegalArgumentException(Messages.format("0086 getTrackPoint(nr=@) argument out of range, max:  @", new String[]{"" + nr, "" + (getPointCount() - 1)}));
                 return tailPoint;
@@ -323,6 +323,26 @@ public class Track implements LocationListener {
         } finally {
             endUpdate();
         }
+    }
+
+    /** The corners of the points' box. */
+    public GeoPoint[] getBounds() {
+        return new GeoPoint[]{state.minCorner, state.maxCorner};
+    }
+
+    /** Whether the track records fixes. */
+    public boolean isRecording() {
+        return recorder != null;
+    }
+
+    public boolean isEmpty() {
+        return getTotalCount() == 0;
+    }
+
+    /** Removes all points and waypoints. */
+    public void clear() {
+        state.segments.clear();
+        state.waypoints.clear();
     }
 
     public PointList getPoints() {
@@ -527,7 +547,7 @@ public class Track implements LocationListener {
             int startAt0;
 
             OutputStreamWriter out = new OutputStreamWriter(outputStream, "ISO-8859-1");
-            TrackState state = this.state;
+            TrackStats state = this.state;
             int total = this.state.segments.count;
 
             // with auto save only the points added since the last save are appended

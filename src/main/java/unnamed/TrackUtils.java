@@ -384,7 +384,7 @@ public class TrackUtils {
     return index;
   }
 
-  public static void filterSpeedSpike(TrackState state) {
+  public static void filterSpeedSpike(TrackStats state) {
     int sc = state.segments.size();
     if (sc > 1) {
       TrackPoint p1 = (TrackPoint) state.segments.get(sc - 1);

@@ -9,6 +9,8 @@ import unnamed.App;
 import unnamed.DeviceInfo;
 import unnamed.GameHost;
 import unnamed.Logger;
+import unnamed.MapView;
+import unnamed.Menu;
 import unnamed.Messages;
 import unnamed.Properties;
 import unnamed.Renderer;
@@ -23,6 +25,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	public static NavBrowser instance;
 	/** The map, the program's main screen. */
 	public Renderer mainScreen;
+	private final Menu mainMenu = new Menu();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -47,6 +50,24 @@ public class NavBrowser extends MIDlet implements GameHost
 	public String getProperty(String key)
 	{
 		return "SdkVersion".equals(key) ? String.valueOf(Build.VERSION.SDK_INT) : "Model".equals(key) ? Build.MODEL : null;
+	}
+
+	@Override
+	public int getFeatures()
+	{
+		return 4 | 128;
+	}
+
+	@Override
+	public Menu getMainMenu()
+	{
+		return mainMenu;
+	}
+
+	@Override
+	public MapView getMapView()
+	{
+		return mainScreen instanceof MapView ? (MapView)mainScreen : null;
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hears of a track's loading.
+ */
+public interface LoadListener {
+}
