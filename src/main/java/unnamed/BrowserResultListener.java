@@ -3,7 +3,7 @@ package unnamed;
 import fendelor.apps.navBrowser.NavBrowser;
 
 public class BrowserResultListener
-    extends ResultListener
+    extends Menu
 {
     final NavBrowser browser;
 

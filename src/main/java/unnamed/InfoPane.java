@@ -119,16 +119,25 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 
 	
 	@Override
-	public void setHidden(boolean hide) {
-		hidden = hide;
+	public void setShown(boolean shown) {
+		hidden = !shown;
 		// Clearing currentText makes the next setInfo with the same text and level pass the
 		// duplicate check.
 		currentText = null;
 	}
 	
 	@Override
-	public boolean isHidden() {
-		return hidden;
+	public boolean isShown() {
+		return !hidden;
+	}
+
+	/** Clears the message lines. */
+	public void reset() {
+		for (int i = 0; i < lines.length; i++) {
+			lines[i] = null;
+		}
+		currentText = null;
+		lastLevel = 0;
 	}
 	
 	@Override

@@ -409,12 +409,12 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
 
     @Override
     public void showMessage(String message, int line, boolean flag) {
-        gpsLayer.run(message, line, flag);
+        gpsLayer.setInfo(message, line, flag);
     }
 
     @Override
     public String[] getMessages(int line) {
-        return gpsLayer.getMessages(line);
+        return gpsLayer.getLines(line);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         int height = getViewHeight();
         enableTrackTools();
         compassLayer.setSize(width, height);
-        gpsLayer.setSize(width, height);
+        gpsLayer.onResize(width, height);
         scaleLayer.setSize(width, height);
         menuManager.setSize(width, height);
         menuManager.setVisible(false);
@@ -558,8 +558,8 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     @Override
     public void onProviderUpdate(LocationProvider locationProvider, DataMessage dataMessage) {
         if (locationProvider != null) {
-            int event = locationProvider.getEventType();
-            boolean bl = gpsLayer.handleEvent(event, dataMessage);
+            int event = locationProvider.getState();
+            boolean bl = gpsLayer.updateSatellite(event, dataMessage);
             // A repaint is needed if the GPS layer used the event or the statistics view is
             // visible.
             if (bl || commandLayer.isVisible()) {
@@ -630,7 +630,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             if (overlayStack.onPress(x, y)) {
                 used = true;
             }
-            else if (gpsLayer.onPress(x, y)) {
+            else if (gpsLayer.handleClick(x, y)) {
                 used = true;
             }
             else if (commandLayer.contains(x, y)) {
@@ -668,7 +668,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 }
                 used = true;
             }
-            else if (gpsLayer.contains(x, y)) {
+            else if (gpsLayer.isInside(x, y)) {
                 if (!toolBar.isVisible()) {
                     long now = System.currentTimeMillis();
                     // a second tap within 1.5 s counts as a double tap
@@ -774,7 +774,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         if (!used) {
             menuManager.setVisible(false);
             toolBar.setVisible(false);
-            if (gpsLayer.hasMessage(1)) {
+            if (gpsLayer.hasLine(1)) {
                 gpsLayer.run((String) null, 1);
             }
         }
@@ -930,7 +930,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         boolean handled = false;
         touchHandler.restart();
         // Keys with an assignment are not handled here and the method returns true.
-        if (keyAssign == null || keyAssign.lookup(n) == 0) {
+        if (keyAssign == null || keyAssign.handleKey(n) == 0) {
             int i = getGameAction(n);
             if (menuManager.isVisible()) {
                 if (menuManager.handleKey(i, n) >= 0) {
@@ -945,7 +945,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                         menuManager.setVisible(true);
                         menuManager.setExpanded(true);
                     }
-                    else if (gpsLayer.hasMessage(1)) {
+                    else if (gpsLayer.hasLine(1)) {
                         gpsLayer.run((String) null, 1);
                     }
                     else {
@@ -1224,7 +1224,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 recordItem.setIcon(MenuItem.loadIcon("record_track.png"));
                 recordItem.setCommand((Object) "Start Track");
                 trackButton.clearFlag(2);
-                gpsLayer.setRecording(false);
+                gpsLayer.setRecordMode(false);
             }
             else {
                 recordItem.setText("Stop Track");
@@ -1232,7 +1232,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 recordItem.setCommand((Object) "Stop Track");
                 NavBrowser.instance.onRecordingStarted();
                 trackButton.setFlag(2);
-                gpsLayer.setRecording(true);
+                gpsLayer.setRecordMode(true);
             }
             AppContext2.getHost().getMainMenu().refresh();
         }

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Shows texts by line and hands a tap to a callback while one is set.
+ */
+public interface ActionHandler {
+    /** Shows the text on the line; null clears it. */
+    void run(String text, int line);
+
+    /** Gives the next tap to the callback. */
+    void execute(Callback callback);
+
+    /** Ends the waiting for a tap. */
+    void start();
+}
