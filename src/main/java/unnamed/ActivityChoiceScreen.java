@@ -33,7 +33,7 @@ public class ActivityChoiceScreen extends Form implements CommandListener, ItemS
     }
     
     @Override
-    public void onCommand(Command cmd, Screen displayable) {
+    public void commandAction(Command cmd, Screen displayable) {
         
     	if(cmd == backItem) {
 

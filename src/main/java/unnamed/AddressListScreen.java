@@ -48,7 +48,7 @@ public class AddressListScreen extends ItemList implements CommandListener, Runn
    }
    
    @Override
-   public void onCommand(Command cmd, Screen cmdScreen) {
+   public void commandAction(Command cmd, Screen cmdScreen) {
       NmsItem.openStore();
       if (NmsItem.isStoreOpen() && addresses != null) {
          int n = addresses.size();

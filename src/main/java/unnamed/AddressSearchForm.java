@@ -14,7 +14,7 @@ class AddressSearchForm extends Form implements CommandListener {
    }
 
    @Override
-   public void onCommand(Command c, Screen s) {
+   public void commandAction(Command c, Screen s) {
       AddressListScreen.instance.searchText = addressField.getText().trim().toLowerCase();
       AddressListScreen.instance.refreshOrSchedule(true, 0);
    }

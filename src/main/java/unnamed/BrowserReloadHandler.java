@@ -15,7 +15,7 @@ public class BrowserReloadHandler
 
 
     @Override
-    public void onDialogResult(Command command, Screen screen)
+    public void commandAction(Command command, Screen screen)
     {
         // Command type 7 only resumes the host; any other command restarts the browser.
         if ( command.getType() == 7 )

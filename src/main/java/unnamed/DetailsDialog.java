@@ -191,7 +191,7 @@ public class DetailsDialog extends Form implements CommandListener {
 		refresh();
 	}
 
-	public void onCommand(Command c, Screen s) {
+	public void commandAction(Command c, Screen s) {
 		NmsListScreen list = NmsListScreen.getInstance();
 		if (list != null && c.getType() != 2) {
 			if (sending) {

@@ -26,7 +26,7 @@ public class ExtractCallback
      * keeps the old directory.
      */
     @Override
-    public void onDialogResult(Command c, Screen s)
+    public void commandAction(Command c, Screen s)
     {
         if ( c == Dialogs.yesCommand )
         {

@@ -59,7 +59,7 @@ class FtpServerDialog extends Form implements CommandListener {
 		server.stop();
 	}
 
-	public void onCommand(Command c, Screen s) {
+	public void commandAction(Command c, Screen s) {
 		try {
 			if (c == cmdStop) {
 				stopServer();

@@ -15,6 +15,8 @@ public class GeoPoint {
     private double longitude;
     private float altitude;
     private boolean valid;
+    private float speed;
+    private float count;
 
     public GeoPoint(double latitude, double longitude, float altitude) {
         this.latitude = latitude;
@@ -71,6 +73,25 @@ public class GeoPoint {
 
     public boolean isValid() {
         return valid;
+    }
+
+    /** The speed in m/s that the position was measured at, 0 when unknown. */
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = Float.isNaN(speed) ? 0 : speed;
+    }
+
+    /** How many things a lookup found at the position. */
+    public void setCount(float count) {
+        this.count = count;
+    }
+
+    /** The position's coordinates, altitude and what was found there. */
+    public String describe() {
+        return toDetailString() + (count > 0 ? "\n" + (int) count + " Treffer" : "");
     }
 
     /** The great-circle distance in metres. */

@@ -19,6 +19,7 @@ class LocationFix implements DataMessage {
         this.position = p;
         this.course = c;
         this.speed = s; 
+        p.setSpeed(s);
         this.satellites = sat; 
         this.sourceType = st;
     }

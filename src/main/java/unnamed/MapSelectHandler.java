@@ -17,7 +17,7 @@ public class MapSelectHandler
 
 
     @Override
-    public void onDialogResult(Command command, Screen sender)
+    public void commandAction(Command command, Screen sender)
     {
         int selected;
 

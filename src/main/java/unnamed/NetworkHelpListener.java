@@ -7,7 +7,7 @@ class NetworkHelpListener implements CommandListener {
 		this.owner = owner;
 	}
 
-	public void onCommand(Command c, Screen s) {
+	public void commandAction(Command c, Screen s) {
 		if (c == Dialogs.helpCommand) {
 			try {
 				owner.server.owner.stopServer();

@@ -28,6 +28,9 @@ public class NmeaFix implements DataMessage {
 
     public void setSpeed(float speed) {
         this.speed = speed;
+        if (position != null) {
+            position.setSpeed(speed);
+        }
     }
 
     public void setAccuracy(float accuracy) {

@@ -87,7 +87,7 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
    }
    
    @Override
-   public void onCommand(Command cmd, Screen cmdScreen) {
+   public void commandAction(Command cmd, Screen cmdScreen) {
       DetailsDialog dlg;
       int n = 0;
       int selectedIndex = getSelectedIndex();

@@ -9,7 +9,7 @@ public class OptionsForm extends ItemList implements CommandListener {
   private int otherCommandId;
 
   @Override
-  public void onCommand(Command cmd, Screen screen) {
+  public void commandAction(Command cmd, Screen screen) {
       // Compared by reference, so only this shared back command instance matches.
       if(cmd == backCommand) {
           exitToMenu();

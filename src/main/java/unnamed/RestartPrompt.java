@@ -16,7 +16,7 @@ class RestartPrompt
      * Any answer resumes the host.
      */
     @Override
-    public void onDialogResult(Command command, Screen screen)
+    public void commandAction(Command command, Screen screen)
     {
         AppContext2.getHost().setPaused(false);
     }

@@ -8,7 +8,7 @@ class StatisticsResetListener implements CommandListener {
    }
 
    @Override
-   public void onDialogResult(Command command, Screen source) {
+   public void commandAction(Command command, Screen source) {
       // Only the yes command resets; any other result just dismisses the listener.
       if(command == Dialogs.yesCommand) {
          StatisticsStore.getInstance().reset();

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Hears that the chosen statistics values changed.
+ */
+public interface StatisticsChangeListener {
+    void start();
+}

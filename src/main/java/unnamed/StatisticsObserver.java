@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Hears of new statistics values.
+ */
+public interface StatisticsObserver {
+    void tick();
+}
