@@ -32,6 +32,12 @@ public class App {
     public static boolean onDevice = true;
     /** The map draws only into the clip of the split view. */
     public static boolean clipDisplay;
+    /** The map is drawn tilted, where the device has no 3D. */
+    public static boolean perspectiveMode;
+    /** The map fills the screen without the title. */
+    public static boolean fullScreen;
+    /** The statistics follow the compass's heading. */
+    public static boolean followTrack;
     /** Whether icons come from the "dlg/" variants first. */
     public static boolean useDialogIcons;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 import fendelor.apps.navBrowser.NavBrowser;
 
 /**
@@ -8,8 +10,27 @@ import fendelor.apps.navBrowser.NavBrowser;
 public class AppContext2 {
     /** Whether the user holds the full licence. */
     public static boolean fullVersion;
+    /** The parts that others look up by the name of their class, such as "KeyAssign". */
+    private static final Hashtable components = new Hashtable();
 
     public static GameHost getHost() {
         return NavBrowser.instance;
+    }
+
+    public static void registerComponent2(Object component) {
+        String name = component.getClass().getName();
+        components.put(name.substring(name.lastIndexOf('.') + 1), component);
+    }
+
+    /** The registered part of that name, or null. */
+    public static Object findComponent(String name) {
+        return components.get(name);
+    }
+
+    /** Shows a change of the position source on the map, once there is one. */
+    public static void touch() {
+        if (NavBrowser.instance.gui != null) {
+            NavBrowser.instance.gui.repaint();
+        }
     }
 }

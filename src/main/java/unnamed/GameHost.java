@@ -17,4 +17,16 @@ public interface GameHost {
     Menu getMainMenu();
 
     MapView getMapView();
+
+    /** Starts the GPS. */
+    void resume();
+
+    /** Stops the GPS. */
+    void update();
+
+    /** Whether the GPS is started. */
+    boolean isRunning();
+
+    /** Whether the GPS has a fix. */
+    boolean isAvailable();
 }

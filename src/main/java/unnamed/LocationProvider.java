@@ -133,7 +133,7 @@ implements TextListener, ListenerRegistry {
                 case 2:
                     // Loaded by name, so a missing class ends in ClassNotFoundException from this
                     // method rather than failing when the class is loaded.
-                    Class cls = Class.forName("rw");
+                    Class cls = Class.forName("unnamed.rw");
                     instance = (LocationProvider) cls.newInstance();
                     providerType = 2;
                     break;
@@ -379,7 +379,7 @@ implements TextListener, ListenerRegistry {
             if (state != 1) {
                 LocationRecorder.counter = 0;
             } else if (lastState != state) {
-                App.session.gui.repaint();
+                AppContext2.touch();
             }
 
             lastState = state;
@@ -516,12 +516,12 @@ implements TextListener, ListenerRegistry {
                     // auto detection
                     if (providerType == 0) {
 	                    try {
-		                    Class.forName("cv");
+		                    Class.forName("unnamed.cv");
 		                    providerType = 2;
 		                }
 	                    catch (Throwable t) {
 	                        try {
-	                            Class.forName("f");
+	                            Class.forName("unnamed.NativeGpsProvider");
 	                            providerType = 1;
 	                        } 
 	                        catch (Throwable t2) {

@@ -420,7 +420,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     @Override
     public void onPositionChanged(GeoPoint point) {
         gpsLayer.setPosition(point);
-        commandLayer.refresh();
+        commandLayer.refreshIfPending();
         if (infoPanel != null) {
             infoPanel.setPosition(point);
         }
@@ -439,7 +439,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         menuManager.setVisible(false);
         toolBar.setSize(width, height);
         toolBar.setVisible(false);
-        commandLayer.setSize(width, height);
+        commandLayer.resize(width, height);
         overlayStack.setSize(width, height);
     }
 
@@ -562,7 +562,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             boolean bl = gpsLayer.updateSatellite(event, dataMessage);
             // A repaint is needed if the GPS layer used the event or the statistics view is
             // visible.
-            if (bl || commandLayer.isVisible()) {
+            if (bl || commandLayer.isRunning()) {
                 bl = true;
             }
             else {
@@ -633,20 +633,20 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             else if (gpsLayer.handleClick(x, y)) {
                 used = true;
             }
-            else if (commandLayer.contains(x, y)) {
-                if (!commandLayer.isVisible()) {
-                    commandLayer.setVisible(true);
+            else if (commandLayer.hitBars(x, y)) {
+                if (!commandLayer.isRunning()) {
+                    commandLayer.setRunning(true);
                 }
                 else {
-                    commandLayer.onPress(x, y);
+                    commandLayer.hitAny(x, y);
                 }
                 used = true;
             }
             else if (compassLayer.contains(x, y)) {
                 TapFeedback.trigger();
 
-                if (commandLayer.isVisible()) {
-                    commandLayer.setVisible(false);
+                if (commandLayer.isRunning()) {
+                    commandLayer.setRunning(false);
                     tapPending = true;
                     statButton.clearFlag(2);
                 }
@@ -748,12 +748,12 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                     skipNextTap = true;
                 }
             }
-            else if (commandLayer.contains(x, y)) {
-                if (!commandLayer.isVisible()) {
-                    commandLayer.setVisible(true);
+            else if (commandLayer.hitBars(x, y)) {
+                if (!commandLayer.isRunning()) {
+                    commandLayer.setRunning(true);
                 }
                 else {
-                    commandLayer.onPress(x, y);
+                    commandLayer.hitAny(x, y);
                 }
             }
             else {
@@ -795,7 +795,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             if (overlayStack.onRelease(x, y)) {
                 used = true;
             }
-            else if (commandLayer.isVisible() && commandLayer.onRelease(x, y)) {
+            else if (commandLayer.isRunning() && commandLayer.pressMarker(x, y)) {
                 used = true;
             }
             else if (toolBar.isVisible()) {
@@ -830,7 +830,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             // tapPending is set when a press hid the statistics view to show the menu; once the
             // menu is closed again the statistics view and the stat button state are restored.
             if (tapPending && !menuManager.isVisible()) {
-                commandLayer.setVisible(true);
+                commandLayer.setRunning(true);
                 tapPending = false;
                 statButton.setFlag(2);
             }
@@ -855,13 +855,13 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         // point only past 50 pixels.
         int distance = MathUtil.distanceSquared(touchDown.x, touchDown.y, i, j);
         boolean bl2 = 2500 < distance ? true : false;
-        boolean bl3 = commandLayer.isVisible();
+        boolean bl3 = commandLayer.isRunning();
         // Short drags, drags with the statistics view open, or drags the menu consumes are routed
         // to the view or toolbar; a long unhandled drag closes the menu unless it is locked.
         if (!bl2 || bl3 || menuManager.onDrag(i, j)) {
             if (bl3) {
-                if (commandLayer.contains(i, j)) {
-                    commandLayer.onDrag(i, j);
+                if (commandLayer.hitBars(i, j)) {
+                    commandLayer.hitTicker(i, j);
                     bl = true;
                 }
             }
@@ -891,7 +891,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             boolean paintFlag;
 
             // Scale and compass are drawn only when no menu, lock or statistics view covers them.
-            if (!showScale && !menuManager.locked && !commandLayer.isVisible()) {
+            if (!showScale && !menuManager.locked && !commandLayer.isRunning()) {
                 paintFlag = true;
             }
             else {
@@ -911,7 +911,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 menuManager.paint(graphics);
             }
             // The statistics view is drawn last, with compass and scale again on top of it.
-            if (commandLayer.isVisible()) {
+            if (commandLayer.isRunning()) {
                 commandLayer.handlePointer(graphics);
                 compassLayer.paint(graphics);
                 scaleLayer.paint(graphics);
@@ -958,8 +958,8 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 }
             }
             else if (n == -6 || n == -7) {
-                if (commandLayer.isVisible()) {
-                    commandLayer.setVisible(false);
+                if (commandLayer.isRunning()) {
+                    commandLayer.setRunning(false);
                     tapPending = true;
                     statButton.clearFlag(2);
                 }

@@ -52,16 +52,16 @@ class ModeSwitchHandler extends ToolBar {
       case 2:
          if(button.isSelected()) {
             this.screen.commandLayer.setAnchor(this.screen.compassLayer.position);
-            this.screen.commandLayer.setVisible(true);
+            this.screen.commandLayer.setRunning(true);
             // Counts each time the command layer is opened.
             AppContext.getInstance().layerOpenCount++;
          } else {
-            this.screen.commandLayer.setVisible(false);
+            this.screen.commandLayer.setRunning(false);
          }
          break;
       case 3:
          if(this.screen.mapView != null) {
-            this.screen.commandLayer.setVisible(false);
+            this.screen.commandLayer.setRunning(false);
             MapGuiLayer.statButton.clearFlag(2);
             if(button.isSelected()) {
                // If 3D cannot be enabled, the button is shown unselected again; if the selected

@@ -169,7 +169,7 @@ public abstract class StatisticsView implements StatisticsObserver, StatisticsCh
 		
         // Bar top in thousandths; e.g. height 800 at 675 gives y = 540.
         this.bars.setBounds(0, (barHeight*height)/1000, width, height);
-        this.bars.setImage(ImageLoader.loadOriginal("statistic_start.png").getImage());
+        this.bars.setImage(ImageLoader.loadOriginal("statistic_start.png").getBitmap());
 
 
         this.bars.setOutlined(false);
@@ -259,6 +259,11 @@ public abstract class StatisticsView implements StatisticsObserver, StatisticsCh
 		this.markers.setActive(state);
 		this.ticker.setActive(state);
 
+	}
+
+	/** Lines the bars up with the given corner, as scrollBy does with an offset. */
+	public void setAnchor(int[] position) {
+		scrollBy(position[1]);
 	}
 
 	public void scrollBy(int offset) {

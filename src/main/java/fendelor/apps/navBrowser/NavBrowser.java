@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.App;
 import unnamed.DeviceInfo;
 import unnamed.GameHost;
+import unnamed.LocationProvider;
 import unnamed.Logger;
 import unnamed.MapView;
 import unnamed.Menu;
@@ -25,6 +26,8 @@ public class NavBrowser extends MIDlet implements GameHost
 	public static NavBrowser instance;
 	/** The map, the program's main screen. */
 	public Renderer mainScreen;
+	/** The tools over the map. */
+	public Renderer gui;
 	private final Menu mainMenu = new Menu();
 
 	@Override
@@ -68,6 +71,34 @@ public class NavBrowser extends MIDlet implements GameHost
 	public MapView getMapView()
 	{
 		return mainScreen instanceof MapView ? (MapView)mainScreen : null;
+	}
+
+	@Override
+	public void resume()
+	{
+		try {
+			LocationProvider.getProvider().startDefault(0);
+		} catch (Exception e) {
+			Logger.error("GPS start", e);
+		}
+	}
+
+	@Override
+	public void update()
+	{
+		if (LocationProvider.instance != null) LocationProvider.instance.stop();
+	}
+
+	@Override
+	public boolean isRunning()
+	{
+		return LocationProvider.instance != null && !LocationProvider.isTerminalState(LocationProvider.instance.getState());
+	}
+
+	@Override
+	public boolean isAvailable()
+	{
+		return LocationProvider.instance != null && LocationProvider.instance.getState() == 1;
 	}
 
 	@Override
