@@ -197,8 +197,7 @@ implements TextListener, ListenerRegistry {
                 instance.append("coordinate format");
                 
                 // The list of choices is index-based: without a sensor, index 1 is the elevation
-                // model, while append's altitude-mode switch reads index 1 as the barometer. See
-                // the case 1 fall-through in append.
+                // model, which append turns into altitude mode 2.
                 String[] choices = DeviceInfo.getInstance().hasSensor ?
                     new String[] {"GPS", "Luftdruck", "H\u00f6henmodell"} :
                     new String[] {"GPS", "H\u00f6henmodell"};
@@ -447,12 +446,13 @@ implements TextListener, ListenerRegistry {
                 case 0:
                     setBackgroundMode(false);
                     break;
-                // Without a sensor, case 1 falls through to case 2 and background mode stays off.
+                // Without a sensor, index 1 is the elevation model of case 2.
                 case 1:
                     if (DeviceInfo.getInstance().hasSensor) {
                         setBackgroundMode(true);
                         break;
                     }
+                    altitudeMode = 2;
                 case 2:
                     setBackgroundMode(false);
                     break;

@@ -78,11 +78,9 @@ class NmeaFixTask implements Runnable {
         
         if (fix != null) {
             owner.noFixCount = 0;
-            // updateFix changes the altitude in place, so it runs only once for each fix object.
-            if (owner.lastFix != fix) {
-                owner.lastFix = fix;
-                LocationProvider.instance.updateFix(fix);
-            }
+            // Each new reading gets its altitude corrected, also when merged into the last NMEA fix.
+            owner.lastFix = fix;
+            LocationProvider.instance.updateFix(fix);
             LocationRecorder.record(fix);
             LocationProvider.instance.notifyListeners(fix);
 		} else {

@@ -70,8 +70,13 @@ public class PositionTest {
         Location gps = new Location(network);
         gps.setProvider(LocationManager.GPS_PROVIDER);
         gps.setLatitude(47.38);
+        gps.setAltitude(400);
+        // the GPS settings: no altitude filter, "alt_adjustment" corrects the next fix's altitude
+        Properties.getInstance().set("alt_filter", "0");
+        Properties.getInstance().set("alt_adjustment", "50");
         fix = simulate(lm, gps, fixes);
         assertEquals(47.38, fix.getPosition().getLatitude(), 1e-6);
+        assertEquals(450, fix.getPosition().getAltitude(), 1);
         assertTrue(browser.isAvailable());
 
         browser.update();
