@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.apps.navBrowser.NavBrowserTestRunner;
 
+import java.io.FileWriter;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -81,5 +82,36 @@ public class PositionTest {
 
         browser.update();
         assertFalse(browser.isRunning());
+    }
+
+    @Test
+    public void nmeaFromTheReceiverGivesAFixWithItsSatellites() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        FileWriter receiver = new FileWriter(browser.getFilesDir() + "/receiver.nmea");
+        for (int i = 0; i < 20; i++) {
+            receiver.write("$GPGGA,120000.00,4722.200,N,00832.400,E,1,07,1.2,420.0,M,48.0,M,,*6D\n"
+                    + "$GPRMC,120000.00,A,4722.200,N,00832.400,E,3.0,90.0,121226,,,A*6F\n");
+        }
+        receiver.close();
+        // type 1 is the receiver on its serial or Bluetooth link
+        Vector fixes = new Vector();
+        LocationProvider.createProvider(1).startDefault(0);
+        LocationProvider.instance.addTouchListener(new LocationListener() {
+            public void onProviderUpdate(LocationProvider provider, DataMessage fix) {
+                if (fix != null) fixes.addElement(fix);
+            }
+
+            public int getPriority() {
+                return 0;
+            }
+        });
+        for (int i = 0; i < 100 && fixes.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        DataMessage fix = (DataMessage) fixes.firstElement();
+        assertEquals(7, fix.getSatellites());
+        assertEquals(47.37, fix.getPosition().getLatitude(), 1e-6);
+        assertEquals(8.54, fix.getPosition().getLongitude(), 1e-6);
+        browser.update();
     }
 }

@@ -36,6 +36,7 @@ public class NavBrowser extends MIDlet implements GameHost
 		super.onCreate(savedInstanceState);
 		instance = this;
 		TaskExecutor.reset();
+		LocationProvider.reset();
 		ViewManager.getInstance(this);
 		App.start(this);
 		Logger.setLogFile(Messages.joinPath(getDirectory("app"), "navlog.txt"));
