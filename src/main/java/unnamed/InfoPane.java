@@ -588,7 +588,7 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 			while (tokenizer.hasMoreTokens()) {
 				String token = tokenizer.nextToken();
 
-				int tokenWidth = lineFonts[lineId].measureText(token);
+				int tokenWidth = lineFonts[lineId].stringWidth(token);
 				int requiredLineWidth = totalLineWidth + tokenWidth;
 
 				// The breaking token starts the next row. A single token wider than maxWidth still

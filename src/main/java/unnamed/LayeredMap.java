@@ -71,6 +71,14 @@ public class LayeredMap extends MapSource {
         setLevel(max);
     }
 
+    public int getMinLevel() {
+        return 0;
+    }
+
+    public int getMaxLevel() {
+        return levels.length - 1;
+    }
+
     public int getLevelCount() {
         return levels.length;
     }

@@ -368,7 +368,7 @@ implements TextListener, MapView, NavigationView{
         return 0;
     }
 
-    protected void scrollBy(int flags, int time) {
+    protected void scrollByKey(int flags, int time) {
         startAnimation(flags, time, 25);
         return;
     }
@@ -843,12 +843,12 @@ implements TextListener, MapView, NavigationView{
     @Override
     public void moveBy(int x, int y){}
     @Override
-    public boolean onKeyPress(int keyCode) {
+    public boolean onKeyPressed(int keyCode) {
         if (mapHidden || this.routeLayer.isEditing() ||
         this.routeLayer.isMoving()){
             return false;
         }
-        scrollBy(keyCode, 750);
+        scrollByKey(keyCode, 750);
         return true;
     }
     @Override

@@ -6,7 +6,7 @@ import java.util.Vector;
 import fendelor.apps.navBrowser.NavBrowser;
 
 public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
-        EventListener, UiController, Callback, MapPaintable, LocationListener {
+        EventListener, Event, UiController, Callback, MapPaintable, LocationListener {
     /**
      * Static tool buttons shared across map screens.
      */
@@ -241,7 +241,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             else {
                 if (unsupported != 0 || Properties.getInstance().getInt("perspective") == 1) {
                     App.perspectiveMode = true;
-                    App.getView().update();
+                    App.session.mainScreen.repaint();
                     mapView.refresh2();
                     return true;
                 }
@@ -598,6 +598,11 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     @Override
     public String toString() {
         return "GuiLayer " + mapView;
+    }
+
+    @Override
+    public void onPageCountChanged(int count) {
+        enableTrackTools();
     }
 
     public void setMapScale(int i) {
@@ -1132,7 +1137,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     public void onEvent(int i, Object o) {
         switch (i) {
             case 1:
-                if (o instanceof TrackFile && !((TrackFile) o)
+                if (o instanceof Track && !((Track) o)
                         .isTrivial()) {
                     setTrackOpen(false);
                     if (App.followTrack) {

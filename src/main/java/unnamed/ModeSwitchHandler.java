@@ -14,7 +14,7 @@ class ModeSwitchHandler extends ToolBar {
       boolean handled = super.pointerPressed(x, y);
       // Only a handled press on the position button starts the timer.
       if(handled && this.getSelectedButton() == MapGuiLayer.posButton) {
-         this.screen.startTimer(1000, 750);
+         this.screen.startTimersDefault(1000, 750);
       }
 
       return handled;

@@ -34,17 +34,17 @@ class ScreenCallbacks extends MenuManager {
 
    @Override
    public void setTrackData(MapTask task) {
-      this.screen.self.setMapTask(task);
+      this.screen.self.applyPerspectiveTask(task);
    }
 
    @Override
    public void setZoomLevel(int zoom) {
-      this.screen.self.setZoom(zoom);
+      this.screen.self.setMapScale(zoom);
    }
 
    @Override
    public int getZoomLevel() {
-      return this.screen.self.getZoom();
+      return this.screen.self.getZoomLevel();
    }
 
    @Override
