@@ -95,6 +95,37 @@ public class GeoPoint {
     }
 
     /** The great-circle distance in metres. */
+    /** Whether the other point is elsewhere; null is elsewhere too. */
+    public boolean differsFrom(GeoPoint other) {
+        return other == null || other.latitude != latitude || other.longitude != longitude;
+    }
+
+    /** Whether the other point is close enough, within 100 km, to follow on from this one. */
+    public boolean isNear(GeoPoint other) {
+        return distanceTo(other) < 100000;
+    }
+
+    /** Whether this is a corner of a track's bounds, which needs a position. */
+    public boolean isBoundary() {
+        return isValid();
+    }
+
+    /** Moves this corner, the top left of a map, north-west to take the point in; true when it moved. */
+    public boolean extendMin(GeoPoint p) {
+        boolean changed = p.latitude > latitude || p.longitude < longitude;
+        latitude = Math.max(latitude, p.latitude);
+        longitude = Math.min(longitude, p.longitude);
+        return changed;
+    }
+
+    /** Moves this corner, the bottom right of a map, south-east to take the point in; true when it moved. */
+    public boolean extendMax(GeoPoint p) {
+        boolean changed = p.latitude < latitude || p.longitude > longitude;
+        latitude = Math.min(latitude, p.latitude);
+        longitude = Math.max(longitude, p.longitude);
+        return changed;
+    }
+
     public double distanceTo(GeoPoint other) {
         double lat1 = Math.toRadians(latitude), lat2 = Math.toRadians(other.latitude);
         double dLat = lat2 - lat1, dLon = Math.toRadians(other.longitude - longitude);

@@ -136,11 +136,11 @@ abstract class GpxHandlerBase extends DefaultHandler {
     // writer uses to split segments.
     if (newSegment && state.depth > 1) {
       String tag = "#CMDNewSegment"; 
-      tp.tags = TrackPointTags.parse(tag);
+      tp.tags = TrackPointTags.of(tag);
       newSegment = false;
     }
-    track.state.minCorner.updateMin(tp);
-    track.state.maxCorner.updateMax(tp);
+    track.state.minCorner.extendMin(tp);
+    track.state.maxCorner.extendMax(tp);
     track.state.segments.add(tp);
   }
 

@@ -44,8 +44,16 @@ public class Messages {
         return b == null || b.length() == 0 ? a : a + separator + b;
     }
 
+    /** The text without blanks and the brackets around a vector: " (1,2) " gives "1,2". */
     public static String trim(String s) {
-        return s == null ? null : s.trim();
+        if (s == null) {
+            return null;
+        }
+        s = s.trim();
+        if (s.startsWith("(")) {
+            s = s.substring(1);
+        }
+        return (s.endsWith(")") ? s.substring(0, s.length() - 1) : s).trim();
     }
 
     /** The parts of s between the separators, at most max of them (all when max is negative). */

@@ -88,7 +88,7 @@ public class PathClipper
              // before the last element of trg.
              if(track.isLive() && tail != null && trg.size() > 0)
              {
-                trg.insert(tail, trg.size()-1);
+                trg.insertElementAt(tail, trg.size()-1);
              }
           }
           catch(Exception e)

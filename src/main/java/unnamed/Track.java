@@ -26,6 +26,8 @@ public class Track implements LocationListener {
     private boolean useFilter;
     private boolean filterLocked;
     public float distance;
+    /** Metres up and down along the smoothed profile. */
+    public float totalAscend, totalDecline;
     public float minDistance;
     public float maxSpeed;
     public GeoPoint source;
@@ -63,7 +65,7 @@ public class Track implements LocationListener {
             throws IOException, TrackException {
         view = mapView;
         if (view != null) {
-            threshold = view.getViewport().scale;
+            threshold = view.getInfo().scale;
         }
         this.live = live;
         if (i == 2) {
@@ -142,7 +144,7 @@ public class Track implements LocationListener {
 
         TrackPoint previousPoint = null;
         if (!live) {
-            double scale = newView.getViewport().scale;
+            double scale = newView.getInfo().scale;
             // A scale below the threshold means more detail than the reduced list holds, so that
             // branch reloads from the file.
             if (oldView != null && !(scale < threshold)) {
@@ -291,15 +293,15 @@ public class Track implements LocationListener {
      * The live tail point counts as one extra point beyond the stored segments.
      */
     public final int getPointCount() {
-        return tailPoint != null ? state.segments.count + 1 : state.segments.count;
+        return tailPoint != null ? state.segments.size() + 1 : state.segments.size();
     }
 
     public final int getWaypointCount() {
-        return state.waypoints != null ? state.waypoints.count : 0;
+        return state.waypoints != null ? state.waypoints.size() : 0;
     }
 
     public TrackPoint getWaypoint(int number) {
-        return state.waypoints == null || state.waypoints.count <= number ? null : (TrackPoint) state.waypoints.get(number);
+        return state.waypoints == null || state.waypoints.size() <= number ? null : (TrackPoint) state.waypoints.get(number);
     }
 
     public final int getTotalCount() {
@@ -407,7 +409,7 @@ public class Track implements LocationListener {
             beginUpdate();
             // A while loop is used in case maxPoints was lowered below the current count.
             while (maxPoints > 0 && getPointCount() >= maxPoints) {
-                state.segments.removeAt(0);
+                state.segments.removeElementAt(0);
             }
 
             if (view != null) {
@@ -426,7 +428,7 @@ public class Track implements LocationListener {
                 } else {
                     pendingSegmentCount = 0;
                     performFilter = true;
-                    point.tags = TrackPointTags.parse("#CMDNewSegment");
+                    point.tags = TrackPointTags.of("#CMDNewSegment");
                 }
                 // The spike filter is skipped while the restart countdown runs, so that the jump
                 // is not smoothed away.
@@ -459,7 +461,7 @@ public class Track implements LocationListener {
     public void insertPoint(TrackPoint p, int beforeIndex) {
         try {
             beginUpdate();
-            state.segments.insert(p, beforeIndex);
+            state.segments.insertElementAt(p, beforeIndex);
         } finally {
             endUpdate();
         }
@@ -470,7 +472,7 @@ public class Track implements LocationListener {
             beginUpdate();
             // Clears the cached nearest-point index, because indices may shift.
             state.lastIndex = -1;
-            state.segments.append(p);
+            state.segments.addElement(p);
         } finally {
             endUpdate();
         }
@@ -493,7 +495,7 @@ public class Track implements LocationListener {
                 if (asGpx) {
                     new GpxWriter().save(this);
                 } else {
-                    new TrackWriteTask(this, url, 3).start();
+                    new TrackWriteTask(this, url, 3).execute();
                     if (!autoSave) {
                         TrackUtils.computeSegments(this, true);
                         TrackUtils.renameWithStats(this, true);
@@ -548,7 +550,7 @@ public class Track implements LocationListener {
 
             OutputStreamWriter out = new OutputStreamWriter(outputStream, "ISO-8859-1");
             TrackStats state = this.state;
-            int total = this.state.segments.count;
+            int total = this.state.segments.size();
 
             // with auto save only the points added since the last save are appended
             if (autoSave && savedPointCount > 0) {
@@ -634,7 +636,7 @@ public class Track implements LocationListener {
     private void loadInternal(String fileName, boolean trim, LoadListener loadListener, boolean fallback) {
         boolean gpx = fileName.toLowerCase().endsWith(".gpx");
         url = fileName;
-        new StreamTask(this, fileName, gpx, trim, fallback, loadListener).start();
+        new StreamTask(this, fileName, gpx, trim, fallback, loadListener).execute();
     }
 
     /**
@@ -663,7 +665,7 @@ public class Track implements LocationListener {
      * With flag set, the stream is read in full and every byte outside 0..127 is set to a space
      * before parsing, so that parsing never sees non-ASCII bytes.
      */
-    private synchronized void readCompressed(InputStream stream, boolean flag) {
+    synchronized void readCompressed(InputStream stream, boolean flag) {
         try {
             state.segments = new PointList();
             GpxReader formatParser = new GpxReader();
@@ -708,8 +710,8 @@ public class Track implements LocationListener {
     final void stopRecording() {
         if (view != null) {
             if (state.segments.size() > 0) {
-                TrackPoint first = (TrackPoint) state.segments.first();
-                TrackPoint last = (TrackPoint) state.segments.last();
+                TrackPoint first = (TrackPoint) state.segments.firstElement();
+                TrackPoint last = (TrackPoint) state.segments.lastElement();
                 long timeSpan = first.timestamp - last.timestamp;
                 // Uses the timestamp gap between the first and last point: under 600 in the
                 // timestamp's own units counts as close to start.
@@ -730,7 +732,7 @@ public class Track implements LocationListener {
             TrackUtils.rescaleDistances(this, true);
             if (state.startCount > 0 && state.segments.size() > 0) {
                 String label = state.startCount > 1 ? "End(" + state.startCount + ")" : "End";
-                state.pauses.add(new TrackPoint((TrackPoint) state.segments.last(), label, url));
+                state.pauses.add(new TrackPoint((TrackPoint) state.segments.lastElement(), label, url));
             }
         }
     }
@@ -851,7 +853,8 @@ public class Track implements LocationListener {
                                     } else if (currentPoint.isEnd()) {
                                         state.waypoints.add(currentPoint);
                                     } else {
-                                        state.segments.add(currentPoint);
+                                        // kept as the last point, so it is not added again below
+                                        state.segments.add(previousPoint = currentPoint);
                                     }
                                     simplified = false;
                                 }
@@ -867,8 +870,8 @@ public class Track implements LocationListener {
                 }
             } while (true);
             if (flag && loadedPointCount > 1 && state.segments.size() > 0) {
-                TrackPoint first = (TrackPoint) state.segments.first();
-                TrackPoint lastSample = (TrackPoint) state.segments.last();
+                TrackPoint first = (TrackPoint) state.segments.firstElement();
+                TrackPoint lastSample = (TrackPoint) state.segments.lastElement();
                 long timeSpan = first.timestamp - lastSample.timestamp;
                 closeToStart = loadedPointCount < 100 && Math.abs(timeSpan) < 600;
             }
@@ -893,7 +896,7 @@ public class Track implements LocationListener {
             savedWaypointCount = state.waypoints.size();
             if (state.startCount > 0 && state.segments.size() > 0) {
                 String label = state.startCount > 1 ? "End(" + state.startCount + ")" : "End";
-                state.pauses.add(new TrackPoint((TrackPoint) state.segments.last(), label, url));
+                state.pauses.add(new TrackPoint((TrackPoint) state.segments.lastElement(), label, url));
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

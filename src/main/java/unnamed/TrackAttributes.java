@@ -1,9 +1,11 @@
 package unnamed;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.Writer;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -29,13 +31,25 @@ public class TrackAttributes extends Hashtable {
         try {
             BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             for (String line = r.readLine(); line != null; line = r.readLine()) {
-                int eq = line.indexOf('=');
-                if (eq > 0) {
-                    put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
-                }
+                parseLine(line);
             }
         } catch (Exception ex) {
             Logger.error("0003 reading attributes failed", ex);
+        }
+    }
+
+    /** Adds one "key=value" line; a line without '=' is skipped. */
+    public void parseLine(String line) {
+        int eq = line.indexOf('=');
+        if (eq > 0) {
+            put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+        }
+    }
+
+    public void write(Writer out) throws IOException {
+        for (Enumeration e = keys(); e.hasMoreElements(); ) {
+            Object key = e.nextElement();
+            out.write(key + "=" + get(key) + "\n");
         }
     }
 

@@ -146,9 +146,9 @@ public class TrackStats {
                     p2.flags = (int)owner.distance; // store distance as flags
                     TrackUtils.applyProjection(p2, view);
                     
-                    // Points within 16 units of the last kept point are dropped and the track is
-                    // marked simplified.
-                    if(p2.distanceTo(lastPoint) > 16) {
+                    // On a view, points within 16 pixels of the last kept point are dropped and the
+                    // track is marked simplified.
+                    if(view == null || p2.distanceTo(lastPoint) > 16) {
                         lastPoint = p2;
                         segments.add(p2);
 

@@ -15,8 +15,8 @@ public class TrackSummary {
   public long getDuration() {
     long duration = 0;
     if (track.getPointCount() > 0) {
-      long first = track.getTrackPoint2(0).time;
-      long last = track.getTrackPoint2(track.getPointCount() - 1).time;
+      long first = track.getTrackPoint2(0).timestamp;
+      long last = track.getTrackPoint2(track.getPointCount() - 1).timestamp;
       long gap = last - first;
       // Spans under 10 time units count as zero duration, so a single point or same-time points
       // yield 0.
@@ -42,7 +42,7 @@ public class TrackSummary {
     int dist = 0;
     TrackPoint p = findNearestPoint(coord);
     if (p != null) {
-      dist = p.relativeX;
+      dist = p.flags;
     }
     return dist;
   }
@@ -51,7 +51,7 @@ public class TrackSummary {
     int[] result = null;
     TrackPoint p = findNearestPoint(coord);
     if (p != null) {
-      int dist = p.relativeX;
+      int dist = p.flags;
       TrackPoint first = ((TrackPoint) track.getActivePoints().get(0));
       // Time difference is divided by 1000 and truncated to whole units before the int cast.
       int duration = (int) ((p.getTimeMillis() - first.getTimeMillis()) / 1000);

@@ -58,7 +58,7 @@ public class TrackUtils {
             String path3 = path1.substring(sl);
             // The listener value is divided by 60 twice to split it into hours and minutes.
             // Example: 7500 gives 125, which is 2h5.
-            int len = (int) track.listener.reset();
+            int len = (int) track.listener.getDuration();
             len /= 60;
             int min = len % 60;
             int std = len / 60;
@@ -161,7 +161,7 @@ public class TrackUtils {
         PlanePoint rp = (PlanePoint) refdata[i];
         while (prev < pc) {
           p = (TrackPoint) data[prev];
-          if ((int) rp.x > p.relativeX) {
+          if ((int) rp.x > p.flags) {
             prev++;
             continue;
           }
@@ -170,12 +170,12 @@ public class TrackUtils {
 
           while (start <= prev && start < pc) {
             p = (TrackPoint) data[start];
-            p.relativeX = (int) (p.relativeX * scale);
+            p.flags = (int) (p.flags * scale);
             int h = (int) p.getAltitude();
             // With moveEdges set, a packed point is queued only after the altitude changes by at
             // least 10.
             if (moveEdges && MathUtil.abs(h - th) >= 10) {
-              o.pendingPoints.add(new Integer(packCoords(p.relativeX, h)));
+              o.pendingPoints.add(new Integer(packCoords(p.flags, h)));
               th = h;
             }
             start++;
@@ -189,7 +189,7 @@ public class TrackUtils {
       }
 
       if (p != null) {
-        o.distance = p.relativeX;
+        o.distance = p.flags;
         if (moveEdges) {
           o.pendingPoints.add(new Integer(packCoords(o.distance, p.getAltitude())));
         }
@@ -254,7 +254,7 @@ public class TrackUtils {
         }
 
         // Stores each point's cumulative path distance, which rescaleDistances later stretches.
-        p2.relativeX = (int) distAccu2;
+        p2.flags = (int) distAccu2;
         t = p2;
       }
 
@@ -282,8 +282,8 @@ public class TrackUtils {
         o.state.extremes = LineSimplifier.simplify(10.0F, filter);
       }
 
-      filter.insertElementAt(new PlanePoint((float) r.relativeX, r.getAltitude()), 0);
-      filter.add(new PlanePoint((float) r2.relativeX, r2.getAltitude()));
+      filter.insertElementAt(new PlanePoint((float) r.flags, r.getAltitude()), 0);
+      filter.add(new PlanePoint((float) r2.flags, r2.getAltitude()));
       o.totalAscend = 0.0F;
       o.totalDecline = 0.0F;
       fc = filter.size();
@@ -394,8 +394,8 @@ public class TrackUtils {
       }
 
       long millies = 0L;
-      if (p1.time > 0L && p0.time > 0L) {
-        millies = p1.time - p0.time;
+      if (p1.timestamp > 0L && p0.timestamp > 0L) {
+        millies = p1.timestamp - p0.timestamp;
       }
 
       double speedMetersPerSecond = 0.0D;
@@ -425,7 +425,7 @@ public class TrackUtils {
 
             if (ix >= 0 && !((TrackPoint) state.segments.get(ix)).hasTags()) {
               state.lastIndex = -1;
-              state.segments.removeAt(ix);
+              state.segments.removeElementAt(ix);
             }
           }
         } else {

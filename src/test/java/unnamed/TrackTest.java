@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.apps.navBrowser.NavBrowserTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * Tracks recorded from the fixes, saved and loaded again.
+ */
+@RunWith(NavBrowserTestRunner.class)
+public class TrackTest {
+
+    @Test
+    public void recordedTrackIsSavedAsTrkAndLoadedAgain() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        LocationManager lm = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
+        ExportTask.mkdirs(browser.getDirectory("tracks"));
+        Track track = new Track(true, browser.getDirectory("tracks") + "/walk.trk");
+        browser.resume();
+        LocationProvider.instance.addTouchListener(track.getRecorder());
+        for (int i = 0; i < 3; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(47.37 + i * 0.001);
+            fix.setLongitude(8.54);
+            fix.setAltitude(400 + i * 10);
+            fix.setAccuracy(10);
+            fix.setSpeed(1.5F);
+            // the platform hands on a fix a second after the last one
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+            for (int j = 0; j < 100 && track.getPoints().size() <= i; j++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+        }
+        assertEquals(3, track.getPoints().size());
+
+        track.save(5);
+        for (int j = 0; j < 100 && new File(track.getUrl()).length() == 0; j++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        Track loaded = new Track(false, track.getUrl(), false);
+        for (int j = 0; j < 100 && loaded.getPoints().size() < 3; j++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(3, loaded.getPoints().size());
+        assertEquals(47.372, loaded.getTrackPoint2(2).getLatitude(), 1e-5);
+        // the saved name carries the distance: 0.22 km
+        assertTrue(track.getUrl(), track.getUrl().endsWith("/walk#0km22#10m#0h0.trk"));
+    }
+}
