@@ -8,8 +8,10 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.App;
 import unnamed.DeviceInfo;
 import unnamed.GameHost;
+import unnamed.GraphicsHelper;
 import unnamed.LocationProvider;
 import unnamed.Logger;
+import unnamed.MapCanvas;
 import unnamed.MapView;
 import unnamed.Menu;
 import unnamed.Messages;
@@ -25,7 +27,9 @@ public class NavBrowser extends MIDlet implements GameHost
 {
 	public static NavBrowser instance;
 	/** The map, the program's main screen. */
-	public Renderer mainScreen;
+	public MapCanvas mainScreen;
+	/** A device's own drawing modes; none here. */
+	public GraphicsHelper helper;
 	/** The tools over the map. */
 	public Renderer gui;
 	private final Menu mainMenu = new Menu();
@@ -71,7 +75,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	@Override
 	public MapView getMapView()
 	{
-		return mainScreen instanceof MapView ? (MapView)mainScreen : null;
+		return mainScreen;
 	}
 
 	@Override
