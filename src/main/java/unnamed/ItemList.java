@@ -15,7 +15,7 @@ public class ItemList extends Form {
     private final Vector rows = new Vector();
     private final Vector data = new Vector();
     private int selected = -1;
-    private Command selectCommand = Screen.command;
+    protected Command selectCommand = Screen.command;
     private boolean singleLine;
     private final LinearLayout rowViews;
 
