@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.apps.navBrowser.NavBrowserTestRunner;
+
+import java.time.Duration;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * The statistics of a run from the fixes that come while it is started.
+ */
+@RunWith(NavBrowserTestRunner.class)
+public class StatisticsTest {
+
+    @Test
+    public void aRunCountsDistanceAndAscentOnlyWhileStarted() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        LocationManager lm = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
+        browser.resume();
+        Properties.getInstance().set("alt_filter", "0");
+        final Vector fixes = new Vector();
+        StatisticsManager statistics = StatisticsManagerImpl.getInstance();
+        statistics.start(null);
+        // registered after the statistics, so it hears each fix after them
+        LocationProvider.instance.addTouchListener(new LocationListener() {
+            public void onProviderUpdate(LocationProvider provider, DataMessage fix) {
+                if (fix != null) fixes.addElement(fix);
+            }
+
+            public int getPriority() {
+                return 0;
+            }
+        });
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                statistics.stop(null);
+            }
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(47.37 + i * 0.001);
+            fix.setLongitude(8.54);
+            fix.setAltitude(400 + i * 10);
+            fix.setAccuracy(10);
+            fix.setSpeed(1.5F);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            fix.setTime(System.currentTimeMillis());
+            PositionTest.simulate(lm, fix, fixes);
+        }
+        assertFalse(statistics.isActive());
+        // 0.001 degrees of latitude are 111 m; the fix after the stop counts no more
+        assertEquals(111, statistics.getStatistic(2).getValue(), 1);
+        assertEquals(10, statistics.getStatistic(7).getValue());
+        assertTrue(statistics.getStatistic(2).getValueText().startsWith("0.11"));
+    }
+}
