@@ -68,5 +68,12 @@ public class TrackTest {
         assertEquals(47.372, loaded.getTrackPoint2(2).getLatitude(), 1e-5);
         // the saved name carries the distance: 0.22 km
         assertTrue(track.getUrl(), track.getUrl().endsWith("/walk#0km22#10m#0h0.trk"));
+
+        // the same track as GPX, read back by the GPX reader
+        loaded.setUrl(browser.getDirectory("tracks") + "/walk.gpx");
+        loaded.save(5);
+        Track gpx = new Track(false, loaded.getUrl(), false);
+        assertEquals(3, gpx.getPoints().size());
+        assertEquals(47.372, gpx.getTrackPoint2(2).getLatitude(), 1e-5);
     }
 }
