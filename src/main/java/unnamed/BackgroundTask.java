@@ -40,7 +40,11 @@ public abstract class BackgroundTask implements FinishableTask {
                 if (showProgress) {
                     App.setBusy(false);
                 }
-                onFinished();
+                if (isCancelled()) {
+                    onCancel();
+                } else {
+                    onFinished();
+                }
             }
         });
     }
@@ -48,5 +52,14 @@ public abstract class BackgroundTask implements FinishableTask {
     protected abstract void doWork() throws Exception;
 
     protected void onFinished() {
+    }
+
+    /** Whether the user cancelled the job's busy box. */
+    protected boolean isCancelled() {
+        return showProgress && App.isProgressCancelled();
+    }
+
+    /** The user cancelled the busy box: the job ends here instead of in onFinished. */
+    protected void onCancel() {
     }
 }
