@@ -57,8 +57,14 @@ public class StatisticsTicker {
         return compact ? 2 : alignment == 1 ? 3 : 4;
     }
 
-    /** Takes the enabled values anew and shows the first page. */
+    /** Shows the first page of the enabled values. */
     public void start() {
+        page = 0;
+        layout();
+    }
+
+    /** Takes the enabled values anew, keeping the page where it still exists. */
+    private void layout() {
         StatisticsManager manager = StatisticsManagerImpl.getInstance();
         StatisticItem[] items = manager.getItems(2);
         boolean[] enabled = manager.getEnabledStates();
@@ -70,8 +76,8 @@ public class StatisticsTicker {
         for (int i = 0, j = 0; i < items.length; i++) {
             if (enabled[i]) shown[j++] = items[i];
         }
-        page = 0;
-        canvas.repaint();
+        page = count == 0 ? 0 : Math.min(page, (count - 1) / perPage());
+        needsLayout = false;
     }
 
     public void stop() {
@@ -111,10 +117,9 @@ public class StatisticsTicker {
     }
 
     public void paint(Graphics g) {
-        if (needsLayout && shown.length == 0) {
-            start();
+        if (needsLayout) {
+            layout();
         }
-        needsLayout = false;
         int n = perPage();
         String[] names = new String[Math.max(0, Math.min(n, shown.length - page * n))];
         int column = area[2] / n;
