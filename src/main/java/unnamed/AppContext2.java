@@ -1,6 +1,12 @@
 package unnamed;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.util.Hashtable;
+
+import javax.microedition.midlet.MIDlet;
 
 import fendelor.apps.navBrowser.NavBrowser;
 
@@ -25,6 +31,22 @@ public class AppContext2 {
     /** The registered part of that name, or null. */
     public static Object findComponent(String name) {
         return components.get(name);
+    }
+
+    /** Takes up a change of the licences; with clearAll the map's licence checks start afresh too. */
+    public static void refresh(boolean clearAll) {
+        if (clearAll) {
+            LicenseTimerTask.clearChecker();
+        }
+        fullVersion = LicenseManager.getInstance().hasBaseLicense();
+        touch();
+    }
+
+    /** Whether a network connection is up. */
+    public static boolean hasNet() {
+        NetworkInfo info = ((ConnectivityManager) MIDlet.a().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** Shows a change of the position source on the map, once there is one. */

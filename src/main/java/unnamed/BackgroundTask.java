@@ -26,6 +26,11 @@ public abstract class BackgroundTask implements FinishableTask {
         if (showProgress) {
             App.setBusy(true);
         }
+        App.invokeLater(new Runnable() {
+            public void run() {
+                onStart();
+            }
+        });
         try {
             doWork();
         } catch (Exception ex) {
@@ -47,6 +52,15 @@ public abstract class BackgroundTask implements FinishableTask {
                 }
             }
         });
+    }
+
+    /** Runs on the UI thread as the work begins. */
+    protected void onStart() {
+    }
+
+    /** Readies the job to run again. */
+    protected void clearRequest() {
+        error = null;
     }
 
     protected abstract void doWork() throws Exception;

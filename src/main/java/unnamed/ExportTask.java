@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -73,6 +74,22 @@ public abstract class ExportTask implements FinishableTask {
     protected abstract void process(InputStream in, OutputStream out, Object context) throws Exception;
 
     protected void onFinished() {
+    }
+
+    /** The bytes of a resource of the program ("res://name"), or null if it has none. */
+    public static byte[] readResource(String path) {
+        try {
+            InputStream in = ExportTask.class.getResourceAsStream("/res/" + path.substring("res://".length()));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static boolean exists(String path) {

@@ -29,4 +29,7 @@ public interface GameHost {
 
     /** Whether the GPS has a fix. */
     boolean isAvailable();
+
+    /** The running position source, or null. */
+    LocationProvider getLocationService();
 }

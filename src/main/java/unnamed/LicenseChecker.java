@@ -107,7 +107,7 @@ public class LicenseChecker
         }
 
         // map covered by the full license: no restrictions
-        if ( Messages.equalBytes( feat, LicenseApi.FULL_LICENSE.licenseId, feat.length ) )
+        if ( Messages.matchesRange( feat, 0, LicenseApi.FULL_LICENSE.licenseId, 0, feat.length ) )
         {
             return new AllowAllChecker();
         }

@@ -47,7 +47,7 @@ public class LicenseFetcher extends BackgroundTask implements FetchListener {
     }
 
     @Override
-    public void doRequest() throws IOException {
+    public void doWork() throws IOException {
         LicenseRequestBuilder requestBuilder = new LicenseRequestBuilder(
                 "lic.create.step");
 
@@ -96,11 +96,11 @@ public class LicenseFetcher extends BackgroundTask implements FetchListener {
     }
 
     @Override
-    public void onResult() {
+    public void onFinished() {
         try {
             App.getDisplay().setTitle((String) null);
-            if (exception != null) {
-                throw exception;
+            if (error != null) {
+                throw error;
             } else {
                 LicenseResponse response = parseResponse();
                 if (magic == null)

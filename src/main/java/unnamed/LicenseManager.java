@@ -182,7 +182,7 @@ public class LicenseManager implements LicenseApi {
 		try {
 			LicenseEntry[] ret;
 			if (cachedRecords != null && cachedRecords.length > 0 && contentId != null
-					&& Messages.matchesPrefix(contentId, cachedRecords[0].getContentId(), contentId.length)) {
+					&& Messages.matchesRange(contentId, 0, cachedRecords[0].getContentId(), 0, contentId.length)) {
 				ret = cachedRecords;
 			} else {
 				store = LicenseStore.open("A0001", true);
@@ -205,10 +205,25 @@ public class LicenseManager implements LicenseApi {
 		}
 	}
 
+	@Override
+	public RegionRestriction[] getRestrictions(byte[] licenseId) {
+		LicenseEntry[] recs = findRecords(licenseId);
+		Vector result = new Vector();
+		for (int i = 0; recs != null && i < recs.length; i++) {
+			LicenseBox box = recs[i].getBox();
+			for (int j = 0; box != null && j < box.restrictions.length; j++) {
+				result.addElement(box.restrictions[j]);
+			}
+		}
+		RegionRestriction[] ret = new RegionRestriction[result.size()];
+		result.copyInto(ret);
+		return ret.length > 0 ? ret : null;
+	}
+
 	public LicenseEntry findRecord(byte[] contentId) {
 		LicenseEntry ret = null;
 		if (cachedRecord != null
-				&& Messages.matchesPrefix(contentId, cachedRecord.getContentId(),
+				&& Messages.matchesRange(contentId, 0, cachedRecord.getContentId(), 0,
 						contentId.length)) {
 			ret = cachedRecord;
 		} else {

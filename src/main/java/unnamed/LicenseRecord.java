@@ -98,6 +98,16 @@ class LicenseRecord implements LicenseEntry {
     }
 
     @Override
+    public Region getRegion() {
+        return box != null && box.restrictions.length > 0 ? box.restrictions[0].getArea() : null;
+    }
+
+    @Override
+    public byte[] getKeyBytes() {
+        return this.contentId;
+    }
+
+    @Override
     public byte[] getTransactionId() {
         return this.transactionId;
     }

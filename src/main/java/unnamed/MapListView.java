@@ -316,7 +316,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
                         } else if (mapName.startsWith("Open") || AppContext2.proUnlocked) {
                             TaskExecutor.execute(new OpenMapTask(this,map));
                         } else {
-                            LicenseManager.getInstance().offerUnlock("Diese Funktion ben\u00f6tigt die \"Bergfix Pro mit 3D\".\n\nJetzt freischalten?", LicenseApi.PRO_3D);
+                            LicenseManager.getInstance().askLicense("Diese Funktion ben\u00f6tigt die \"Bergfix Pro mit 3D\".\n\nJetzt freischalten?", LicenseApi.PRO_3D);
                         }
                     }
                 } else {
@@ -368,7 +368,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
                     // Preload commands appear only when the platform supports preloading and the
                     // user has a full license, an Open map, or an active cache (flag 4).
                     boolean isLicensed = App.preloadAvailable
-                        && (LicenseManager.getInstance().hasFullLicense() || map.getBaseName().startsWith("Open") || isCacheActive);
+                        && (LicenseManager.getInstance().hasBaseLicense() || map.getBaseName().startsWith("Open") || isCacheActive);
                     if (forChoice) {
                         String keyword = map.getDescription();
                         String size = map.getSizeText();

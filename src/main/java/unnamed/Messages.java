@@ -77,6 +77,17 @@ public class Messages {
         return parts.length - 1;
     }
 
+    /** The clear text of a message id such as "#0136", or null; subclasses know their ids. */
+    public String translate(String id) {
+        return null;
+    }
+
+    /** The message with its id replaced by the clear text, where one is known. */
+    public String decode(String message) {
+        String text = message != null && message.startsWith("#") ? translate(message) : null;
+        return text != null ? text : message;
+    }
+
     public static String toHex(byte[] data) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < data.length; i++) {

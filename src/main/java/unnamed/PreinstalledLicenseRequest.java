@@ -12,10 +12,10 @@ class PreinstalledLicenseRequest extends LicenseFetcher {
     }
 
     @Override
-    public void onResult() {
+    public void onFinished() {
         try {
-            if (exception != null) {
-                throw exception;
+            if (error != null) {
+                throw error;
             } else {
                 LicenseResponse response = parseResponse();
                 String disabledMagic = (String) response.getProperties().get(
@@ -38,9 +38,9 @@ class PreinstalledLicenseRequest extends LicenseFetcher {
                 }
             }
         } catch (IOException ioe) {
-            Logger.errorDialog("Lizenz", exception);
+            Logger.errorDialog("Lizenz", error);
         } catch (Throwable e) {
-            Logger.error("Lizenz", exception);
+            Logger.error("Lizenz", error);
         }
     }
 }

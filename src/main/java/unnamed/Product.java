@@ -52,7 +52,7 @@ public class Product{
     public Product(LicenseItem iconData, String code, String name, String description,
             String url, Region region, LicenseItem mapData){
         if(iconData != null){
-            iconBytes = iconData.data;
+            iconBytes = iconData.contentId;
         }
         this.code = code;
         this.name = name;
@@ -62,10 +62,10 @@ public class Product{
         // Without separate map data the icon data doubles as the map key bytes, so both arrays
         // refer to the same data.
         if(mapData != null){
-            mapBytes = mapData.data;
+            mapBytes = mapData.contentId;
         }
         else if(iconData != null){
-            mapBytes = iconData.data;
+            mapBytes = iconData.contentId;
         }
     }
 

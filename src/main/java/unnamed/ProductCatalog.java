@@ -70,7 +70,7 @@ public class ProductCatalog{
      * region.
      */
     public void applyLicenses(LicenseApi licenseApi){
-        LicenseEntry[] licenses = licenseApi.getLicenses(null);
+        LicenseEntry[] licenses = licenseApi.findRecords(null);
         if(licenses != null){
             Hashtable licensesByKey = new Hashtable();
             for(int i = 0; i < licenses.length; i++){
@@ -193,7 +193,7 @@ public class ProductCatalog{
         if(routeData != null){
             for(int i = 0; i < routeData.length; i++){
                 if(routeData[i] != null){
-                    if(Messages.regionEquals(mapKeyBytes, 0, routeData[i].key, 0,
+                    if(Messages.matchesRange(mapKeyBytes, 0, routeData[i].key, 0,
                             mapKeyBytes.length)){
                         return true;
                     }

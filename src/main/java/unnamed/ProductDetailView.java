@@ -38,16 +38,16 @@ public class ProductDetailView extends Form implements CommandListener, ItemList
         ButtonItem priceItem = new ButtonItem("Preis", priceText);
         append(priceItem);
 
-        buyButton = new ButtonItem("Kaufen", "", 2);
-        buyButton.addCommand(BUY_ACTION);
-        buyButton.setSelectListener(this);
+        buyButton = new ButtonItem("Kaufen", "");
+        buyButton.addItem(BUY_ACTION);
+        buyButton.setItemListener(this);
         append(buyButton);
 
         // The info button exists only with a non-empty url, so infoButton may stay null.
         if(this.product.url != null && this.product.url.length() > 0){
-            infoButton = new ButtonItem("Mehr Info", "", 2);
-            infoButton.addCommand(INFO_ACTION);
-            infoButton.setSelectListener(this);
+            infoButton = new ButtonItem("Mehr Info", "");
+            infoButton.addItem(INFO_ACTION);
+            infoButton.setItemListener(this);
             append(infoButton);
         }
 
@@ -94,7 +94,7 @@ public class ProductDetailView extends Form implements CommandListener, ItemList
     }
 
     private boolean isPurchaseRunning(){
-        return getRunningTask() != null;
+        return getLayout() != null;
     }
 
     /**

@@ -73,7 +73,7 @@ public class ProductListScreen extends ItemList implements CommandListener{
 
         if(routeData != null && routeData.length > 0){
             try{
-                localizer = AppContext2.getHost().getLocationService().getLastLocation();
+                localizer = AppContext2.getHost().getLocationService().getLastFix().getPosition();
             }
             catch(Exception e){
                 Logger.error("Get currentLocation failed!", e);
@@ -91,7 +91,7 @@ public class ProductListScreen extends ItemList implements CommandListener{
             }
 
             if(command == ENTER_LICENSE_ACTION){
-                country.enterLicense();
+                country.showLicenseDialog();
                 return;
             }
 

@@ -28,7 +28,7 @@ extends Painter
             
             for ( int i = 0; i < rr.length; i++ )
             {
-                final Area lr = rr[i].getArea();
+                final Region lr = rr[i].getArea();
                 
                 // A restriction without an area replaces every rectangle with one huge rectangle
                 // and stops. Any rectangle already built is dropped.

@@ -18,7 +18,7 @@ extends Painter
      */
     public ZoomLevelChecker(final LicenseApi api)
     {
-        proAllowed = api.isProAllowed();
+        proAllowed = api.hasBaseLicense();
     }
     
     /**

@@ -107,6 +107,12 @@ public class NavBrowser extends MIDlet implements GameHost
 	}
 
 	@Override
+	public LocationProvider getLocationService()
+	{
+		return LocationProvider.instance;
+	}
+
+	@Override
 	protected void startApp()
 	{
 	}
