@@ -63,7 +63,7 @@ final class AddPointDialog extends Dialog2
 	
 				TrackPoint marker = new TrackPoint(point, label, null);
 				// The callback is handed to the scheduler with the waypoint and may be null.
-				AppContext2.getHost().getScheduler().addWaypoint(marker, callback);
+				AppContext2.getHost().getTrackManager().addWaypoint(marker, callback);
 			}
 		}
 	}

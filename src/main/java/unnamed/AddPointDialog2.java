@@ -18,9 +18,9 @@ class AddPointDialog2 extends Dialog2 {
 		} else
 			if (command == Dialog2.okCommand) {
 				// Waypoint angelegt.
-				if (dialog.isAccepted()) {
+				if (dialog.isAcceptable()) {
 					// Open newly created location.
-					final GeoPoint geoPoint = dialog.getPosition();
+					final GeoPoint geoPoint = dialog.getPoint();
 					if (geoPoint != null) {
 						owner.rootScreen.navigateTo(geoPoint);
 					} else {

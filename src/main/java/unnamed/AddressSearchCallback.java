@@ -1,13 +1,13 @@
 package unnamed;
 
-class AddressSearchCallback extends ResultCallback {
+class AddressSearchCallback extends Action {
 	final AddressSearchAction listener;
 	
 	AddressSearchCallback(AddressSearchAction listener) {
 		this.listener = listener;
 	}
 
-	public void onResult() {
+	public void perform() {
 		AddressListScreen dialog = (AddressListScreen)getScreen();
 		listener.dialog.searchResults = dialog.getMatches();
 		if (listener.dialog.searchResults != null) {

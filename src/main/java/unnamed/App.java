@@ -23,6 +23,10 @@ public class App {
     /** Held while a screen is being built that others must not replace. */
     public static final ReentrantLock screenLock = new ReentrantLock();
 
+    /** Whether maps can be preloaded here. */
+    public static boolean preloadAvailable = true;
+    /** The map tools' state after a dialog: no hot menu open. */
+    public static final int defaultState = -1;
     /** Above 0 while a dialog owns the display; renderers are then not shown. */
     public static int dialogMode;
     /** The running program, set at its start. */

@@ -33,7 +33,7 @@ class ContinueTrackDialog extends CommandScreen
 				if(newName != null && newName.length() > 0)
 				{
 					// Same path shape as getTracksDir, built from the host's "tracks" text.
-					String answer = AppContext2.getHost().loadText("tracks") + newName + ".trk";
+					String answer = AppContext2.getHost().getDirectory("tracks") + newName + ".trk";
 					// Stored so onLoad, also called from the confirm listener, knows which file to
 					// load.
 					trackPath = answer;
@@ -56,7 +56,6 @@ class ContinueTrackDialog extends CommandScreen
 		}
 	}
 
-	@Override
 	public void onLoad()
 	{
 		if(trackPath != null)
@@ -69,6 +68,6 @@ class ContinueTrackDialog extends CommandScreen
 	public void onAction()
 	{
 		owner.self.back();
-		AppContext2.getHost().getHandlers().closeCurrent();
+		AppContext2.getHost().getTrackManager().startOpenTrack();
 	}
 }

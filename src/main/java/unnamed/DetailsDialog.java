@@ -12,7 +12,7 @@ public class DetailsDialog extends Form implements CommandListener {
 	private final static Command cmdAddresses = new Command("Adressen", 8, 3);
 
 	int flags;
-	ResultCallback callback;
+	Action callback;
 	Vector searchResults;
 	NmsItem message;
 	boolean sending = false;
@@ -68,11 +68,11 @@ public class DetailsDialog extends Form implements CommandListener {
 		instance = null;
 	}
 
-	public static DetailsDialog open(ResultCallback callback) {
+	public static DetailsDialog open(Action callback) {
 		return open(callback, null);
 	}
 
-	public static DetailsDialog open(ResultCallback callback,
+	public static DetailsDialog open(Action callback,
 			GeoPoint coordinates) {
 		if (instance == null) {
 			instance = new DetailsDialog();
@@ -225,10 +225,10 @@ public class DetailsDialog extends Form implements CommandListener {
 				list.setListener(coordinates);
 				list.loadEntries(256, true, this);
 			} else {
-				callback.onResult();
+				callback.perform();
 			}
 		} else {
-			callback.onResult();
+			callback.perform();
 			if (list == null) {
 				Dialogs.show("NMS", "Verbindung nicht verfügbar!");
 			}

@@ -3,10 +3,14 @@ package unnamed;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Enumeration;
 import java.util.Vector;
+
+import lombok.SneakyThrows;
 
 /**
  * A file job: opens the file at path for reading (mode 1), writing (3) or appending (515) and hands
@@ -76,20 +80,38 @@ public abstract class ExportTask implements FinishableTask {
     protected void onFinished() {
     }
 
+    /** Orders file names without regard to case. */
+    public static final ObjectComparator filter = new ObjectComparator() {
+        public int compare(Object first, Object second) {
+            return first.toString().compareToIgnoreCase(second.toString());
+        }
+    };
+
+    /** The names in a directory that match the pattern, in the given order. */
+    public static Object[] list(FileConnection dir, String pattern, boolean includeHidden, ObjectComparator order) {
+        Vector names = new Vector();
+        for (Enumeration e = dir.list(pattern, includeHidden); e.hasMoreElements();) {
+            names.addElement(e.nextElement());
+        }
+        Object[] sorted = new Object[names.size()];
+        MathUtil.sortInto(names.toArray(), sorted, 0, order);
+        return sorted;
+    }
+
     /** The bytes of a resource of the program ("res://name"), or null if it has none. */
     public static byte[] readResource(String path) {
         try {
-            InputStream in = ExportTask.class.getResourceAsStream("/res/" + path.substring("res://".length()));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
+            copy(ExportTask.class.getResourceAsStream("/res/" + path.substring("res://".length())), out);
             return out.toByteArray();
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The file system path of a path or file: URI. */
+    public static String toLocalPath(String uri) {
+        return FileConnection.normalizeUri(uri);
     }
 
     public static boolean exists(String path) {
@@ -160,9 +182,14 @@ public abstract class ExportTask implements FinishableTask {
         new FileConnection(path, false).rename(FileConnection.normalizeUri(newName));
     }
 
-    public static void copyFile(String from, String to) throws Exception {
-        InputStream in = ((FileConnection) FileManager.open(from, 1)).openInputStream();
-        OutputStream out = ((FileConnection) FileManager.open(to, 3)).openOutputStream();
+    @SneakyThrows
+    public static void copyFile(String from, String to) {
+        copy(((FileConnection) FileManager.open(from, 1)).openInputStream(),
+                ((FileConnection) FileManager.open(to, 3)).openOutputStream());
+    }
+
+    /** Copies the stream and closes both. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {

@@ -32,4 +32,16 @@ public interface GameHost {
 
     /** The running position source, or null. */
     LocationProvider getLocationService();
+
+    /** Opens the map on the map screen at center (its own position for null). */
+    boolean openMap(MapSource map, GeoPoint center, boolean noGui);
+
+    /** Closes the map of the map screen. */
+    void releaseMap();
+
+    void showMapList();
+
+    TrackManager getTrackManager();
+
+    TrackRecorder getTrackRecorder();
 }

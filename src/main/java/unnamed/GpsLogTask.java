@@ -10,7 +10,7 @@ class GpsLogTask extends NamedTask {
 
    @Override
    public void runTask() {
-      // Writes the recorder's log on the host.
-      AppContext2.getHost().getTrackRecorder().writeLog();
+      // Stops the host's recording, which saves the track.
+      AppContext2.getHost().getTrackRecorder().stop();
    }
 }

@@ -17,6 +17,7 @@ public class ItemList extends Form {
     private int selected = -1;
     protected Command selectCommand = Screen.command;
     private boolean singleLine;
+    private boolean grouped;
     private final LinearLayout rowViews;
 
     public ItemList(String title, int type) {
@@ -28,6 +29,22 @@ public class ItemList extends Form {
 
     public ItemList(String title, int type, boolean grouped) {
         this(title, type);
+        this.grouped = grouped;
+    }
+
+    /** Whether the rows carry their own commands, shown with the row. */
+    public boolean isDelegating() {
+        return grouped;
+    }
+
+    /** The first row with that title, or -1. */
+    public int indexOf(String title) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (((MenuItem) rows.elementAt(i)).title.equals(title)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public int append(String text, BitmapImage image) {

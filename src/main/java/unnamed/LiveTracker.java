@@ -95,7 +95,7 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 				if (liveTask != null) {
 					// Sending while holding the lock blocks locationUpdated from replacing
 					// liveTask mid-send.
-					liveTask.send();
+					liveTask.getResult();
 				}
 			}
 		} catch (Exception ex) {

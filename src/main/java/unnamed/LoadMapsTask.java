@@ -60,7 +60,7 @@ class LoadMapsTask extends BackgroundTask {
         if (!this.keepLoading) {
             App.setBusy(false);
         } else {
-            this.owner.host.setTicker((StatusTicker) null);
+            this.owner.host.setLayout((Layout) null);
         }
         // Descriptor errors leave the list and are logged; the maps that did load stay in place.
         if (this.error == null) {

@@ -23,7 +23,7 @@ class LoadStoreTask extends BackgroundTask {
    @Override
    public void onFinished() {
       if (error == null) {
-         Image icon;
+         BitmapImage icon;
          String label;
          for(int i=0; i<outer.entries.length; i++) {
             if (outer.entries[i].isEditable())

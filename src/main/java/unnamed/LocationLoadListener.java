@@ -4,7 +4,7 @@ package unnamed;
  * Callback if a location is selected from search result. Load sublayers
  * of location and call {@link LocationSearch#openResult(MapSource, GeoPoint)}.
  */
-class LocationLoadListener extends LocationCallback {
+class LocationLoadListener extends LocateCallback {
 	final LocationSearch owner;
 	
 	final GeoPoint location; 
@@ -15,7 +15,7 @@ class LocationLoadListener extends LocationCallback {
 	}
 
 	@Override
-	public void onLayerLoaded(int index, MapSource layer) {
+	public void onResult(int index, MapSource layer) {
 		if (layer != null) {
 			// Select location.
 			owner.rootScreen.showWaiting();

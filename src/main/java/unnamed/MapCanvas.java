@@ -547,7 +547,7 @@ implements TextListener, MapView, NavigationView{
             if (layerRef instanceof LayeredMap) this.tileSource.setLayeredMap((LayeredMap)layerRef);
             if(!noGui){
                 this.tileSource.setVisible(true);
-                callbacks.setAutoFollow(true);
+                callbacks.setMapEnabled(true);
             }
             if(!src.isEmpty()){
                 boolean moved = center != null && mapSpec.contains(center);
@@ -1047,13 +1047,13 @@ implements TextListener, MapView, NavigationView{
                 StatusFlags.active.clear(2);
                 StatusFlags.active.clear(64);
                 LocationRecorder.setEnabled(false);
-                callbacks.setAutoFollow(false);
+                callbacks.setMapEnabled(false);
                 routeLayer.setMode(0);
                 tileSource.resetView();
                 callbacks.refreshMenu();
             }
             if (!paused){
-                callbacks.setAutoFollow(enable);
+                callbacks.setMapEnabled(enable);
                 if (enable){
                     boolean hasRoute = StatusFlags.active.isSet(2);
                     boolean occupied = StatusFlags.active.isSet(64);

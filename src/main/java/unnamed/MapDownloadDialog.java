@@ -127,7 +127,7 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
                 // Row k uses descriptor itemCount-1-k, matching how the rows were built.
                 int l = itemCount - k - 1;
                 MapView3 layout = descriptors[l].layout;
-                String locale = Messages.toFileName(ExportTask.toLocalPath(layout.getPath()));
+                String locale = ExportTask.toLocalPath(layout.getPath());
                 int[] lonLat = layout.toPixel(this.mapsToDownload[0]);
                 int[] lonLat2 = layout.toPixel(this.mapsToDownload[1]);
                 int imageSize = layout.getTileScheme().tileSize;

@@ -107,6 +107,20 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         mapView.setFollowPosition(enabled);
     }
 
+    /** The position button shows whether the map follows the position (2) with the compass (64). */
+    @Override
+    public void refreshMenu() {
+        posButton.clearFlag(2);
+        posButton.clearFlag(64);
+        if (StatusFlags.active.isSet(2)) {
+            posButton.setFlag(2);
+        }
+        if (StatusFlags.active.isSet(64)) {
+            posButton.setFlag(64);
+        }
+        repaint();
+    }
+
     @Override
     public void setMenuActive(boolean point) {
         ToolButton toolButton = getMenu().getMenuButton();
@@ -1185,19 +1199,19 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         // Commands are compared by reference, so only the same string literals used when building
         // the items match.
         if (command == "Start Track") {
-            AppContext2.getHost().getTrackManager().startTrack();
+            AppContext2.getHost().getTrackManager().showStartTrackDialog();
         }
         else if (command == "Stop Track") {
             new GpsLogTask(this, "0093 Stop track failed!").start();
         }
         else if (command == "Edit Track") {
-            AppContext2.getHost().getTrackManager().editTrack();
+            AppContext2.getHost().getTrackManager().startNewTrack();
         }
         else if (command == "Track öffnen") {
-            AppContext2.getHost().getTrackManager().openTrack();
+            AppContext2.getHost().getTrackManager().startOpenTrack();
         }
         else if (command == "Schließe Track") {
-            AppContext2.getHost().getTrackManager().closeTrack();
+            AppContext2.getHost().getTrackManager().setTrack(null);
             setTrackOpen(true);
         }
         else if (command == "Karte vorladen") {
@@ -1208,7 +1222,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             );
         }
         else if (command == "Track zeichnen") {
-            AppContext2.getHost().getTrackManager().drawTrack();
+            AppContext2.getHost().getTrackManager().startNewTrack();
         }
     }
 

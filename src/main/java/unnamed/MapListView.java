@@ -313,7 +313,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
                             Dialogs.show("Info", "Top50 Karten unterst\u00fctzen das Vorladen nicht.");
                         } else if (mapObj.is3D()) {
                             Dialogs.show("Info", "3D Karten unterst\u00fctzen das Vorladen nicht.");
-                        } else if (mapName.startsWith("Open") || AppContext2.proUnlocked) {
+                        } else if (mapName.startsWith("Open") || AppContext2.fullVersion) {
                             TaskExecutor.execute(new OpenMapTask(this,map));
                         } else {
                             LicenseManager.getInstance().askLicense("Diese Funktion ben\u00f6tigt die \"Bergfix Pro mit 3D\".\n\nJetzt freischalten?", LicenseApi.PRO_3D);

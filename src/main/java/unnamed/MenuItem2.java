@@ -25,6 +25,12 @@ public class MenuItem2 {
         this.level = 0;
     }
 
+    public MenuItem2(String title, BitmapImage image, String text, int level, boolean selectable) {
+        this(title, image, text);
+        this.level = level;
+        this.selectable = selectable;
+    }
+
     public MenuItem2(String title, BitmapImage image) {
         this.title = title;
         this.image = image;

@@ -61,6 +61,6 @@ class NewTrackDialog extends CommandScreen
 	public void onAction()
 	{
 		owner.self.back();
-		AppContext2.getHost().getHandlers().closeCurrent();
+		AppContext2.getHost().getTrackManager().startOpenTrack();
 	}
 }

@@ -144,8 +144,8 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
             }
          } else if (entries != null && selectedIndex != -1
                && entries.length > selectedIndex
-               && entries[selectedIndex].getTrack() != null
-               && entries[selectedIndex].getTrack().isValid()) {
+               && entries[selectedIndex].getCoordinates() != null
+               && entries[selectedIndex].getCoordinates().isValid()) {
             instance.showWaiting();
             PositionResultListener listener = new PositionResultListener(this, selectedIndex);
             TaskExecutor.execute(new OpenTrackTask2(this, selectedIndex, listener));

@@ -18,7 +18,7 @@ class OpenLicensedMapTask extends BackgroundTask {
     @Override
     public void doWork() {
         final StringBuffer errorMessages = new StringBuffer();
-        final int licensingResult = this.map.checkLicense(errorMessages);
+        final int licensingResult = this.map.validate(errorMessages);
         // listener is cleared here and nothing in this class sets it again, so onFinished always
         // takes the branch without the license dialog.
         listener = null;
@@ -51,7 +51,7 @@ class OpenLicensedMapTask extends BackgroundTask {
         if (this.error == null) {
             if (this.listener != null) {
                 Dialogs
-                    .ask(
+                    .showConfirm(
                         "Info",
                         Messages
                             .format(

@@ -2,11 +2,11 @@ package unnamed;
 
 class OpenTrackTask extends BackgroundTask {
 	final LocationSearch owner;
-	final LocationCallback callback;
+	final LocateCallback callback;
 	final GeoPoint location;
 	
 	OpenTrackTask(LocationSearch owner,
-			LocationCallback callback, GeoPoint location)
+			LocateCallback callback, GeoPoint location)
 	{
 		super();
 		this.owner = owner;
@@ -17,12 +17,12 @@ class OpenTrackTask extends BackgroundTask {
 	public void doWork() {
 		// Loading runs in the background against the current map source. complete() runs on
 		// finish, and only without error.
-		callback.load(location, owner.getDisplay());
+		callback.locate(location, App.session.mainScreen.getCurrentTarget());
 	}
 	@Override
 	public void onFinished() {
 		if (error == null) {
-			callback.complete();
+			callback.onSuccess();
 		} else {
 			Logger.errorDialog("0096 Open track failed!", error);
 		}

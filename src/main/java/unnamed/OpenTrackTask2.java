@@ -3,9 +3,9 @@ package unnamed;
 class OpenTrackTask2 extends BackgroundTask {
    final NmsListScreen outer;
    final int index;
-   final LocationCallback callback;
+   final LocateCallback callback;
 
-   OpenTrackTask2(NmsListScreen nmsListScreen, int selectedIndex, LocationCallback callback) {
+   OpenTrackTask2(NmsListScreen nmsListScreen, int selectedIndex, LocateCallback callback) {
       outer = nmsListScreen;
       index = selectedIndex;
       this.callback = callback;
@@ -14,7 +14,7 @@ class OpenTrackTask2 extends BackgroundTask {
    @Override
    public void doWork() {
       int row = index;
-      callback.locateTrack(outer.entries[row].getTrack(), outer.getRouteModel());
+      callback.locate(outer.entries[row].getCoordinates(), outer.getRouteModel());
    }
 
    @Override

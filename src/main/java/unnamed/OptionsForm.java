@@ -15,8 +15,6 @@ public class OptionsForm extends ItemList implements CommandListener {
           exitToMenu();
       } else if(cmd == selectCommand) {
           int curId = getSelectedIndex();
-          // commandId and otherCommandId are never assigned here, so both stay 0; the first branch
-          // is tested first and takes index 0.
           if(curId == this.commandId)
         	  choiceScreen.show();
 
@@ -38,8 +36,13 @@ public class OptionsForm extends ItemList implements CommandListener {
 
   }
 
-  protected OptionsForm() {
+  public OptionsForm() {
       super(null, 0);
+      commandId = append("Statistik-Werte", null);
+      otherCommandId = append("Statistik-Profil", null);
+      choiceScreen = new ActivityChoiceScreen("Statistik-Werte", App.session.gui.commandLayer, this);
+      addCommand(backCommand);
+      setCommandListener(this);
   }
 
 }

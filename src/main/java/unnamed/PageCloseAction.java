@@ -8,9 +8,9 @@ class PageCloseAction extends Action {
    }
 
    @Override
-   public void execute() {
+   public void perform() {
       // Restores the default state before showing the screen again.
-      this.screen.self.applyState(App.defaultState);
+      this.screen.self.setMenuIndex(App.defaultState);
       App.getDisplay().setCurrent(this.screen.self);
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class PositionResultListener extends LocationCallback {
+class PositionResultListener extends LocateCallback {
    final NmsListScreen outer;
    final int index;
 
@@ -10,7 +10,7 @@ class PositionResultListener extends LocationCallback {
    }
 
    @Override
-   public void onLocation(int status, MapSource model) {
+   public void onResult(int status, MapSource model) {
       if (model != null) {
          NmsListScreen.instance.showWaiting();
          TaskExecutor.execute(new PositionTask(this, model));

@@ -14,7 +14,7 @@ class RouteSendListener extends Menu {
       MenuItem menuItem = (MenuItem)item;
       if(confirmed) {
          // The last entry opens the message list
-         if(index == this.getItemCount() - 1) {
+         if(index == this.lastIndex()) {
             NmsListScreen list = NmsListScreen.getInstance();
             if(list != null) {
                list.setListener((GeoPoint)null);
@@ -32,7 +32,7 @@ class RouteSendListener extends Menu {
                   return result;
                }
 
-               NmsDialog dialog = NmsDialog.open(new SendDoneAction(this), center);
+               DetailsDialog dialog = DetailsDialog.open(new SendDoneAction(this), center);
                dialog.loadMessage(message);
                dialog.refresh();
                return result;
@@ -47,17 +47,11 @@ class RouteSendListener extends Menu {
                action = new SendPositionAction(this);
             }
 
-            NmsDialog dialog = NmsDialog.open(action, position);
+            DetailsDialog dialog = DetailsDialog.open(action, position);
             dialog.refresh();
          }
       }
 
       return result;
-   }
-
-   @Override
-   public void onStateChanged(boolean state) {
-      // Only delegates to the superclass.
-      super.onStateChanged(state);
    }
 }

@@ -44,7 +44,7 @@ class SaveMessageTask extends BackgroundTask {
 	}
 	
 	public void onFinished() {
-		dialog.callback.onResult();
+		dialog.callback.perform();
 		if (error != null) {
 			Logger.errorDialog("0080 NMS Save Error", error);
 		}

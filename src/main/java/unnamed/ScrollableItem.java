@@ -32,7 +32,7 @@ public abstract class ScrollableItem extends View implements Screen {
 
     /** The page container that shows this item in its frame. */
     public View getContentView() {
-        if (pages == null) {
+        if (pages == null || pages.getContext() != MIDlet.a()) {
             pages = new PageContainer();
         }
         if (getParent() == null) {

@@ -8,9 +8,9 @@ class SendDoneAction extends Action {
    }
 
    @Override
-   public void execute() {
+   public void perform() {
       // Returns to the map screen with the default state after sending.
-      this.listener.screen.self.applyState(App.defaultState);
+      this.listener.screen.self.setMenuIndex(App.defaultState);
       App.getDisplay().setCurrent(this.listener.screen.self);
    }
 }

@@ -61,11 +61,11 @@ class SendMessageTask extends BackgroundTask {
 				Dialogs.show("NMS", "Nachricht zu lange! "
 						+ result);
 			} else {
-				dialog.callback.onResult();
+				dialog.callback.perform();
 			}
 		} else {
 			error.printStackTrace();
-			dialog.callback.onResult();
+			dialog.callback.perform();
 			Logger.errorDialog("0079 NMS Send Error", error);
 		}
 	}

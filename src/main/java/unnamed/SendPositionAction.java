@@ -8,8 +8,8 @@ class SendPositionAction extends Action {
    }
 
    @Override
-   public void execute() {
-      this.listener.screen.self.applyState(App.defaultState);
+   public void perform() {
+      this.listener.screen.self.setMenuIndex(App.defaultState);
       App.getDisplay().setCurrent(this.listener.screen.self);
       // Rebuilds the NMS menu after the map screen is shown again.
       this.listener.screen.setupNmsMenu();

@@ -8,9 +8,9 @@ class SendRouteAction extends Action {
    }
 
    @Override
-   public void execute() {
+   public void perform() {
       // Returns to the map screen with the default state after the route is sent.
-      this.listener.screen.self.applyState(App.defaultState);
+      this.listener.screen.self.setMenuIndex(App.defaultState);
       App.getDisplay().setCurrent(this.listener.screen.self);
    }
 }

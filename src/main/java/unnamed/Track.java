@@ -32,6 +32,8 @@ public class Track implements LocationListener {
     public float maxSpeed;
     public GeoPoint source;
     public TrackPoint cursor;
+    /** The point that the map was centred on when the track was opened. */
+    public TrackPoint marker;
     protected TrackPoint referencePoint;
     protected TrackPoint tailPoint;
     public PointList pendingPoints = new PointList();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Gets the located map source; null means nothing was found and the app goes back one screen.
  */
-class TrackLoadCallback extends LocationCallback
+class TrackLoadCallback extends LocateCallback
 {
 	final TrackLoadTask task;
 	TrackLoadCallback(TrackLoadTask task) { this.task = task; }

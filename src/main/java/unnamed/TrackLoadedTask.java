@@ -33,10 +33,10 @@ class TrackLoadedTask extends BackgroundTask
 		{
 			callback.task.track.marker = (TrackPoint) center;
 		}
-		if(src instanceof CenteredMapSource)
+		if(src instanceof LayeredMap)
 		{
-			CenteredMapSource t = (CenteredMapSource) src;
-			t.setCenter(center);
+			LayeredMap t = (LayeredMap) src;
+			t.setPosition(center);
 		}
 		// acceptPoint runs only when the source differs from the current way.
 		if(callback.task.dialog.owner.getCurrentWay() != src)

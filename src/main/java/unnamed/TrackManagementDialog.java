@@ -56,7 +56,7 @@ public abstract class TrackManagementDialog
 
 	public static String getTracksDir() throws IOException, TrackException
 	{
-		return AppContext2.getHost().loadText("tracks");
+		return AppContext2.getHost().getDirectory("tracks");
 	}
 
 	public static void resetFilters()

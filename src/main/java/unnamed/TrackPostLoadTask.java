@@ -6,9 +6,9 @@ package unnamed;
 class TrackPostLoadTask extends BackgroundTask
 {
 	final TrackLoadTask task;
-	final LocationCallback callback;
+	final LocateCallback callback;
 	
-	TrackPostLoadTask(TrackLoadTask task, LocationCallback callback)
+	TrackPostLoadTask(TrackLoadTask task, LocateCallback callback)
 	{
 		this.task = task;
 		this.callback = callback;
@@ -17,8 +17,8 @@ class TrackPostLoadTask extends BackgroundTask
 	@Override
 	public void doWork()
 	{
-		callback.requestLocation(
-				task.track.getPoints(), task.dialog.owner.getCurrentWay());
+		callback.locate(
+				(GeoPoint) task.track.getPoints().firstElement(), task.dialog.owner.getCurrentWay());
 	}				
 	@Override
 	public void onFinished()

@@ -32,7 +32,9 @@ public class TrackTest {
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
         LocationManager lm = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
         ExportTask.mkdirs(browser.getDirectory("tracks"));
-        Track track = new Track(true, browser.getDirectory("tracks") + "/walk.trk");
+        // fixes a second apart and 100 m from each other would count as speed spikes
+        Properties.getInstance().set("use filter", "false");
+        Track track = new Track(true, browser.getDirectory("tracks") + "walk.trk");
         browser.resume();
         LocationProvider.instance.addTouchListener(track.getRecorder());
         for (int i = 0; i < 3; i++) {
@@ -70,7 +72,7 @@ public class TrackTest {
         assertTrue(track.getUrl(), track.getUrl().endsWith("/walk#0km22#10m#0h0.trk"));
 
         // the same track as GPX, read back by the GPX reader
-        loaded.setUrl(browser.getDirectory("tracks") + "/walk.gpx");
+        loaded.setUrl(browser.getDirectory("tracks") + "walk.gpx");
         loaded.save(5);
         Track gpx = new Track(false, loaded.getUrl(), false);
         assertEquals(3, gpx.getPoints().size());

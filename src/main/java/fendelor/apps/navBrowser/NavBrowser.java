@@ -6,18 +6,27 @@ import android.os.Bundle;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.App;
+import unnamed.Callback;
 import unnamed.DeviceInfo;
 import unnamed.GameHost;
+import unnamed.GeoPoint;
 import unnamed.GraphicsHelper;
 import unnamed.LocationProvider;
 import unnamed.Logger;
 import unnamed.MapCanvas;
+import unnamed.MapGuiLayer;
+import unnamed.MapListScreen;
+import unnamed.MapSource;
 import unnamed.MapView;
 import unnamed.Menu;
 import unnamed.Messages;
+import unnamed.NmsMessenger;
+import unnamed.OptionsForm;
 import unnamed.Properties;
-import unnamed.Renderer;
+import unnamed.RequestHandler;
 import unnamed.TaskExecutor;
+import unnamed.TrackManager;
+import unnamed.TrackRecorder;
 import unnamed.ViewManager;
 
 /**
@@ -31,8 +40,13 @@ public class NavBrowser extends MIDlet implements GameHost
 	/** A device's own drawing modes; none here. */
 	public GraphicsHelper helper;
 	/** The tools over the map. */
-	public Renderer gui;
+	public MapGuiLayer gui;
+	/** The options of the hot menu. */
+	public OptionsForm options;
 	private final Menu mainMenu = new Menu();
+	private MapListScreen mapList;
+	private TrackManager trackManager;
+	private final TrackRecorder trackRecorder = new TrackRecorder();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -46,12 +60,47 @@ public class NavBrowser extends MIDlet implements GameHost
 		Logger.setLogFile(Messages.joinPath(getDirectory("app"), "navlog.txt"));
 		DeviceInfo.getInstance();
 		Properties.load(Messages.joinPath(getFilesDir().getPath(), "settings.properties"));
+		gui = new MapGuiLayer();
+		mainScreen = new MapCanvas(gui);
+		trackManager = new TrackManager(this);
+		addTrackEntry("Track Verwaltung", "track.png", 0);
+		addTrackEntry("Start Track", "record_track.png", -1);
+		addTrackEntry("Stop Track", "stop_track.png", -1);
+		addTrackEntry("Track fortsetzen", "record_track.png", 1);
+		gui.addTrackMenuItems(mainMenu);
+		options = new OptionsForm();
+		try {
+			new NmsMessenger(this).start();
+		} catch (Exception e) {
+			Logger.error("NMS", e);
+		}
+		App.getDisplay().setCurrent(mainScreen);
 	}
 
+	/**
+	 * A track entry of the map's menu: the track manager's chooser (0) or name prompt (1), or
+	 * else the map tools' own command of that title.
+	 */
+	private void addTrackEntry(final String title, String icon, final int job)
+	{
+		mainMenu.addEntry(title, icon, RequestHandler.DEFAULT, new Callback() {
+			public void onEvent(Object param) {
+				if (job == 0) {
+					trackManager.startOpenTrack();
+				} else if (job == 1) {
+					trackManager.startContinue();
+				} else {
+					gui.onEvent(param);
+				}
+			}
+		}, title);
+	}
+
+	/** The folder of that kind, ending in '/'. */
 	@Override
 	public String getDirectory(String kind)
 	{
-		return "tracks".equals(kind) ? Messages.joinPath(getFilesDir().getPath(), "tracks") : getFilesDir().getPath();
+		return Messages.toDirectoryPath("tracks".equals(kind) ? Messages.joinPath(getFilesDir().getPath(), "tracks") : getFilesDir().getPath());
 	}
 
 	@Override
@@ -110,6 +159,47 @@ public class NavBrowser extends MIDlet implements GameHost
 	public LocationProvider getLocationService()
 	{
 		return LocationProvider.instance;
+	}
+
+	@Override
+	public boolean openMap(MapSource map, GeoPoint center, boolean noGui)
+	{
+		return mainScreen.loadLayer(map, center, noGui);
+	}
+
+	@Override
+	public void releaseMap()
+	{
+		mainScreen.reset(false, false);
+	}
+
+	@Override
+	public void showMapList()
+	{
+		if (mapList == null) {
+			mapList = new MapListScreen(this);
+		}
+		mapList.setFilter(mainScreen.getCenter());
+		mapList.loadMapsForMode(0, true);
+		mapList.refreshMaps();
+	}
+
+	@Override
+	public TrackManager getTrackManager()
+	{
+		return trackManager;
+	}
+
+	@Override
+	public TrackRecorder getTrackRecorder()
+	{
+		return trackRecorder;
+	}
+
+	/** Recording needs the position: the GPS starts. */
+	public void onRecordingStarted()
+	{
+		resume();
 	}
 
 	@Override

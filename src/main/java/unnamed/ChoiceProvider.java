@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A list that shows its entries with groups, descriptions and their own commands.
+ */
+public interface ChoiceProvider {
+}
