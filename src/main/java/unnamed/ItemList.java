@@ -59,8 +59,9 @@ public class ItemList extends Form {
         return insertRow(rows.size(), new MenuItem(row), item);
     }
 
+    /** A row of the item, which is also the row's data. */
     public int appendItem(MenuItem2 item) {
-        return insertRow(rows.size(), new MenuItem(item), null);
+        return insertRow(rows.size(), new MenuItem(item), item);
     }
 
     public void insert(int index, String text, BitmapImage image) {

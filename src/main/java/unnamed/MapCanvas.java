@@ -547,7 +547,7 @@ implements TextListener, MapView, NavigationView{
             if (layerRef instanceof LayeredMap) this.tileSource.setLayeredMap((LayeredMap)layerRef);
             if(!noGui){
                 this.tileSource.setVisible(true);
-                callbacks.setMapEnabled(true);
+                callbacks.setAutoFollow(true);
             }
             if(!src.isEmpty()){
                 boolean moved = center != null && mapSpec.contains(center);
@@ -1047,13 +1047,13 @@ implements TextListener, MapView, NavigationView{
                 StatusFlags.active.clear(2);
                 StatusFlags.active.clear(64);
                 LocationRecorder.setEnabled(false);
-                callbacks.setMapEnabled(false);
+                callbacks.setAutoFollow(false);
                 routeLayer.setMode(0);
                 tileSource.resetView();
                 callbacks.refreshMenu();
             }
             if (!paused){
-                callbacks.setMapEnabled(enable);
+                callbacks.setAutoFollow(enable);
                 if (enable){
                     boolean hasRoute = StatusFlags.active.isSet(2);
                     boolean occupied = StatusFlags.active.isSet(64);
@@ -1318,6 +1318,8 @@ implements TextListener, MapView, NavigationView{
     @Override
     public void setZoom(int n){
         this.callbacks.setScale(n);
+        // the layers come with the first map; the start joins the tools before there is one
+        if (tileSource == null) return;
         tileSource.setZoom(n);
         routeLayer.setZoom(n);
         trackOverlay.setZoom(n);

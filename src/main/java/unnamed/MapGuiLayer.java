@@ -162,9 +162,16 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         menu.rebuild();
         menuManager.showEntry(4, 1);
         menuManager.showEntry(2, 1);
-        // In GPS mode the position button gets state 2 unless it already holds state 64; outside
-        // GPS mode both states are cleared.
-        if (mapView.isFollowing()) {
+        setAutoFollow(mapView.isFollowing());
+    }
+
+    /**
+     * While the map follows the position the position button gets state 2 unless it already holds
+     * state 64; otherwise both states are cleared.
+     */
+    @Override
+    public void setAutoFollow(boolean follow) {
+        if (follow) {
             if (!posButton.hasFlag(64)) {
                 posButton.setFlag(2);
             }

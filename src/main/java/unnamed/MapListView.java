@@ -260,6 +260,8 @@ public abstract class MapListView extends ItemList implements CommandListener {
     public void commandAction(Command cmd, Screen s) {
         // Read before the busy check. While a load runs, every command is ignored.
         final int idx = this.getSelectedIndex();
+        // In choice lists group rows come before their maps, so a row names its map's index.
+        final int mapIdx = idx >= 0 && getItem(idx) instanceof MenuItem2 ? ((MenuItem2) getItem(idx)).index : idx;
         if (!this.busy) {
             if (cmd == cmdRemoveGroup) {
                 String g = this.getString(idx);
@@ -292,8 +294,8 @@ public abstract class MapListView extends ItemList implements CommandListener {
             } else if (cmd == cmdCloseMap) {
                 startLoading();
                 TaskExecutor.execute(new MapsTaskCallback(this));
-            } else if ((this.maps.length > idx) && (idx > this.minSelectable)) {
-                MapSource map = this.maps[idx];
+            } else if ((this.maps.length > mapIdx) && (mapIdx > this.minSelectable)) {
+                MapSource map = this.maps[mapIdx];
                 if (cmd == cmdDeleteMap || cmd == cmdClearCache) {
                     // The current map may be deleted only when the subclass allows it.
                     if (!map.equals(this.getCurrentMap()) || this.canDeleteCurrentMap()) {

@@ -22,7 +22,7 @@ public class NavState {
 
     public void setFollowing(boolean follow) {
         following = follow;
-        canvas.callbacks.setMapEnabled(follow);
+        canvas.callbacks.setAutoFollow(follow);
     }
 
     public void setAutoPosition(boolean on) {

@@ -26,8 +26,7 @@ class RefreshEntriesTask implements Runnable {
             }
             // The selection is saved first and restored at the end, because set() may move it.
             int selected = this.owner.getSelectedIndex();
-            // Row i is assumed to be map i. Plain lists meet this; choice lists with interleaved
-            // group rows do not.
+            // A map's row is found by its shown name, as group rows may come before it.
             for (int i = 0; i < this.owner.maps.length; i++) {
                 MapSource map = this.owner.maps[i];
                 boolean isCurrent = map.equals(this.owner.getCurrentMap());
@@ -49,8 +48,11 @@ class RefreshEntriesTask implements Runnable {
                     // The result is not used.
                     boolean fitsRegion = map.contains(this.owner.filter);
                 }
-                this.owner.set(i, mapName, ImageLoader.loadMapImage(false,
-                    isSelectable, isCurrent));
+                int row = host.indexOf(mapName);
+                if (row >= 0) {
+                    this.owner.set(row, mapName, ImageLoader.loadMapImage(false,
+                        isSelectable, isCurrent));
+                }
                 if (groupsWithSelectableMaps != null) {
                     // Groups are looked up by the displayed name. In plain mode that name carries
                     // "net.", so those lookups do not match a stored group.

@@ -39,7 +39,7 @@ public interface UiController {
     int getOrientation();
 
     /** Following the position on or off. */
-    void setMapEnabled(boolean follow);
+    void setAutoFollow(boolean follow);
 
     void refreshMenu();
 }

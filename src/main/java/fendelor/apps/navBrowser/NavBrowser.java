@@ -62,6 +62,7 @@ public class NavBrowser extends MIDlet implements GameHost
 		Properties.load(Messages.joinPath(getFilesDir().getPath(), "settings.properties"));
 		gui = new MapGuiLayer();
 		mainScreen = new MapCanvas(gui);
+		gui.setMap(mainScreen, false);
 		trackManager = new TrackManager(this);
 		addTrackEntry("Track Verwaltung", "track.png", 0);
 		addTrackEntry("Start Track", "record_track.png", -1);
@@ -74,7 +75,9 @@ public class NavBrowser extends MIDlet implements GameHost
 		} catch (Exception e) {
 			Logger.error("NMS", e);
 		}
+		// the map, and the tools over it in the same frame
 		App.getDisplay().setCurrent(mainScreen);
+		App.getDisplay().setCurrent(gui);
 	}
 
 	/**
@@ -164,7 +167,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	@Override
 	public boolean openMap(MapSource map, GeoPoint center, boolean noGui)
 	{
-		return mainScreen.loadLayer(map, center, noGui);
+		return mainScreen.loadLayer(map, center != null ? center : map.defaultPoint, noGui);
 	}
 
 	@Override
