@@ -24,7 +24,7 @@ public class MapPreloader extends BackgroundTask {
     @Override
     protected void doWork() throws Exception {
         MapView3 layout = map.getZoomLevels()[level].layout;
-        Track track = App.session.mainScreen.getTrack();
+        Track track = App.session.mainScreen.trackOverlay.getTrack();
         GeoPoint[] area = track != null ? track.getBounds()
                 : new GeoPoint[] { App.session.mainScreen.getCenter(), App.session.mainScreen.getCenter() };
         int size = layout.getTileScheme().tileSize;

@@ -28,15 +28,18 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class TrackTest {
 
     @Test
-    public void recordedTrackIsSavedAsTrkAndLoadedAgain() throws Exception {
+    public void aTrackRecordedFromTheMenuIsSavedAsTrkAndLoadedAgain() throws Exception {
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
         LocationManager lm = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
-        ExportTask.mkdirs(browser.getDirectory("tracks"));
         // fixes a second apart and 100 m from each other would count as speed spikes
         Properties.getInstance().set("use filter", "false");
-        Track track = new Track(true, browser.getDirectory("tracks") + "walk.trk");
-        browser.resume();
-        LocationProvider.instance.addTouchListener(track.getRecorder());
+        Properties.getInstance().set("record intervall seconds", "1");
+        // "Start Track" asks for the name, OK starts the recording
+        browser.gui.onEvent("Start Track");
+        ShadowLooper.idleMainLooper();
+        assertTrue(App.getDisplay().getCurrent() instanceof ContinueTrackDialog);
+        MapListTest.choose(browser, "OK");
+        Track track = browser.getTrackRecorder().getCurrentTrack();
         for (int i = 0; i < 3; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(47.37 + i * 0.001);
@@ -49,27 +52,17 @@ public class TrackTest {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             fix.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(fix);
-            for (int j = 0; j < 100 && track.getPoints().size() <= i; j++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            final int n = i;
+            MapListTest.waitFor(() -> track.getPoints().size() > n);
         }
-        assertEquals(3, track.getPoints().size());
 
-        track.save(5);
-        for (int j = 0; j < 100 && new File(track.getUrl()).length() == 0; j++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        // "Stop Track" saves it; the name carries the distance: 0.22 km
+        browser.gui.onEvent("Stop Track");
+        MapListTest.waitFor(() -> track.getUrl().contains("#") && new File(track.getUrl()).length() > 0);
+        assertTrue(track.getUrl(), track.getUrl().contains("#0km22#10m#"));
         Track loaded = new Track(false, track.getUrl(), false);
-        for (int j = 0; j < 100 && loaded.getPoints().size() < 3; j++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertEquals(3, loaded.getPoints().size());
+        MapListTest.waitFor(() -> loaded.getPoints().size() == 3);
         assertEquals(47.372, loaded.getTrackPoint2(2).getLatitude(), 1e-5);
-        // the saved name carries the distance: 0.22 km
-        assertTrue(track.getUrl(), track.getUrl().endsWith("/walk#0km22#10m#0h0.trk"));
 
         // the same track as GPX, read back by the GPX reader
         loaded.setUrl(browser.getDirectory("tracks") + "walk.gpx");
