@@ -73,9 +73,14 @@ public class MapListTest {
     }
 
     MapListView showList() throws Exception {
+        return showList(browser);
+    }
+
+    static MapListView showList(NavBrowser browser) throws Exception {
         browser.showMapList();
         waitFor(() -> App.getDisplay().getCurrent() instanceof MapListView
-                && ((MapListView) App.getDisplay().getCurrent()).size() == 2);
+                && ((MapListView) App.getDisplay().getCurrent()).maps != null
+                && ((MapListView) App.getDisplay().getCurrent()).size() == LayeredMap.loadMaps(7, new StringBuffer()).length);
         return (MapListView) App.getDisplay().getCurrent();
     }
 
@@ -89,7 +94,12 @@ public class MapListTest {
     }
 
     void open(String title) throws Exception {
-        MapListView list = showList();
+        open(browser, title);
+    }
+
+    /** Opens the map through the map list, as the map screen's menu does. */
+    static void open(NavBrowser browser, String title) throws Exception {
+        MapListView list = showList(browser);
         list.setSelectedIndex(row(list, title), true);
         choose(browser, "Auswahl");
         // the map opens in the background, then the list gives way to the map screen

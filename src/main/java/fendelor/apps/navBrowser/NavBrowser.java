@@ -205,9 +205,16 @@ public class NavBrowser extends MIDlet implements GameHost
 		resume();
 	}
 
+	/** In front again: the map's tools listen to the position source. */
 	@Override
 	protected void startApp()
 	{
+		try {
+			LocationProvider.getProvider();
+		} catch (Exception e) {
+			Logger.error("GPS", e);
+		}
+		gui.onResume();
 	}
 
 	@Override
