@@ -80,7 +80,7 @@ public class MapListTest {
         browser.showMapList();
         waitFor(() -> App.getDisplay().getCurrent() instanceof MapListView
                 && ((MapListView) App.getDisplay().getCurrent()).maps != null
-                && ((MapListView) App.getDisplay().getCurrent()).size() == LayeredMap.loadMaps(7, new StringBuffer()).length);
+                && ((MapListView) App.getDisplay().getCurrent()).size() == new File(MapStorage.getPath()).list().length);
         return (MapListView) App.getDisplay().getCurrent();
     }
 
