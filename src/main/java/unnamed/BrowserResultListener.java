@@ -15,11 +15,11 @@ public class BrowserResultListener
 
 
     @Override
-    public boolean onResult(boolean result, Object possibleRoute, int i)
+    public boolean onConfirm(boolean result, Object possibleRoute, int i)
     {
         // An item is opened only if the base listener did not handle the result and the result is
         // positive. The event is always reported as handled.
-        if ( !super.onResult( result, possibleRoute, i ) && result )
+        if ( !super.onConfirm( result, possibleRoute, i ) && result )
         {
             browser.openItem( possibleRoute );
         }

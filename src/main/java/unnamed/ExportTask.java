@@ -109,6 +109,40 @@ public abstract class ExportTask implements FinishableTask {
         }
     }
 
+    /** Copies the maps (folders with a descriptor) of from, or of its subfolder, into to. */
+    public static void copyMaps(String from, String to, String subdir, boolean recursive) throws IOException {
+        File source = new File(toLocalPath(from), subdir != null ? subdir : "");
+        String[] names = source.list();
+        for (int i = 0; names != null && i < names.length; i++) {
+            if (new File(source, names[i] + "/" + MapStorage.DESCRIPTOR).exists()) {
+                copyDirectory(new File(source, names[i]), new File(toLocalPath(to), names[i]), recursive);
+            }
+        }
+    }
+
+    private static void copyDirectory(File from, File to, boolean recursive) throws IOException {
+        to.mkdirs();
+        String[] names = from.list();
+        for (int i = 0; names != null && i < names.length; i++) {
+            File f = new File(from, names[i]);
+            if (!f.isDirectory()) {
+                copy(new java.io.FileInputStream(f), new java.io.FileOutputStream(new File(to, names[i])));
+            } else if (recursive) {
+                copyDirectory(f, new File(to, names[i]), true);
+            }
+        }
+    }
+
+    /** Deletes the maps (folders with a descriptor) of a folder. */
+    public static void removeMaps(String dir, boolean recursive) {
+        String[] names = new File(toLocalPath(dir)).list();
+        for (int i = 0; names != null && i < names.length; i++) {
+            if (new File(toLocalPath(dir), names[i] + "/" + MapStorage.DESCRIPTOR).exists()) {
+                deleteDirectory(Messages.joinPath(dir, names[i]), recursive);
+            }
+        }
+    }
+
     /** The file system path of a path or file: URI. */
     public static String toLocalPath(String uri) {
         return FileConnection.normalizeUri(uri);

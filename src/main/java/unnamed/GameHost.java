@@ -41,6 +41,9 @@ public interface GameHost {
 
     void showMapList();
 
+    /** Stops for a question, or goes on after it. */
+    void setPaused(boolean paused);
+
     TrackManager getTrackManager();
 
     TrackRecorder getTrackRecorder();

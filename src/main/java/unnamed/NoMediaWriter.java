@@ -22,7 +22,7 @@ public class NoMediaWriter
 
     @Override
     @SneakyThrows
-    protected void writeContent(InputStream inputStream,
+    protected void process(InputStream inputStream,
         OutputStream outputStream, Object o)
     {
         // The writer is flushed but not closed, which leaves the stream to the caller. Uses the

@@ -82,7 +82,7 @@ public class PathClipper
           {
              // Observers are attached for the duration of the update and always detached in
              // finally, even on failure.
-             track.observers.attach(trg);
+             track.observers.acquire(trg);
              TrackPoint tail = track.getTailPoint();
              // Liveness is checked again because it may change after attaching; the tail goes
              // before the last element of trg.
@@ -97,7 +97,7 @@ public class PathClipper
           }
           finally
           {
-              track.observers.detach(trg);
+              track.observers.release(trg);
           }
       }
       // else: No new points; trg already matches source
@@ -122,13 +122,13 @@ public class PathClipper
         {
            // The target is cleared only after attaching, and detaching in finally keeps the
            // observer list balanced if clipping throws.
-           source.observers.attach(path);
+           source.observers.acquire(path);
            path.clear();
            clipPoints(source, source.getActivePoints(), x1, x2, y1, y2, path, bounds);
         }
         finally
         {
-            source.observers.detach(path);
+            source.observers.release(path);
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import fendelor.apps.navBrowser.NavBrowser;
 
 public class TrackMenuListener
-    extends ResultListener
+    extends Menu
 {
     final NavBrowser browser;
 
@@ -15,11 +15,11 @@ public class TrackMenuListener
 
 
     @Override
-    public boolean onResult(boolean result, Object possibleWaypoint, int i)
+    public boolean onConfirm(boolean result, Object possibleWaypoint, int i)
     {
         // An item is opened only if the base listener did not handle the result and the result is
         // positive. The event is always reported as handled.
-        if ( !super.onResult( result, possibleWaypoint, i ) && result )
+        if ( !super.onConfirm( result, possibleWaypoint, i ) && result )
         {
             browser.openItem( possibleWaypoint );
         }

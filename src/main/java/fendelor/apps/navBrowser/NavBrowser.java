@@ -17,6 +17,7 @@ import unnamed.MapCanvas;
 import unnamed.MapGuiLayer;
 import unnamed.MapListScreen;
 import unnamed.MapSource;
+import unnamed.MapStorage;
 import unnamed.MapView;
 import unnamed.Menu;
 import unnamed.Messages;
@@ -25,6 +26,7 @@ import unnamed.OptionsForm;
 import unnamed.Properties;
 import unnamed.RequestHandler;
 import unnamed.TaskExecutor;
+import unnamed.Track;
 import unnamed.TrackManager;
 import unnamed.TrackRecorder;
 import unnamed.ViewManager;
@@ -47,6 +49,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	private MapListScreen mapList;
 	private TrackManager trackManager;
 	private final TrackRecorder trackRecorder = new TrackRecorder();
+	private final MapStorage mapStore = new MapStorage();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -197,6 +200,30 @@ public class NavBrowser extends MIDlet implements GameHost
 	public TrackRecorder getTrackRecorder()
 	{
 		return trackRecorder;
+	}
+
+	/** Going on after a question shows the map again. */
+	@Override
+	public void setPaused(boolean paused)
+	{
+		if (!paused) {
+			App.getDisplay().setCurrent(gui);
+		}
+	}
+
+	public static MapStorage getMapStore(NavBrowser browser)
+	{
+		return browser.mapStore;
+	}
+
+	/** Shows a chosen entry on the map: a track, or a point on the open map. */
+	public void openItem(Object item)
+	{
+		if (item instanceof Track) {
+			trackManager.setTrack((Track) item);
+		} else if (item instanceof GeoPoint && mainScreen.getCurrentTarget() != null) {
+			openMap(mainScreen.getCurrentTarget(), (GeoPoint) item, false);
+		}
 	}
 
 	/** Recording needs the position: the GPS starts. */
