@@ -47,9 +47,9 @@ public class ElevationPanel extends Renderer implements ScaleListener {
         // profile.
         g.fillRect(4, 4, labelVisibleWidth, labelHeight);
         g.setColor(0x0090FF);
-        g.setFont(App.labelFont);
+        g.setFont(Display2.fontLabel);
         // anchor 20: top-left
-        g.drawAnchoredText("H\u00f6henverlauf", 8, (labelHeight-App.labelFont.getHeight())/2 + 4, 20);
+        g.drawAnchoredText("H\u00f6henverlauf", 8, (labelHeight-Display2.fontLabel.getHeight())/2 + 4, 20);
         // pan arrows: only the directions that can still be scrolled are drawn
         if (profile.panOffset == 0) {
             g.drawImageTransformed(moveImage, 0, 0, labelHeight, labelHeight, 6, labelVisibleWidth - labelHeight, 4, 20);

@@ -74,8 +74,8 @@ public class ElevationProfile implements ScaleListener {
         this.offsetX = x;
 
         this.plotHeight = h == -1 ? basePixel / 2 : h;
-        leftMargin = App.font.stringWidth("0000") + 3;
-        fontHeight = App.font.getHeight();
+        leftMargin = Display2.fontMedium.stringWidth("0000") + 3;
+        fontHeight = Display2.fontMedium.getHeight();
         topMargin = title == null ? 0 : fontHeight;
 
         // Altitude range runs from the track's startPoint to its endPoint, which TrackStats sets
@@ -175,7 +175,7 @@ public class ElevationProfile implements ScaleListener {
         altText = time > 60 ? " von " + formatTime(time, true) : null;
         detailText = alt > 0 ? " von " + alt + "m" : null;
         if (distText != null)
-            labelWidth = App.font.stringWidth(distText);
+            labelWidth = Display2.fontMedium.stringWidth(distText);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ElevationProfile implements ScaleListener {
         int x2 = offsetX + width;
         int x1 = offsetX + leftMargin;
         int y = offsetY + topMargin;
-        g.setFont(App.font);
+        g.setFont(Display2.fontMedium);
         g.setColor(lineColor);
 
         int x = x2;
@@ -324,7 +324,7 @@ public class ElevationProfile implements ScaleListener {
 
         g.setColor(lineColor);
 
-        if (!GraphicsHelper.isSupported_Rasterizer())
+        if (!GraphicsHelper.isSupported())
         {
 
             for (int i = 0; i < pathLength - 4; i += 2)
