@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.apps.navBrowser.NavBrowserTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A map from the store drawn on the map screen and moved by a finger.
+ */
+@RunWith(NavBrowserTestRunner.class)
+public class MapDrawTest {
+
+    static int pixel(MapCanvas map, int x, int y) {
+        Bitmap image = Bitmap.createBitmap(BlinkState.width, BlinkState.height, Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(image));
+        return image.getPixel(x, y);
+    }
+
+    void touch(MapCanvas map, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theTileIsDrawnWhereTheProjectionPutsItAndADragPansTheMap() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        MapListTest.writeMap("alpen", "Alpen", 47.37, 8.54);
+        // the tile 536/358 of OSM level 10: red on the left, blue on the right
+        Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        tile.eraseColor(Color.RED);
+        for (int x = 128; x < 256; x++) {
+            for (int y = 0; y < 256; y++) {
+                tile.setPixel(x, y, Color.BLUE);
+            }
+        }
+        FileOutputStream out = new FileOutputStream(new File(MapStorage.getPath(), "alpen/0/536/358.png"));
+        tile.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        MapListTest.open(browser, "Alpen");
+
+        MapCanvas map = browser.mainScreen;
+        int[] px = map.tileSource.getMap().toPixel(new GeoPoint(47.37, 8.54, 0));
+        int[] screen = map.tileSource.toScreen(px[0], px[1]);
+        int expected = px[0] + 20 - 536 * 256 < 128 ? Color.RED : Color.BLUE;
+        // beside the crosshair at the centre
+        MapListTest.waitFor(() -> pixel(map, screen[0] + 20, screen[1] + 20) == expected);
+
+        // the finger moves the map 60 pixels left: the point moves with it
+        touch(map, MotionEvent.ACTION_DOWN, screen[0], screen[1]);
+        touch(map, MotionEvent.ACTION_MOVE, screen[0] - 30, screen[1]);
+        touch(map, MotionEvent.ACTION_MOVE, screen[0] - 60, screen[1]);
+        touch(map, MotionEvent.ACTION_UP, screen[0] - 60, screen[1]);
+        int[] moved = map.tileSource.toScreen(px[0], px[1]);
+        assertEquals(screen[0] - 60, moved[0]);
+        assertEquals(screen[1], moved[1]);
+        assertEquals(expected, pixel(map, moved[0] + 20, moved[1] + 20));
+    }
+}
