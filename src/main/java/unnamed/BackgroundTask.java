@@ -7,6 +7,8 @@ package unnamed;
 public abstract class BackgroundTask implements FinishableTask {
     protected Exception error;
     private final boolean showProgress;
+    /** Set by the first finish of a run: a job that finishes itself is not finished twice. */
+    private boolean finished;
 
     public BackgroundTask() {
         this(false);
@@ -23,6 +25,7 @@ public abstract class BackgroundTask implements FinishableTask {
 
     @Override
     public final void run() {
+        finished = false;
         if (showProgress) {
             App.setBusy(true);
         }
@@ -40,6 +43,10 @@ public abstract class BackgroundTask implements FinishableTask {
 
     @Override
     public final void finish() {
+        if (finished) {
+            return;
+        }
+        finished = true;
         App.invokeLater(new Runnable() {
             public void run() {
                 if (showProgress) {

@@ -115,6 +115,10 @@ public class LicenseFetcher extends BackgroundTask implements FetchListener {
                     currentLicense.process(this, currentLicense.properties);
                 } else if (pendingLicense != null) {
                     pendingLicense.mergeFrom(response.getProperties());
+                } else {
+                    // nothing granted: the server's reason is shown
+                    Object reason = response.getProperties().get("error");
+                    Logger.hint(LicenseManager.decodeMessage(reason != null ? (String) reason : "#0136"));
                 }
 
             }
