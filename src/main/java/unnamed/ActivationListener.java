@@ -18,7 +18,7 @@ final class ActivationListener implements CommandListener {
 			// If several choice groups exist, the last one's selection is used.
 			int selected = 0;
 			for (int idx = 0; idx < count; idx++) {
-				Item item = form.get(idx);
+				ItemView item = form.get(idx);
 				selected = item instanceof ChoiceGroup
 						? ((ChoiceGroup) item).getSelectedIndex() : selected;
 			}

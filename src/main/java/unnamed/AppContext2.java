@@ -33,6 +33,11 @@ public class AppContext2 {
         return components.get(name);
     }
 
+    /** Whether the full licence's features are on. */
+    public static boolean isFlagSet() {
+        return fullVersion;
+    }
+
     /** Takes up a change of the licences; with clearAll the map's licence checks start afresh too. */
     public static void refresh(boolean clearAll) {
         if (clearAll) {

@@ -15,9 +15,7 @@ public class FtpSyncPlugin implements Callback {
 		FtpSyncPlugin.host = host;
 		instance = new FtpSyncPlugin();
 		FtpSyncPlugin.host.getSettings().addEntry("PC Verbindung über FTP",
-				"load.png",
-				"Zum Übertragen von Daten über das Netzwerk (WLAN, Tethering).",
-				instance, new Integer(1));
+				"load.png", RequestHandler.DEFAULT, instance, new Integer(1));
 		FtpSyncPlugin.host.getSettings().refresh();
 	}
 

@@ -47,4 +47,24 @@ public interface GameHost {
     TrackManager getTrackManager();
 
     TrackRecorder getTrackRecorder();
+
+    /** The bits of the plugins to start: 4 tour search, 8 key assignment, 16 live tracking. */
+    int getHeight();
+
+    /** The menus that the plugins add their entries to. */
+    Menu getSettings();
+
+    Menu getCache();
+
+    /** Where the listeners of fixes register, or null before there is a position source. */
+    ListenerRegistry getListeners();
+
+    javax.microedition.midlet.MIDlet getMidlet();
+
+    /** The actions that a key can be assigned to: their number, one by position, one by id. */
+    int getWidth();
+
+    KeyedItem findTask(int position);
+
+    KeyedItem getTaskAt(int id);
 }

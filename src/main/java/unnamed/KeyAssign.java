@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Enumeration;
 
+import lombok.SneakyThrows;
+
 /**
  * Plugin which assigns keys to application commands.
  */
@@ -34,6 +36,18 @@ public class KeyAssign implements Callback, Runnable, KeyAssignment {
 
 	public static String getName() {
 		return "KeyAssign";
+	}
+
+	/**
+	 * Starts the plugin: the component "KeyAssign" with its entry "Befehle/Tasten".
+	 */
+	@SneakyThrows
+	public static void init(GameHost host) {
+		KeyAssign.host = host;
+		instance = new KeyAssign();
+		AppContext2.registerComponent2(instance);
+		host.getSettings().addEntry("Befehle/Tasten", "keys.png", RequestHandler.DEFAULT, instance, new Integer(1));
+		host.getSettings().refresh();
 	}
 
 	/**

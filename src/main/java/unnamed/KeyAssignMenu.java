@@ -56,7 +56,9 @@ class KeyAssignMenu extends ListScreen implements CommandListener {
 	@Override
 	public void commandAction(Command c, Screen s) {
 		int idx = getSelectedIndex();
-		if (idx >= 0) {
+		if (c == backCmd) {
+			hide();
+		} else if (idx >= 0) {
 			// The list index is used directly as task position, so rows must stay in host task
 			// order.
 			KeyedItem item = KeyAssign.host.findTask(idx);
@@ -82,8 +84,6 @@ class KeyAssignMenu extends ListScreen implements CommandListener {
 				Dialogs.show("Info", item.getName() + "\n"
 						+ "Taste" + ": " + KeyAssign.getKeyName(ikey) + "\n\n"
 						+ item.getDescription());
-			} else if (c == backCmd) {
-				hide();
 			}
 		}
 	}

@@ -13,6 +13,25 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 	private NmsItem liveTask;
 	private TrackFilter tracker = null;
 
+	public static String getName() {
+		return "LiveTracker";
+	}
+
+	/**
+	 * Starts the plugin: its settings, whose changes it hears.
+	 */
+	public static void init(GameHost host) {
+		app = host;
+		instance = new LiveTracker();
+		Properties p = Properties.getInstance();
+		p.register("live name", "", new PropertyEntry(128, 0, 10, "Live Tracking Name", "Der Name, unter dem deine Position gesendet wird.", null, instance));
+		p.register("live address", "", new PropertyEntry(128, 0, 10, "Live Tracking Adresse", "Die Adresse (http://...), an die deine Position gesendet wird.", null, instance));
+		p.register("live intervall seconds", "60", new PropertyEntry(128, 3, 10, "Live Tracking alle XX Sekunden", "Die Position wird höchstens in diesem Zeitabstand gesendet.", null, instance));
+		p.register("live intervall meters", "100", new PropertyEntry(128, 3, 10, "Live Tracking alle XX Meter", "Die Position wird gesendet, sobald du dich so weit bewegt hast.", null, instance));
+		p.register("live track", "false", new PropertyEntry(128, 2, 10, "Live Tracking", "Sendet deine Position laufend an die Live Tracking Adresse.", PropertyEntry.BOOLEAN_LIMITER, instance));
+		instance.append("live track");
+	}
+
 	/**
 	 * Releases the references held by this plugin.
 	 */

@@ -341,6 +341,11 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             "Karte drehen", "Karte um 90 oder 270 Grad drehen.");
     protected ToolBar toolBar;
     protected MenuManager menuManager;
+
+    /** The actions of the map that a key can be assigned to. */
+    public KeyedItem[] getTasks() {
+        return new KeyedItem[]{zoomInAction, zoomOutAction, trackAction, crosshairAction, rotateAction};
+    }
     private OptionsForm pendingCommand = null;
 
     public MapGuiLayer() {

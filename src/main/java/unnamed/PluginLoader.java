@@ -14,8 +14,8 @@ public class PluginLoader {
 		KeyAssign.unload(host);
 		LiveTracker.unload(host);
 		TrackSearch.unload(host);
-		SecondExtension.unload(host);
-		ThirdExtension.unload(host);
+		KeyAssign.unload(host);
+		LiveTracker.unload(host);
 		host = null;
 	}
 
@@ -31,11 +31,11 @@ public class PluginLoader {
 			new TrackSearchPlugin(TrackSearch.getName(), AppContext2.isFlagSet(), false);
 		}
 		if ((mflags & 8) != 0) {
-			new SecondPlugin(SecondExtension.getName(), true, false);
+			new SecondPlugin(KeyAssign.getName(), true, false);
 		}
 
 		if ((mflags & 16) != 0) {
-			new ThirdPlugin(ThirdExtension.getName(), true, false);
+			new ThirdPlugin(LiveTracker.getName(), true, false);
 
 		}
 

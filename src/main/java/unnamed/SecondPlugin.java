@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Activates {@link SecondExtension}.
+ * Activates {@link KeyAssign}.
  */
 final class SecondPlugin extends Plugin {
 
@@ -11,8 +11,8 @@ final class SecondPlugin extends Plugin {
 
 	@Override
 	public void start() {
-		// Starts SecondExtension with the host stored by PluginLoader.startup.
-		SecondExtension.init(PluginLoader.host);
+		// Starts KeyAssign with the host stored by PluginLoader.startup.
+		KeyAssign.init(PluginLoader.host);
 	}
 
 }

@@ -10,18 +10,14 @@ class ServerIpResolved implements Runnable {
 	}
 	
 	public void run() {
-		try {
-			Thread.sleep(1000L);
-		} catch (Exception e) {
-		}
 		server.owner.setLayout((Layout) null);
-		if (server.owner.urlField != null) {
+		if (server.owner.urlField != null && ip != null) {
 			server.owner.urlField.setText2("ftp://" + ip + ":1521");
 		}
 		if (ip == null || ip.equals("127.0.0.1")) {
 			if (!server.owner.stopped) {
 				Dialogs
-						.showAlert(
+						.showDialog(
 								"Kein gültiges Netzwerk",
 								"Es wurde kein gültiges Netzwerk gefunden, wahrscheinlich ist dein Telefon nicht mit einem WLan verbunden.",
 								new Command[] { Dialogs.helpCommand,

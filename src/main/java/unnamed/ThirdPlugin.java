@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Activates {@link ThirdExtension}.
+ * Activates {@link LiveTracker}.
  */
 final class ThirdPlugin extends Plugin {
 
@@ -11,8 +11,8 @@ final class ThirdPlugin extends Plugin {
 
 	@Override
 	public void start() {
-		// Starts ThirdExtension with the host stored by PluginLoader.startup.
-		ThirdExtension.init(PluginLoader.host);
+		// Starts LiveTracker with the host stored by PluginLoader.startup.
+		LiveTracker.init(PluginLoader.host);
 	}
 
 }

@@ -34,7 +34,7 @@ public class TrackSearch implements Callback {
 		instance = new TrackSearch();
 		// Adds the search entry; its callback passes 1 to onEvent.
 		TrackSearch.host.getCache().addEntry("Tourensuche", "tsearch.png",
-				"Suche nach Touren", instance, new Integer(1));
+				RequestHandler.DEFAULT, instance, new Integer(1));
 		TrackSearch.host.getCache().refresh();
 		// Registers for event 2, which opens the search menu.
 		CallbackRegistry.register(instance, new Integer(2));
@@ -78,10 +78,10 @@ public class TrackSearch implements Callback {
 					}
 					break;
 				case 2:
-					if (SearchScreen.isEnabled()) {
+					if (AccessGate.isGranted()) {
 						SearchScreen s = new SearchScreen(0);
 						s.initialize();
-						// Shows the menu field, which only the shown code never assigns.
+						menu = s;
 						App.getDisplay().setCurrent(menu);
 					}
 					break;

@@ -10,6 +10,8 @@ import unnamed.Callback;
 import unnamed.DeviceInfo;
 import unnamed.GameHost;
 import unnamed.GeoPoint;
+import unnamed.KeyedItem;
+import unnamed.ListenerRegistry;
 import unnamed.GraphicsHelper;
 import unnamed.LocationProvider;
 import unnamed.Logger;
@@ -23,6 +25,7 @@ import unnamed.Menu;
 import unnamed.Messages;
 import unnamed.NmsMessenger;
 import unnamed.OptionsForm;
+import unnamed.PluginLoader;
 import unnamed.Properties;
 import unnamed.RequestHandler;
 import unnamed.TaskExecutor;
@@ -73,6 +76,8 @@ public class NavBrowser extends MIDlet implements GameHost
 		addTrackEntry("Track fortsetzen", "record_track.png", 1);
 		gui.addTrackMenuItems(mainMenu);
 		options = new OptionsForm();
+		PluginLoader.startup(this);
+		gui.loadKeyAssign();
 		try {
 			new NmsMessenger(this).start();
 		} catch (Exception e) {
@@ -226,6 +231,61 @@ public class NavBrowser extends MIDlet implements GameHost
 		}
 	}
 
+	@Override
+	public int getHeight()
+	{
+		return 4 | 8 | 16;
+	}
+
+	/** The plugins' entries join the track entries of the map's menu. */
+	@Override
+	public Menu getSettings()
+	{
+		return mainMenu;
+	}
+
+	@Override
+	public Menu getCache()
+	{
+		return mainMenu;
+	}
+
+	@Override
+	public ListenerRegistry getListeners()
+	{
+		return LocationProvider.instance;
+	}
+
+	@Override
+	public MIDlet getMidlet()
+	{
+		return this;
+	}
+
+	@Override
+	public int getWidth()
+	{
+		return gui.getTasks().length;
+	}
+
+	@Override
+	public KeyedItem findTask(int position)
+	{
+		return gui.getTasks()[position];
+	}
+
+	@Override
+	public KeyedItem getTaskAt(int id)
+	{
+		KeyedItem[] tasks = gui.getTasks();
+		for (int i = 0; i < tasks.length; i++) {
+			if (tasks[i].getId() == id) {
+				return tasks[i];
+			}
+		}
+		return null;
+	}
+
 	/** Recording needs the position: the GPS starts. */
 	public void onRecordingStarted()
 	{
@@ -252,6 +312,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	@Override
 	protected void destroyApp(boolean unconditional)
 	{
+		PluginLoader.shutdown();
 		Logger.close();
 	}
 }
