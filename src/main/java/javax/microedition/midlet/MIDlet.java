@@ -63,6 +63,8 @@ public abstract class MIDlet extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		a = this;
+		// a dialog of an earlier activity is gone with it
+		b = null;
 	}
 
 	@Override

@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.apps.navBrowser.NavBrowserTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ConnectException;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The plugins that the start loads, reached through their entries in the map's track menu.
+ */
+@RunWith(NavBrowserTestRunner.class)
+public class PluginTest {
+    NavBrowser browser;
+
+    @Before
+    public void start() {
+        browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+    }
+
+    /** Chooses the entry of that title in the map's track menu. */
+    void chooseEntry(String title) {
+        Menu menu = browser.getMainMenu();
+        for (int i = 0; i <= menu.lastIndex(); i++) {
+            if (menu.getItem(i).title.equals(title)) {
+                menu.choose(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(title + " fehlt");
+    }
+
+    static void key(android.view.View view, int keyCode) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aKeyAssignedInTheListIsSavedReloadedAndRunsItsTask() throws Exception {
+        assertNotNull(AppContext2.findComponent("KeyAssign"));
+        chooseEntry("Befehle/Tasten");
+        KeyAssignMenu list = (KeyAssignMenu) App.getDisplay().getCurrent();
+        assertEquals(browser.getWidth(), list.size());
+        list.setSelectedIndex(0, true);
+        MapListTest.choose(browser, "Taste zuweisen");
+        key((android.view.View) App.getDisplay().getCurrent(), KeyEvent.KEYCODE_7);
+        File saved = new File(browser.getFilesDir(), "KeyAssign/properties.ini");
+        MapListTest.waitFor(() -> saved.length() > 0);
+        assertTrue(list.getString(0), list.getString(0).endsWith(" => '7'"));
+
+        // a new start reads the key again, and the key on the map runs the task
+        KeyAssign.unload(browser);
+        KeyAssign.init(browser);
+        browser.gui.loadKeyAssign();
+        assertEquals("55", KeyAssign.instance.findKey(browser.findTask(0)));
+        key(browser.gui, KeyEvent.KEYCODE_7);
+        MapListTest.waitFor(() -> KeyAssign.instance.pendingItem == browser.findTask(0));
+    }
+
+    @Test
+    public void anFtpClientListsUploadsAndDownloadsUntilStop() throws Exception {
+        chooseEntry("PC Verbindung über FTP");
+        assertTrue(App.getDisplay().getCurrent() instanceof FtpServerDialog);
+        FTPClient ftp = new FTPClient();
+        ftp.connect("127.0.0.1", 1521);
+        assertTrue(ftp.login("anonymous", "test@example.org"));
+        ftp.enterLocalPassiveMode();
+        assertTrue(ftp.storeFile("hallo.txt", new ByteArrayInputStream("Hallo".getBytes())));
+        assertEquals("Hallo", new String(java.nio.file.Files.readAllBytes(new File(browser.getFilesDir(), "hallo.txt").toPath())));
+        assertTrue(java.util.Arrays.asList(ftp.listNames()).contains("hallo.txt"));
+        ByteArrayOutputStream back = new ByteArrayOutputStream();
+        assertTrue(ftp.retrieveFile("hallo.txt", back));
+        assertEquals("Hallo", back.toString());
+        ftp.disconnect();
+
+        MapListTest.choose(browser, "Stop");
+        try {
+            new FTPClient().connect("127.0.0.1", 1521);
+            throw new AssertionError("Server läuft noch");
+        } catch (ConnectException stopped) {
+            // the server ended with Stop
+        }
+    }
+}
