@@ -27,9 +27,9 @@ public class BrowserNavigation
 
 
     @Override
-    public boolean placeEntry(RouteModel model, NmsItem spwp)
+    public boolean placeEntry(MapSource model, NmsItem spwp)
     {
-        final GeoPoint gp = spwp.getPoint();
+        final GeoPoint gp = spwp.getCoordinates();
         GeoPoint point;
 
         // A named point is logged to the track. Without a point, null is passed on below.
@@ -37,7 +37,7 @@ public class BrowserNavigation
         {
             point = new TrackPoint( gp, spwp.getName(), null );
             ( (TrackPoint) point ).setSpecialTime(true);
-            TrackLog.getInstance().add( (TrackPoint) point, null );
+            AppContext2.getHost().getTrackManager().addWaypoint( (TrackPoint) point, null );
         }
 
         else
@@ -50,16 +50,16 @@ public class BrowserNavigation
 
         // The routed model is shown on the main map and reports false. Any other model lets the
         // router decide.
-        if ( model == NavBrowser.getNavigator( browser ).getRouteModel() )
+        if ( model == NavBrowser.getNavigator( browser ).getCurrentTarget() )
         {
-            NavBrowser.getNavigator( browser ).show( MapMode.KIND_C, point );
+            NavBrowser.getNavigator( browser ).setMapMode( MapMode.KIND_C, point );
             showModeless = false;
         }
 
         // otherwise pass the point to the router
         else
         {
-            showModeless = NavBrowser.router.linkPoint( model, point, false );
+            showModeless = NavBrowser.router.loadLayer( model, point, false );
         }
 
         return showModeless;
@@ -67,8 +67,8 @@ public class BrowserNavigation
 
 
     @Override
-    public RouteModel getRouteModel()
+    public MapSource getRouteModel()
     {
-        return NavBrowser.getNavigator( browser ).getRouteModel();
+        return NavBrowser.getNavigator( browser ).getCurrentTarget();
     }
 }

@@ -6,7 +6,7 @@ import fendelor.apps.navBrowser.NavBrowser;
  * Keeps the browser reference for later use; the constructor only stores it.
  */
 public class BrowserPanel
-    extends BrowserBase
+    extends MapCanvas
 {
     final NavBrowser browser;
 

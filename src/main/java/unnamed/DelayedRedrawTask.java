@@ -21,7 +21,7 @@ public class DelayedRedrawTask
         try
         {
             // Failures are ignored; the redraw is only attempted.
-            NavBrowser.getGpsHandler( browser ).setMode( 2, 6 );
+            NavBrowser.getGpsHandler( browser ).start( 2, 6 );
         }
         catch (Exception e)
         {

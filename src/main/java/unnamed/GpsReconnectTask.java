@@ -21,8 +21,8 @@ public class GpsReconnectTask
         // Connects GPS and marks it active in the main view.
         try
         {
-            NavBrowser.getGpsHandler( browser ).connect( 1 );
-            NavBrowser.getMainView( browser ).gps.setActive( true );
+            NavBrowser.getGpsHandler( browser ).startDefault( 1 );
+            NavBrowser.getMainView( browser ).setGpsEnabled( true );
         }
         catch (Exception e)
         {

@@ -23,7 +23,11 @@ import unnamed.MapStorage;
 import unnamed.MapView;
 import unnamed.Menu;
 import unnamed.Messages;
-import unnamed.NmsMessenger;
+import unnamed.BrowserEntry;
+import unnamed.BrowserNavigation;
+import unnamed.BrowserPanel;
+import unnamed.ExportTask;
+import unnamed.LayeredMap;
 import unnamed.OptionsForm;
 import unnamed.PluginLoader;
 import unnamed.Properties;
@@ -40,6 +44,8 @@ import unnamed.ViewManager;
 public class NavBrowser extends MIDlet implements GameHost
 {
 	public static NavBrowser instance;
+	/** Opens a map at a point: the map screen. */
+	public static MapCanvas router;
 	/** The map, the program's main screen. */
 	public MapCanvas mainScreen;
 	/** A device's own drawing modes; none here. */
@@ -67,7 +73,8 @@ public class NavBrowser extends MIDlet implements GameHost
 		DeviceInfo.getInstance();
 		Properties.load(Messages.joinPath(getFilesDir().getPath(), "settings.properties"));
 		gui = new MapGuiLayer();
-		mainScreen = new MapCanvas(gui);
+		mainScreen = new BrowserPanel(this, gui);
+		router = mainScreen;
 		gui.setMap(mainScreen, false);
 		trackManager = new TrackManager(this);
 		addTrackEntry("Track Verwaltung", "track.png", 0);
@@ -78,8 +85,9 @@ public class NavBrowser extends MIDlet implements GameHost
 		options = new OptionsForm();
 		PluginLoader.startup(this);
 		gui.loadKeyAssign();
+		new BrowserNavigation(this);
 		try {
-			new NmsMessenger(this).start();
+			new BrowserEntry(this, null, this).start();
 		} catch (Exception e) {
 			Logger.error("NMS", e);
 		}
@@ -214,6 +222,38 @@ public class NavBrowser extends MIDlet implements GameHost
 		if (!paused) {
 			App.getDisplay().setCurrent(gui);
 		}
+	}
+
+	public static LocationProvider getGpsHandler(NavBrowser browser) throws Exception
+	{
+		return LocationProvider.getProvider();
+	}
+
+	public static MapGuiLayer getMainView(NavBrowser browser)
+	{
+		return browser.gui;
+	}
+
+	public static MapCanvas getNavigator(NavBrowser browser)
+	{
+		return browser.mainScreen;
+	}
+
+	/** The routing database chosen: kept with its folder, then the map screen goes on. */
+	public static void selectDatabase(NavBrowser browser, String database, String path)
+	{
+		ExportTask.mkdirs(path);
+		Properties.getInstance().set("database", Messages.joinPath(path, database));
+		browser.start(false, false);
+	}
+
+	/** Shows the map screen; with reload the maps of the store are read again. */
+	public void start(boolean ask, boolean reload)
+	{
+		if (reload) {
+			LayeredMap.loadMaps(7, new StringBuffer());
+		}
+		App.getDisplay().setCurrent(gui);
 	}
 
 	public static MapStorage getMapStore(NavBrowser browser)
