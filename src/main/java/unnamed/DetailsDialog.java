@@ -250,10 +250,8 @@ public class DetailsDialog extends Form implements CommandListener {
 		if (searchResults != null && searchResults.size() > 1) {
 			append(searchChoice);
 		} else if (typeChoice.isSelected(1)) {
-			addressField.setText2("Adresse:");
 			append(addressField);
 		} else {
-			numberField.setText2("Nummer:");
 			append(numberField);
 		}
 		append(typeChoice);
