@@ -277,7 +277,7 @@ public abstract class LocationSearch
 			idx = resultList.size();
 			if (idx > 1) {
 				for (int n = 0; n < idx; n++) {
-					resultList.setIcon(n, App.itemIcon);
+					resultList.setIcon(n, ImageLoader.load("dot.png"));
 				}
 				resultList.setSelectedIndex(0, true);
 			}
@@ -366,7 +366,7 @@ public abstract class LocationSearch
 	public abstract boolean openResult(MapSource layerUrls,
 	        GeoPoint position);
 
-	public abstract MapSource getDisplay();
+	public abstract MapSource getCurrentMap();
 
 	/**
 	 * Parse location part of database entry.

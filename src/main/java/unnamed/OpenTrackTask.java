@@ -17,7 +17,7 @@ class OpenTrackTask extends BackgroundTask {
 	public void doWork() {
 		// Loading runs in the background against the current map source. complete() runs on
 		// finish, and only without error.
-		callback.locate(location, App.session.mainScreen.getCurrentTarget());
+		callback.locate(location, owner.getCurrentMap());
 	}
 	@Override
 	public void onFinished() {

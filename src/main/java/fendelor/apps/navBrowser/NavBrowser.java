@@ -18,6 +18,7 @@ import unnamed.GraphicsHelper;
 import unnamed.KeyedItem;
 import unnamed.LayeredMap;
 import unnamed.ListenerRegistry;
+import unnamed.LocationSearch;
 import unnamed.LocationProvider;
 import unnamed.Logger;
 import unnamed.MapCanvas;
@@ -29,7 +30,9 @@ import unnamed.MapView;
 import unnamed.Menu;
 import unnamed.Messages;
 import unnamed.OptionsForm;
+import unnamed.PlaceSearch;
 import unnamed.PluginLoader;
+import unnamed.PointList;
 import unnamed.Properties;
 import unnamed.RequestHandler;
 import unnamed.TaskExecutor;
@@ -81,6 +84,7 @@ public class NavBrowser extends MIDlet implements GameHost
 		addTrackEntry("Start Track", "record_track.png", -1);
 		addTrackEntry("Stop Track", "stop_track.png", -1);
 		addTrackEntry("Track fortsetzen", "record_track.png", 1);
+		addTrackEntry("Ortsuche", "search.png", 2);
 		gui.addTrackMenuItems(mainMenu);
 		options = new OptionsForm();
 		PluginLoader.startup(this);
@@ -97,8 +101,8 @@ public class NavBrowser extends MIDlet implements GameHost
 	}
 
 	/**
-	 * A track entry of the map's menu: the track manager's chooser (0) or name prompt (1), or
-	 * else the map tools' own command of that title.
+	 * An entry of the map's menu: the track manager's chooser (0) or name prompt (1), the place
+	 * search (2), or else the map tools' own command of that title.
 	 */
 	private void addTrackEntry(final String title, String icon, final int job)
 	{
@@ -108,6 +112,8 @@ public class NavBrowser extends MIDlet implements GameHost
 					trackManager.startOpenTrack();
 				} else if (job == 1) {
 					trackManager.startContinue();
+				} else if (job == 2) {
+					showPlaceSearch();
 				} else {
 					gui.onEvent(param);
 				}
@@ -213,6 +219,18 @@ public class NavBrowser extends MIDlet implements GameHost
 	public TrackRecorder getTrackRecorder()
 	{
 		return trackRecorder;
+	}
+
+	/** "Ortsuche" over the place indexes of the app folder and the map store, from the map's centre. */
+	void showPlaceSearch()
+	{
+		LocationSearch search = LocationSearch.getInstance() != null ? LocationSearch.getInstance() : new PlaceSearch();
+		PointList folders = new PointList();
+		folders.addElement(getDirectory("app"));
+		folders.addElement(Messages.toDirectoryPath(MapStorage.getPath()));
+		search.setLocations(folders);
+		search.setPosition(mainScreen.getCenter());
+		search.showScreen();
 	}
 
 	/** Going on after a question shows the map again. */
