@@ -26,13 +26,22 @@ public class ElevationPanel extends Renderer implements ScaleListener {
         // panning.
         return moveImage.getHeight() + getSpacing()/2;
     }
+
+    /** The space between the panel's parts. */
+    private int getSpacing() {
+        return 8 * Units.scale;
+    }
     
-    public void render(Graphics g) {
+    @Override
+    public void paint(Graphics g) {
+        if (profile == null) {
+            return;
+        }
         BitmapImage moveImage = ImageLoader.loadOriginal("move.png");
         labelHeight = moveImage.getHeight();
         
         /* Top Panel */
-        final int labelWidth = getLabelWidth();
+        final int labelWidth = getViewWidth();
         final int contentWidth = profile.width - labelWidth;
         final int width = getSpacing();
         // Header box height: half the spacing plus one label row.
@@ -68,9 +77,17 @@ public class ElevationPanel extends Renderer implements ScaleListener {
         
     }
 
-    private void dismiss()
+    /** The profile of the track, panned over the panel's width. */
+    public ElevationPanel(Track track, float scale) {
+        profile = new ElevationProfile(track, 12, 0, -1, getViewHeight() / 3, getViewWidth(), "Höhenverlauf");
+        profile.setScale(scale);
+        active = this;
+    }
+
+    @Override
+    public void dismiss()
     {
-        onKeyDismissPlaceholder();
+        hide();
         // Clears profile, so later handlers must not use it without a null check.
         profile = null;
         active = null;
@@ -105,7 +122,7 @@ public class ElevationPanel extends Renderer implements ScaleListener {
     
     public boolean onRelease(int x, int y) {
         if (profile != null) {
-            int labelWidth = getLabelWidth();
+            int labelWidth = getViewWidth();
             final int contentWidth = profile.width - labelWidth;
             final int labelVisibleWidth = labelWidth - 8;
             // Only taps within two label rows of the top pan; others are ignored here.
@@ -127,13 +144,13 @@ public class ElevationPanel extends Renderer implements ScaleListener {
     
     
     
-    public boolean onKey(int key) {
-        moveHandle(keyAction(key));
-        return true;
+    @Override
+    public void onKey(int key) {
+        moveHandle(getGameAction(key));
     }
     
     public void moveHandle(int key) {
-        int labelWidth = getLabelWidth();
+        int labelWidth = getViewWidth();
         // Each step pans by half the label width; e.g. label width 200 moves 100 pixels.
         int halfScreen = labelWidth / 2;
         

@@ -2,17 +2,14 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * A licence message of the licence server: short version | byte hasRecord | [contentId[20] |
  * transactionId[20] | int flags | long start | long end | byte hasBox | LicenseBox] | UTF text |
  * the server's signature.
  */
-public class LicenseMessage {
+public class LicenseMessage extends CipherBase {
     public byte[] contentId;
     public int flags;
     public String licenseText;
@@ -69,24 +66,12 @@ public class LicenseMessage {
         return box;
     }
 
-    /** A copy of data whose len bytes from offset are XORed with a SHA-1 key stream of key. */
+    /** A copy of data whose len bytes from offset are en- or decrypted with the key. */
     public static byte[] crypt(boolean encrypt, byte[] data, int offset, int len, byte[] key) {
         byte[] out = (byte[]) data.clone();
-        byte[] block = key;
-        for (int i = 0; i < len; i++) {
-            if (i % 20 == 0) {
-                block = Scrambler.scramble(block);
-            }
-            out[offset + i] ^= block[i % 20];
-        }
+        StreamCipher cipher = new StreamCipher();
+        cipher.init(key, 0);
+        cipher.encrypt(out, offset, len);
         return out;
-    }
-
-    public static DataInputStream openInput(InputStream in) {
-        return new DataInputStream(in);
-    }
-
-    public static DataOutputStream openOutput(OutputStream out) {
-        return new DataOutputStream(out);
     }
 }

@@ -41,7 +41,7 @@ public class LicenseRequest extends CipherBase {
 	@SneakyThrows
 	protected void readFromStream(InputStream stream) {
 		try {
-			final DataInputStream dis = toDataInput(stream);
+			final DataInputStream dis = openInput(stream);
 			this.protocolVersion = dis.readShort();
 			this.deviceId = dis.readInt();
 			this.platform = dis.readByte();

@@ -7,7 +7,6 @@ public class ScaleListenerFactory
      */
     public static ScaleListener createListener(Track t)
     {
-        final MapDisplay display = App.getDisplay();
-        return new TrackScaleListener(t, display.getScale());
+        return new ElevationPanel(t, Units.scale);
     }
 }

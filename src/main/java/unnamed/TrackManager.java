@@ -17,12 +17,16 @@ public class TrackManager extends TrackManagementDialog {
         App.session.mainScreen.repaint();
     }
 
-    /** Opens the track on the map, or closes it with null. */
+    /** Opens the track on the map with its elevation profile, or closes it with null. */
     @Override
     public void setTrack(Track track) {
         this.track = track;
         showTrack(track);
         App.session.gui.setTrackOpen(track == null);
+        // the elevation profile of the track opened shows over the map
+        if (track != null && track.getPointCount() > 1) {
+            App.getDisplay().setCurrent((Screen) ScaleListenerFactory.createListener(track));
+        }
     }
 
     @Override

@@ -64,6 +64,21 @@ public class TrackTest {
         MapListTest.waitFor(() -> loaded.getPoints().size() == 3);
         assertEquals(47.372, loaded.getTrackPoint2(2).getLatitude(), 1e-5);
 
+        // opened, it shows its elevation profile over the map, its line drawn in the profile's colour
+        browser.getTrackManager().setTrack(loaded);
+        ShadowLooper.idleMainLooper();
+        ElevationPanel panel = (ElevationPanel) App.getDisplay().getCurrent();
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(panel.getViewWidth(), panel.getViewHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        panel.draw(new android.graphics.Canvas(image));
+        boolean line = false;
+        for (int x = 0; x < image.getWidth() && !line; x++) {
+            for (int y = 0; y < image.getHeight() && !line; y++) {
+                line = image.getPixel(x, y) == 0xFF0000FF;
+            }
+        }
+        assertTrue(line);
+
         // the same track as GPX, read back by the GPX reader
         loaded.setUrl(browser.getDirectory("tracks") + "walk.gpx");
         loaded.save(5);
