@@ -81,4 +81,21 @@ public class MapScreenTest {
         assertEquals(Properties.getInstance().getKeys(512).size(), ((Form) App.getDisplay().getCurrent()).size());
         assertSame(options, browser.options);
     }
+
+    @Test
+    public void aPlatformFixReachesTheMap() throws Exception {
+        android.location.LocationManager lm = (android.location.LocationManager)
+                browser.getSystemService(android.content.Context.LOCATION_SERVICE);
+        browser.resume();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(47.372);
+        fix.setLongitude(8.545);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
+        MapListTest.waitFor(() -> browser.mainScreen.lastTile != null
+                && Math.abs(browser.mainScreen.lastTile.getLatitude() - 47.372) < 1e-4);
+        assertTrue(browser.isAvailable());
+    }
 }
