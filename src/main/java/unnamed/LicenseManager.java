@@ -23,6 +23,9 @@ public class LicenseManager implements LicenseApi {
 		for (int i = 0; i < licenseItems.length; i++) {
 			licenseItems[i].reset();
 		}
+		// the store may have changed: the records are read again
+		cachedRecord = null;
+		cachedRecords = null;
 		LicenseTimerTask.clearChecker();
 	}
 

@@ -13,6 +13,7 @@ class PreinstalledLicenseRequest extends LicenseFetcher {
 
     @Override
     public void onFinished() {
+        App.getDisplay().setTitle((String) null);
         try {
             if (error != null) {
                 throw error;
@@ -38,9 +39,9 @@ class PreinstalledLicenseRequest extends LicenseFetcher {
                 }
             }
         } catch (IOException ioe) {
-            Logger.errorDialog("Lizenz", error);
+            Logger.errorDialog("Lizenz", ioe);
         } catch (Throwable e) {
-            Logger.error("Lizenz", error);
+            Logger.error("Lizenz", e);
         }
     }
 }

@@ -23,15 +23,12 @@ class PurchaseTask extends DialogTask{
         this.screen.setLayout((Layout) null);
     }
 
-    /**
-     * A null result with no success falls into the else branch and dereferences paymentResult.
-     */
     public void onFinished(){
         this.screen.setLayout((Layout) null);
         PaymentResult paymentResult = this.resultHolder[0];
         if(paymentResult != null && paymentResult.successful){
             this.screen.activateLicense(this.product, paymentResult);
-        } else if(paymentResult.error != "HiddenError"){
+        } else if(paymentResult != null && paymentResult.error != "HiddenError"){
             Logger.hint("Bezahlung fehlgeschlagen!\n\"" + paymentResult.error + "\"");
         }
     }

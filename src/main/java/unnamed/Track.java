@@ -18,7 +18,8 @@ public class Track implements LocationListener {
     // countdown of points during which a far jump starts a new segment
     private int pendingSegmentCount;
 
-    private int filterMode;
+    /** A preset index of the point nearest to a position; -1 for none, which searches. */
+    private int filterMode = -1;
     private int pointsSinceSave;
     private long lastSaveTime;
     private int maxPoints;
