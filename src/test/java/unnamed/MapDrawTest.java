@@ -71,4 +71,30 @@ public class MapDrawTest {
         assertEquals(screen[1], moved[1]);
         assertEquals(expected, pixel(map, moved[0] + 20, moved[1] + 20));
     }
+
+    @Test
+    public void thePlusButtonShowsTheFinerLevelAroundTheSameCentre() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        File dir = new File(MapStorage.getPath(), "zwei");
+        dir.mkdirs();
+        java.io.FileWriter w = new java.io.FileWriter(new File(dir, MapStorage.DESCRIPTOR));
+        w.write("name=Zwei\nposition=47.37,8.54\nlevels=2\n"
+                + "level0.projection=OSM,9\nlevel0.width=131072\nlevel0.height=131072\n"
+                + "level1.projection=OSM,10\nlevel1.width=262144\nlevel1.height=262144\n");
+        w.close();
+        MapListTest.open(browser, "Zwei");
+        MapCanvas map = browser.mainScreen;
+        assertEquals(0, map.getMode());
+        GeoPoint centre = map.getCenter();
+
+        // the "+" of the scale bar, above the tool bar at the bottom right
+        int x = browser.gui.getWidth() - 24;
+        int y = browser.gui.getHeight() - 80;
+        long now = SystemClock.uptimeMillis();
+        browser.gui.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        browser.gui.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        MapListTest.waitFor(() -> map.getMode() == 1);
+        assertEquals(centre.getLatitude(), map.getCenter().getLatitude(), 0.01);
+        assertEquals(centre.getLongitude(), map.getCenter().getLongitude(), 0.01);
+    }
 }
