@@ -132,7 +132,7 @@ public class MapListTest {
         list = showList();
         list.setSelectedIndex(row(list, "Jura"), true);
         choose(browser, "Karte löschen");
-        waitFor(() -> !new File(MapStorage.getPath(), "jura").exists());
-        assertEquals(1, list.maps.length);
+        MapListView shown = list;
+        waitFor(() -> !new File(MapStorage.getPath(), "jura").exists() && shown.maps.length == 1);
     }
 }
