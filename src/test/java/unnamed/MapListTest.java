@@ -133,6 +133,7 @@ public class MapListTest {
         list.setSelectedIndex(row(list, "Jura"), true);
         choose(browser, "Karte löschen");
         MapListView shown = list;
-        waitFor(() -> !new File(MapStorage.getPath(), "jura").exists() && shown.maps.length == 1);
+        waitFor(() -> !new File(MapStorage.getPath(), "jura").exists() && LayeredMap.findByName(shown.maps, "Jura") == null);
+        assertTrue(LayeredMap.findByName(shown.maps, "Alpen") != null);
     }
 }
