@@ -136,4 +136,26 @@ public class MapListTest {
         waitFor(() -> !new File(MapStorage.getPath(), "jura").exists() && LayeredMap.findByName(shown.maps, "Jura") == null);
         assertTrue(LayeredMap.findByName(shown.maps, "Alpen") != null);
     }
+
+    @Test
+    public void netMapsBringTheServersGroupsWhichAreKept() throws Exception {
+        File served = new File(browser.getFilesDir(), "server");
+        served.mkdirs();
+        FileWriter w = new FileWriter(new File(served, "groups.txt"));
+        w.write("Schweiz,Alpen,Jura;");
+        w.close();
+        MapListView list = showList();
+        LocalHttpServer server = new LocalHttpServer(served);
+        try {
+            Properties.getInstance().set("map server", server.getUrl());
+            choose(browser, "Netz-Karten laden");
+            // a group row comes before each of its maps
+            waitFor(() -> list.indexOf("Schweiz") >= 0 && list.indexOf("Jura") > 0);
+            assertEquals("Schweiz", list.getString(list.indexOf("Alpen") - 1));
+            assertEquals("Schweiz", list.getString(list.indexOf("Jura") - 1));
+            assertTrue(Properties.getInstance().get("maps_group"), Properties.getInstance().get("maps_group").startsWith("Schweiz,"));
+        } finally {
+            server.stop();
+        }
+    }
 }
