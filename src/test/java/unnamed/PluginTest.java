@@ -97,4 +97,31 @@ public class PluginTest {
             // the server ended with Stop
         }
     }
+
+    @Test
+    public void withLiveTrackingOnAFixIsPostedToTheLiveAddress() throws Exception {
+        LocalHttpServer server = new LocalHttpServer(browser.getFilesDir());
+        try {
+            Properties.getInstance().set("live address", server.getUrl());
+            Properties.getInstance().set("live name", "Wanderer");
+            browser.resume();
+            Properties.getInstance().set("live track", "true");
+            android.location.LocationManager lm = (android.location.LocationManager)
+                    browser.getSystemService(android.content.Context.LOCATION_SERVICE);
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(47.5);
+            fix.setLongitude(8.7);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
+            MapListTest.waitFor(() -> server.posts.size() > 0);
+            com.sun.net.httpserver.Headers post = (com.sun.net.httpserver.Headers) server.posts.firstElement();
+            assertEquals("Wanderer", post.getFirst("message"));
+            assertEquals("47.5", post.getFirst("lat"));
+            assertEquals("8.7", post.getFirst("lon"));
+        } finally {
+            server.stop();
+        }
+    }
 }
