@@ -28,6 +28,10 @@ public class DialogController implements Screen, Runnable {
       this.message = templateStr;
       this.icon = signImage;
       this.content = contentForm;
+      // a dialog with a form hands the form to its listener
+      if(contentForm != null) {
+         this.screen = contentForm;
+      }
       if(ViewManager.instance.uiThread != Thread.currentThread()) {
          ViewManager.instance.post((Runnable)this);
       } else {

@@ -39,8 +39,8 @@ public class SearchScreen extends ItemList implements CommandListener {
         if (c == searchCommand) {
             search(field.getText());
         } else if (c == selectCommand && getSelectedIndex() >= 0) {
-            AppContext2.getHost().getTrackManager().setTrack(new Track(false, (String) getItem(getSelectedIndex()), false));
             App.getDisplay().setCurrent(App.session.gui);
+            AppContext2.getHost().getTrackManager().setTrack(new Track(false, (String) getItem(getSelectedIndex()), false));
         } else {
             App.getDisplay().setCurrent(App.session.gui);
         }
