@@ -1195,6 +1195,8 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     public Object execute(KeyedItem triggerItem) {
         Object value = null;
         if (triggerItem == zoomInAction || triggerItem == zoomOutAction) {
+            // as the scale bar's buttons: + zooms in, - out
+            new DelayedAction(this, triggerItem.getName(), triggerItem == zoomInAction ? 1 : -1).start();
         }
         else if (triggerItem == trackAction) {
         }

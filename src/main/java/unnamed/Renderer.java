@@ -131,10 +131,19 @@ public abstract class Renderer extends ScrollableItem {
         }
     }
 
+    /** A key that this layer does not take goes to the layer below, as a press does. */
     @Override
     protected boolean handleKey(int keyCode) {
         onKey(keyCode);
-        return onKeyPressed(keyCode) | onKeyDown(keyCode);
+        boolean taken = onKeyPressed(keyCode) | onKeyDown(keyCode);
+        if (!taken && getParent() instanceof android.view.ViewGroup) {
+            android.view.ViewGroup frame = (android.view.ViewGroup) getParent();
+            int below = frame.indexOfChild(this) - 1;
+            if (below >= 0 && frame.getChildAt(below) instanceof Renderer) {
+                return ((Renderer) frame.getChildAt(below)).handleKey(keyCode);
+            }
+        }
+        return taken;
     }
 
     @Override

@@ -96,5 +96,14 @@ public class MapDrawTest {
         MapListTest.waitFor(() -> map.getMode() == 1);
         assertEquals(centre.getLatitude(), map.getCenter().getLatitude(), 0.01);
         assertEquals(centre.getLongitude(), map.getCenter().getLongitude(), 0.01);
+
+        // the key '2' (Zoom(-) by default) shows the coarser level again
+        browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_2));
+        MapListTest.waitFor(() -> map.getMode() == 0);
+
+        // the right key moves the map to the east
+        double before = map.tileSource.getCenter().getLongitude();
+        browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+        MapListTest.waitFor(() -> map.tileSource.getCenter().getLongitude() > before);
     }
 }
