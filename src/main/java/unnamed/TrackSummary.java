@@ -32,7 +32,7 @@ public class TrackSummary {
   }
 
   public float getDescent() {
-    return track.distance;
+    return track.totalDecline;
   }
 
   /**

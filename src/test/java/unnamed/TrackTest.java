@@ -64,6 +64,10 @@ public class TrackTest {
         MapListTest.waitFor(() -> loaded.getPoints().size() == 3);
         assertEquals(47.372, loaded.getTrackPoint2(2).getLatitude(), 1e-5);
 
+        // the point of the recorded track nearest to a position beside it is the third, at its
+        // running distance
+        assertEquals(222, track.listener.getDistanceAt(new GeoPoint(47.3719, 8.5401, 0)), 2);
+
         // opened, it shows its elevation profile over the map, its line drawn in the profile's colour
         browser.getTrackManager().setTrack(loaded);
         ShadowLooper.idleMainLooper();
