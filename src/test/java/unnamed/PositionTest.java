@@ -85,8 +85,10 @@ public class PositionTest {
     }
 
     @Test
-    public void nmeaFromTheReceiverGivesAFixWithItsSatellites() throws Exception {
+    public void nmeaFromTheReceiverGivesAFixWithItsSatellitesThatReachesTheMap() throws Exception {
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        MapListTest.writeMap("alpen", "Alpen", 47.3, 8.5);
+        MapListTest.open(browser, "Alpen");
         FileWriter receiver = new FileWriter(browser.getFilesDir() + "/receiver.nmea");
         for (int i = 0; i < 20; i++) {
             receiver.write("$GPGGA,120000.00,4722.200,N,00832.400,E,1,07,1.2,420.0,M,48.0,M,,*6D\n"
@@ -112,6 +114,8 @@ public class PositionTest {
         assertEquals(7, fix.getSatellites());
         assertEquals(47.37, fix.getPosition().getLatitude(), 1e-6);
         assertEquals(8.54, fix.getPosition().getLongitude(), 1e-6);
+        MapListTest.waitFor(() -> browser.mainScreen.lastTile != null
+                && Math.abs(browser.mainScreen.lastTile.getLatitude() - 47.37) < 1e-6);
         browser.update();
     }
 }
