@@ -116,6 +116,9 @@ public class PositionTest {
         assertEquals(8.54, fix.getPosition().getLongitude(), 1e-6);
         MapListTest.waitFor(() -> browser.mainScreen.lastTile != null
                 && Math.abs(browser.mainScreen.lastTile.getLatitude() - 47.37) < 1e-6);
+        // and the info bar's satellite level
+        MapListTest.waitFor(() -> browser.gui.gpsLayer.getSatellite() != null);
+        assertEquals(7, browser.gui.gpsLayer.getSatellite().getSatellites());
         browser.update();
     }
 }
