@@ -10,6 +10,7 @@ import java.net.URL;
 
 /**
  * The map server's client: the server's address is the setting "map server" ("http://host:port/");
+ * the tour server's, "tour server", serves the tours' list "tours.txt" and the tours.
  * it serves the map groups as "groups.txt" ("group,map1,map2;…") and the maps' files by their
  * names. Without an address there is no server.
  */
@@ -24,11 +25,16 @@ public class NetClient {
     }
 
     private static InputStream open(String name) throws IOException {
-        String server = Properties.getInstance().get("map server");
+        return open("map server", name);
+    }
+
+    /** The file name of the server whose address the setting holds. */
+    static InputStream open(String setting, String name) throws IOException {
+        String server = Properties.getInstance().get(setting);
         if (server == null || server.length() == 0) {
-            throw new IOException("Kein Kartenserver eingestellt");
+            throw new IOException("Kein Server eingestellt: " + setting);
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(Messages.toDirectoryPath(server) + name).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(Messages.toDirectoryPath(server) + name.replace("%", "%25").replace("#", "%23").replace(" ", "%20")).openConnection();
         if (c.getResponseCode() != 200) {
             throw new IOException(name + ": " + c.getResponseCode());
         }

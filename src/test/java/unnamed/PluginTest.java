@@ -126,32 +126,42 @@ public class PluginTest {
     }
 
     @Test
-    public void aTourFoundByTheSearchOpensWithoutActivation() throws Exception {
-        Track tour = new Track(false, browser.getDirectory("tracks") + "Rigi.trk");
+    public void aTourFoundOnTheTourServerIsFetchedAndOpensWithoutActivation() throws Exception {
+        File served = new File(browser.getFilesDir(), "tours");
+        Track tour = new Track(false, served + "/Pilatus.trk");
         for (int i = 0; i < 3; i++) {
-            tour.addPoint(new GeoPoint(47.05 + i * 0.001, 8.48, 1700 + i * 10));
+            tour.addPoint(new GeoPoint(46.97 + i * 0.001, 8.25, 2000 + i * 10));
         }
-        ExportTask.mkdirs(browser.getDirectory("tracks"));
+        ExportTask.mkdirs(served.getPath());
         tour.save(5);
         MapListTest.waitFor(() -> new File(tour.getUrl()).length() > 0);
-
-        // without the tour service's licence the activation is offered: "ohne Aktivierung"
-        chooseEntry("Tourensuche");
-        android.app.AlertDialog activation = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        Form form = (Form) org.robolectric.Shadows.shadowOf(activation).getView();
-        ((ChoiceGroup) form.get(0)).setSelectedIndex(0, true);
-        for (int b : new int[]{android.content.DialogInterface.BUTTON_POSITIVE, android.content.DialogInterface.BUTTON_NEGATIVE}) {
-            if ("OK".equals(String.valueOf(activation.getButton(b).getText()))) {
-                activation.getButton(b).performClick();
+        java.io.FileWriter list = new java.io.FileWriter(new File(served, "tours.txt"));
+        list.write(new File(tour.getUrl()).getName() + "\n");
+        list.close();
+        LocalHttpServer server = new LocalHttpServer(served);
+        try {
+            Properties.getInstance().set("tour server", server.getUrl());
+            // without the tour service's licence the activation is offered: "ohne Aktivierung"
+            chooseEntry("Tourensuche");
+            android.app.AlertDialog activation = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            Form form = (Form) org.robolectric.Shadows.shadowOf(activation).getView();
+            ((ChoiceGroup) form.get(0)).setSelectedIndex(0, true);
+            for (int b : new int[]{android.content.DialogInterface.BUTTON_POSITIVE, android.content.DialogInterface.BUTTON_NEGATIVE}) {
+                if ("OK".equals(String.valueOf(activation.getButton(b).getText()))) {
+                    activation.getButton(b).performClick();
+                }
             }
+            MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof SearchScreen);
+            SearchScreen search = (SearchScreen) App.getDisplay().getCurrent();
+            ((ContentItem) search.get(0)).setText2("pil");
+            MapListTest.choose(browser, "Suche");
+            MapListTest.waitFor(() -> search.size() == 1);
+            search.setSelectedIndex(0, true);
+            search.commandAction(search.selectCommand, search);
+            MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ElevationPanel);
+            assertTrue(new File(browser.getDirectory("tracks"), new File(tour.getUrl()).getName()).exists());
+        } finally {
+            server.stop();
         }
-        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof SearchScreen);
-        SearchScreen search = (SearchScreen) App.getDisplay().getCurrent();
-        ((ContentItem) search.get(0)).setText2("rig");
-        MapListTest.choose(browser, "Suche");
-        assertEquals(1, search.size());
-        search.setSelectedIndex(0, true);
-        search.commandAction(search.selectCommand, search);
-        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ElevationPanel);
     }
 }
