@@ -52,4 +52,33 @@ public class NmsTest {
         assertEquals("Hilfe bitte", NmsItem.list(256)[0].getMessage());
         assertEquals("0664999", list.getString(0));
     }
+
+    @Test
+    public void aMessageToAnAddressReachesTheServerAndATemplateIsListedAfterARestart() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        LocalHttpServer server = new LocalHttpServer(browser.getFilesDir());
+        try {
+            MapListTest.writeMap("alpen", "Alpen", 47.37, 8.54);
+            MapListTest.open(browser, "Alpen");
+            browser.gui.showDetails(browser.mainScreen.getCenter());
+            DetailsDialog dialog = (DetailsDialog) App.getDisplay().getCurrent();
+            // the type "Adresse" chosen by a tap
+            ((android.widget.CompoundButton) ((android.widget.LinearLayout) dialog.typeChoice.getChildAt(1)).getChildAt(1)).performClick();
+            dialog.messageField.setText2("Gipfel");
+            dialog.addressField.setText2(server.getUrl());
+            MapListTest.choose(browser, "Senden");
+            MapListTest.waitFor(() -> server.posts.size() == 1);
+            assertEquals("Gipfel", ((com.sun.net.httpserver.Headers) server.posts.firstElement()).getFirst("message"));
+
+            new NmsItem(257, null, "0664777", "Vorlage", null).send();
+            NavBrowser restarted = Robolectric.buildActivity(NavBrowser.class).setup().get();
+            NmsListScreen list = NmsListScreen.getInstance();
+            list.openStore();
+            MapListTest.waitFor(() -> App.getDisplay().getCurrent() == list && list.size() > 0);
+            assertEquals("0664777", list.getString(list.indexOf("0664777")));
+            assertTrue(restarted != browser);
+        } finally {
+            server.stop();
+        }
+    }
 }
