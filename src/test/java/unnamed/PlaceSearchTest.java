@@ -53,4 +53,31 @@ public class PlaceSearchTest {
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() == search.resultList);
         assertTrue(search.resultList.getString(0).startsWith("Keine Treffer'Genf'"));
     }
+
+    @Test
+    public void theDatabaseChoiceSwapsTheEntryToTheTopAndTheRouterOpensAPointOnItsMap() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        String folder = browser.getFilesDir() + "/";
+        NavEntry[] entries = { new NavEntry(folder, null), new NavEntry(folder + "b/", "routes") };
+        ItemList choice = new ItemList("Datenbank", 3);
+        choice.append("a", null);
+        choice.append("b", null);
+        choice.setSelectedIndex(0, true);
+        // the first entry has no database: the one of the other entry is chosen, under navbr/
+        new MapSelectHandler(browser, entries).commandAction(Dialogs.okCommand, choice);
+        assertEquals(folder + "navbr/routes", Properties.getInstance().get("database"));
+        assertTrue(new File(folder + "navbr").isDirectory());
+        choice.setSelectedIndex(1, true);
+        new MapSelectHandler(browser, entries).commandAction(Dialogs.okCommand, choice);
+        assertEquals("routes", entries[0].database);
+
+        // a point placed on another map than the open one opens that map there
+        MapListTest.writeMap("alpen", "Alpen", 47.37, 8.54);
+        MapListTest.writeMap("jura", "Jura", 47.1, 6.9);
+        MapListTest.open(browser, "Alpen");
+        MapSource jura = LayeredMap.findByName(LayeredMap.findMaps(0x7f), "Jura");
+        NmsListScreen.getInstance().placeEntry(jura, new NmsItem(0x8001, null, "0664", "hier", new GeoPoint(47.12, 6.95, 0)));
+        MapListTest.waitFor(() -> browser.mainScreen.getCurrentTarget() == jura);
+        assertEquals(47.12, browser.mainScreen.getCenter().getLatitude(), 0.001);
+    }
 }
