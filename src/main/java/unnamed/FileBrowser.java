@@ -262,8 +262,8 @@ public abstract class FileBrowser implements CommandListener {
         listRoots();
       } else {
         fc=(FileConnection)FileManager.open(path,1);
-        if(!fc.isDirectory()) throw new TrackException("0040 \"@\" is not a directory!", path);
         if(!fc.exists()) throw new TrackException("0041 \"@\" does not exist!", path);
+        if(!fc.isDirectory()) throw new TrackException("0040 \"@\" is not a directory!", path);
 
         if((flags&1)!=0) {
           menu.append(".." , ImageLoader.load("up.png"),new FileItem(this,1, path,null),false,null);

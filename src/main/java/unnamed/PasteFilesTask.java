@@ -13,6 +13,10 @@ class PasteFilesTask extends BackgroundTask {
 
   @Override
   public void doWork() {
+    // a file pasted into its own folder is already there: copying it onto itself would empty it
+    if (FileConnection.normalizeUri(listener.browser.clipboard.path).equals(FileConnection.normalizeUri(listener.targetFile))) {
+      return;
+    }
     ExportTask.copyFile(listener.browser.clipboard.path, listener.targetFile);
     if (listener.browser.cutMode) {
       // The source is deleted only after the copy has returned without error; a copy keeps the

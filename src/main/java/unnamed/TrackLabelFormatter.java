@@ -61,8 +61,8 @@ class TrackLabelFormatter implements PathResolver
         // "y#1#2.gpx" gives "x#1#2.gpx".
         int ext = path.lastIndexOf('.');
         int detail = target.indexOf('#');
-        if(detail != -1 && ext != -1)
-            path = path.substring(0, ext) + target.substring(detail);
+        if(detail != -1)
+            path = (ext != -1 ? path.substring(0, ext) : path) + target.substring(detail);
         return path;
     }
 }

@@ -83,6 +83,10 @@ public class TrackTest {
         }
         assertTrue(line);
 
+        // renamed in the chooser, a track keeps its statistics part
+        String name = new File(track.getUrl()).getName();
+        assertEquals("Neu" + name.substring(name.indexOf('#')), new TrackLabelFormatter().combinePath("Neu", name));
+
         // the same track as GPX, read back by the GPX reader
         loaded.setUrl(browser.getDirectory("tracks") + "walk.gpx");
         loaded.save(5);
