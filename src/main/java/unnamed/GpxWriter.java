@@ -34,8 +34,8 @@ public class GpxWriter {
     for (int i = 0; i < points.size(); i++) {
       TrackPoint tp = (TrackPoint)points.get(i);
       writeLine(writer, "      <" + pointTag + " lon=\"" + tp.getLongitude() + "\" lat=\"" + tp.getLatitude() + "\">");
-      // Elevation is written only when the track has speed.
-      if( hasSpeed ){
+      // Elevation is written for every point that has one (-1 is unknown).
+      if( tp.getAltitude() != -1.0f ){
         writeLine(writer, "      <ele>" + tp.getAltitude() + "</ele>");
       }
       String date = DateUtils.formatDate(tp.getDate(), "-") + "T"; 

@@ -93,5 +93,6 @@ public class TrackTest {
         Track gpx = new Track(false, loaded.getUrl(), false);
         assertEquals(3, gpx.getPoints().size());
         assertEquals(47.372, gpx.getTrackPoint2(2).getLatitude(), 1e-5);
+        assertEquals(loaded.getTrackPoint2(2).getAltitude(), gpx.getTrackPoint2(2).getAltitude(), 1);
     }
 }
