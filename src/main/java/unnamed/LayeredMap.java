@@ -8,15 +8,18 @@ import java.util.Vector;
  * holds the descriptor map.ini ("key=value" lines: name, description, type, flags, tilesize, ext,
  * loc, position "lat,lon", levels, and per level i: leveli.label, leveli.projection as
  * Projection.create reads it, leveli.ref as ReferenceSection reads it, leveli.width,
- * leveli.height) and the tiles in "<level>/<column>/<row>.<ext>".
+ * leveli.height, license: the hex of the licence id that opens it) and the tiles in
+ * "<level>/<column>/<row>.<ext>". As a RouteProvider it gives the licence checks its licence id and
+ * tile indices; maps whose name starts with "Open" are free.
  */
-public class LayeredMap extends MapSource {
+public class LayeredMap extends MapSource implements RouteProvider {
     private static MapSource[] maps = new MapSource[0];
 
     /** 1 a map of the store; 128 with tiles that the map server offers for download. */
     public int type;
     private MapView3[] levels;
     private int level;
+    private final RouteSegment status = new RouteSegment();
 
     /** Reads the map of a folder; errors in the descriptor throw. */
     public LayeredMap(String folder) throws Exception {
@@ -29,6 +32,7 @@ public class LayeredMap extends MapSource {
         description = d.getString("description");
         type = d.get("type") != null ? Integer.parseInt(d.getString("type")) : 1;
         flags = d.get("flags") != null ? Integer.parseInt(d.getString("flags")) : 0;
+        status.licenseId = d.get("license") != null ? Messages.hexToBytes(d.getString("license")) : null;
         if (d.get("position") != null) {
             String[] ll = Messages.split(d.getString("position"), ',', 2);
             defaultPoint = new GeoPoint(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]), -1.0F);
@@ -56,6 +60,21 @@ public class LayeredMap extends MapSource {
     @Override
     public boolean contains(GeoPoint p) {
         return getMapSpec() != null && getMapSpec().contains(p);
+    }
+
+    public RouteSegment getStatus() {
+        return status;
+    }
+
+    /** The tile of the position on the current level. */
+    public int[] getIndices(GeoPoint position) {
+        int[] px = getMapSpec().toPixel(position);
+        int size = getMapSpec().getTileScheme().tileSize;
+        return new int[]{px[0] / size, px[1] / size};
+    }
+
+    public boolean isReady() {
+        return getBaseName().startsWith("Open");
     }
 
     public int getLevel() {

@@ -211,6 +211,10 @@ public class TileSource {
     private BitmapImage tile(int tx, int ty, int size) {
         final String path = map.getTileScheme().getLocalPath(map.getPath(), tx, ty);
         BitmapImage img;
+        // a tile that the licences do not open stays blank
+        if (layeredMap != null && LicenseTimerTask.isBlocked(layeredMap, layeredMap.getLevel(), tx, ty)) {
+            return missing != null && missing.getWidth() == size ? missing : (missing = BitmapDecoder.createMapBackground(size, size));
+        }
         synchronized (cache) {
             img = (BitmapImage) cache.get(path);
         }

@@ -70,4 +70,49 @@ public class LicenceTest {
         assertFalse(new File(browser.getFilesDir(), "A0001.rs").exists());
         assertTrue(details.getLayout() == null);
     }
+
+    /** A map of three OSM levels around Zürich, with a red tile on the finest. */
+    static void writeLevels(String folder) throws Exception {
+        File dir = new File(MapStorage.getPath(), folder);
+        new File(dir, "2/536").mkdirs();
+        java.io.FileWriter w = new java.io.FileWriter(new File(dir, MapStorage.DESCRIPTOR));
+        w.write("name=" + folder + "\nposition=47.37,8.54\nlevels=3\n"
+                + "level0.projection=OSM,8\nlevel0.width=65536\nlevel0.height=65536\n"
+                + "level1.projection=OSM,9\nlevel1.width=131072\nlevel1.height=131072\n"
+                + "level2.projection=OSM,10\nlevel2.width=262144\nlevel2.height=262144\n");
+        w.close();
+        android.graphics.Bitmap tile = android.graphics.Bitmap.createBitmap(256, 256, android.graphics.Bitmap.Config.ARGB_8888);
+        tile.eraseColor(android.graphics.Color.RED);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, "2/536/358.png"));
+        tile.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** The colour beside the centre of the map's finest level, after the tiles had time to load. */
+    int finestLevelColour(String name) throws Exception {
+        MapListTest.open(browser, name);
+        MapCanvas map = browser.mainScreen;
+        // the key '5' (Zoom(+) by default) down to the finest level
+        while (map.getMode() < 2) {
+            final int level = map.getMode() + 1;
+            browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_5));
+            MapListTest.waitFor(() -> map.getMode() == level);
+        }
+        int[] px = map.tileSource.getMap().toPixel(new GeoPoint(47.37, 8.54, 0));
+        int[] screen = map.tileSource.toScreen(px[0], px[1]);
+        for (int i = 0; i < 20; i++) {
+            MapDrawTest.pixel(map, screen[0] + 20, screen[1] + 20);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return MapDrawTest.pixel(map, screen[0] + 20, screen[1] + 20);
+    }
+
+    @Test
+    public void theFinestLevelsOfAMapNeedTheProLicenceUnlessTheMapIsOpen() throws Exception {
+        writeLevels("gipfel");
+        writeLevels("OpenGipfel");
+        assertTrue(finestLevelColour("gipfel") != android.graphics.Color.RED);
+        assertEquals(android.graphics.Color.RED, finestLevelColour("OpenGipfel"));
+    }
 }
