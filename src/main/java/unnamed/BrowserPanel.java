@@ -3,10 +3,12 @@ package unnamed;
 import fendelor.apps.navBrowser.NavBrowser;
 
 /**
- * Keeps the browser reference for later use; the constructor only stores it.
+ * NavBrowser's map screen; for the 3D map it provides the open map and the screen, and shows the
+ * map screen again when the 3D map is torn down.
  */
 public class BrowserPanel
     extends MapCanvas
+    implements MapProvider, MapDestroyListener
 {
     final NavBrowser browser;
 
@@ -15,5 +17,21 @@ public class BrowserPanel
     {
         super( uiController );
         this.browser = browser;
+    }
+
+    public MapElement[] getMapElements()
+    {
+        return new MapElement[] {currentMapSpec, getCurrentTarget()};
+    }
+
+    public int getDensityDpi()
+    {
+        return browser.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    public void onMapDestroyed()
+    {
+        ViewManager.instance.currentView = null;
+        App.getDisplay().setCurrent(browser.gui);
     }
 }

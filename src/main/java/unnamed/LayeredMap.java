@@ -58,6 +58,20 @@ public class LayeredMap extends MapSource implements RouteProvider {
     }
 
     @Override
+    public int[] getLevelIds() {
+        int[] ids = new int[levels.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = i;
+        }
+        return ids;
+    }
+
+    @Override
+    public MapLevel getLevel(int i) {
+        return levels[i];
+    }
+
+    @Override
     public boolean contains(GeoPoint p) {
         return getMapSpec() != null && getMapSpec().contains(p);
     }

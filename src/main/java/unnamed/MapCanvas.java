@@ -555,21 +555,21 @@ implements TextListener, MapView, NavigationView{
                     int[] ofst = mapSpec.toPixel(center);
                     // toPixel can fall outside the map even when contains is true. Such a point
                     // falls back to the map centre, for example 512,384 for a 1024x768 map.
-                    if (ofst[0] < mapSpec.width && ofst[1] < mapSpec.height){
+                    if (ofst[0] < mapSpec.imageWidth && ofst[1] < mapSpec.imageHeight){
                         boolean disabled = this.logoLayer.isShown() && noGui;
                         moveTileSource(src, ofst[0], ofst[1], disabled, center);
                         this.lastTile = center;
                     }
-                    else moveTileSource(src, mapSpec.width/2, mapSpec.height/2, false, null);
+                    else moveTileSource(src, mapSpec.imageWidth/2, mapSpec.imageHeight/2, false, null);
                 }
                 else if (lastTile != null && mapSpec.contains(lastTile)){
                     int[] ofst = mapSpec.toPixel(lastTile);
-                    if (ofst[0] < mapSpec.width && ofst[1] < mapSpec.height)
+                    if (ofst[0] < mapSpec.imageWidth && ofst[1] < mapSpec.imageHeight)
                         moveTileSource(src, ofst[0], ofst[1], false, this.lastTile);
                     else
-                        moveTileSource(src, mapSpec.width/2, mapSpec.height/2, false, null);
+                        moveTileSource(src, mapSpec.imageWidth/2, mapSpec.imageHeight/2, false, null);
                 }
-                else moveTileSource(src, mapSpec.width/2, mapSpec.height/2, false, null);
+                else moveTileSource(src, mapSpec.imageWidth/2, mapSpec.imageHeight/2, false, null);
                 this.logoLayer.setBusy(false);
                 this.logoLayer.setShown(false);
                 this.mapHidden = false;
@@ -1190,6 +1190,12 @@ implements TextListener, MapView, NavigationView{
                         }
                     }
 
+                    // the perspective view tilts the map and what is drawn on it
+                    boolean tilted = App.perspectiveMode;
+                    if (tilted) {
+                        GraphicsHelper.setViewport(width, height, 0);
+                        GraphicsHelper.applyPerspective(g);
+                    }
                     boolean isPhantom = App.clipDisplay &&
                         this.getCount() == 1;
                     if (isPhantom)
@@ -1267,6 +1273,8 @@ implements TextListener, MapView, NavigationView{
                         }
                         else if (isPhantom)
                             GraphicsHelper.endClip(g);
+                    if (tilted)
+                        GraphicsHelper.restoreTransform(g);
                 }
             }catch(Throwable x){
                 x.printStackTrace();

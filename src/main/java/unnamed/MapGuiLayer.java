@@ -287,6 +287,8 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     public boolean openSelectedMap() {
+        // leaving 3D ends the perspective view
+        App.perspectiveMode = false;
         // While the view is loading or not ready, the 3D request falls back to the perspective
         // view and refreshes.
         if (!mapView.isLoading() && mapView.isMapReady()) {
@@ -1199,11 +1201,16 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             new DelayedAction(this, triggerItem.getName(), triggerItem == zoomInAction ? 1 : -1).start();
         }
         else if (triggerItem == trackAction) {
+            // the trail of recent fixes: its setting off or on
+            Properties.getInstance().set("auto track mode", Properties.getInstance().getInt("auto track mode") == 0 ? "2" : "0");
+            mapView.refresh();
         }
         else if (triggerItem == this.crosshairAction) {
+            App.session.mainScreen.tileSource.crosshair = !App.session.mainScreen.tileSource.crosshair;
+            mapView.refresh();
         }
-        else {
-            KeyedItem item = this.rotateAction;
+        else if (triggerItem == this.rotateAction) {
+            mapView.setDirection((App.session.mainScreen.heading + 90) % 360);
         }
         return value;
     }

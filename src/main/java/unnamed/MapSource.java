@@ -51,4 +51,13 @@ public abstract class MapSource extends MapElement {
     }
 
     public abstract MapView3 getMapSpec();
+
+    /** The ids of the levels, coarse to fine; one level of its own here. */
+    public int[] getLevelIds() {
+        return new int[]{0};
+    }
+
+    public MapLevel getLevel(int i) {
+        return getMapSpec();
+    }
 }

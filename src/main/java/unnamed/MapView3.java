@@ -3,9 +3,7 @@ package unnamed;
 /**
  * One level of a map: its projection onto the level's pixels, its size and its tiles.
  */
-public class MapView3 extends MapSource {
-    public final int width;
-    public final int height;
+public class MapView3 extends MapLevel {
     public final String label;
     private final Projection projection;
     private final TileScheme scheme;
@@ -20,8 +18,8 @@ public class MapView3 extends MapSource {
         this.description = map.description;
         this.label = label;
         this.projection = projection;
-        this.width = width;
-        this.height = height;
+        this.imageWidth = width;
+        this.imageHeight = height;
         this.scheme = scheme;
         this.levelFolder = map.folder + "/" + level;
         this.locFiles = locFiles;
@@ -43,7 +41,7 @@ public class MapView3 extends MapSource {
     /** The pixel of a position, or null when it lies outside the level. */
     public int[] toTilePosition(GeoPoint p) {
         int[] xy = toPixel(p);
-        return xy[0] >= 0 && xy[1] >= 0 && xy[0] < width && xy[1] < height ? xy : null;
+        return xy[0] >= 0 && xy[1] >= 0 && xy[0] < imageWidth && xy[1] < imageHeight ? xy : null;
     }
 
     @Override
@@ -55,17 +53,27 @@ public class MapView3 extends MapSource {
     public boolean intersects(GeoPoint[] bounds) {
         int[] a = toPixel(bounds[0]);
         int[] b = toPixel(bounds[1]);
-        return Math.max(a[0], b[0]) >= 0 && Math.min(a[0], b[0]) < width && Math.max(a[1], b[1]) >= 0 && Math.min(a[1], b[1]) < height;
+        return Math.max(a[0], b[0]) >= 0 && Math.min(a[0], b[0]) < imageWidth && Math.max(a[1], b[1]) >= 0 && Math.min(a[1], b[1]) < imageHeight;
     }
 
     /** The name and the metres per pixel in the level's middle. */
+    @Override
     public MapInfo getInfo() {
         if (info == null) {
-            GeoPoint left = toGeo(0, height / 2);
-            GeoPoint right = toGeo(width, height / 2);
-            info = new MapInfo(name, left != null && right != null ? left.distanceTo(right) / width : 1);
+            GeoPoint left = toGeo(0, imageHeight / 2);
+            GeoPoint right = toGeo(imageWidth, imageHeight / 2);
+            info = new MapInfo(name, left != null && right != null ? left.distanceTo(right) / imageWidth : 1);
+            info.format = scheme.extension;
+            info.tileWidth = info.tileHeight = scheme.tileSize;
+            info.cameraHeight = info.scale * imageHeight;
+            info.bounds.outline.corners = new ReferencePoint[]{corner(0, 0), corner(imageWidth, 0), corner(imageWidth, imageHeight), corner(0, imageHeight)};
         }
         return info;
+    }
+
+    private ReferencePoint corner(int x, int y) {
+        GeoPoint g = toGeo(x, y);
+        return new ReferencePoint(x, y, g, g != null);
     }
 
     /** How many of the other level's pixels one of this level's covers. */

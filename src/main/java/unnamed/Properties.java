@@ -76,6 +76,10 @@ public class Properties {
         }
     }
 
+    public float getFloat(String key) {
+        return Float.parseFloat(get(key).trim());
+    }
+
     public boolean getBoolean(String key) {
         return "true".equals(get(key));
     }

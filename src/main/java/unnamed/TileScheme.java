@@ -7,7 +7,7 @@ package unnamed;
 public class TileScheme {
     public final int tileSize;
     private final String remotePath;
-    private final String extension;
+    public final String extension;
 
     public TileScheme(int tileSize, String remotePath, String extension) {
         this.tileSize = tileSize;

@@ -80,8 +80,8 @@ public class TileSource {
 
     /** Centres the view on the level's pixel, held inside the level; false when it was outside. */
     public boolean scrollTo(int x, int y, boolean animate) {
-        offsetX = Math.max(0, Math.min(map.width, x));
-        offsetY = Math.max(0, Math.min(map.height, y));
+        offsetX = Math.max(0, Math.min(map.imageWidth, x));
+        offsetY = Math.max(0, Math.min(map.imageHeight, y));
         canvas.repaint();
         return offsetX == x && offsetY == y;
     }
@@ -197,8 +197,8 @@ public class TileSource {
         int size = map.getTileScheme().tileSize;
         int left = offsetX - width / 2;
         int top = offsetY - height / 2;
-        for (int tx = Math.max(0, left / size); tx * size < Math.min(map.width, left + width); tx++) {
-            for (int ty = Math.max(0, top / size); ty * size < Math.min(map.height, top + height); ty++) {
+        for (int tx = Math.max(0, left / size); tx * size < Math.min(map.imageWidth, left + width); tx++) {
+            for (int ty = Math.max(0, top / size); ty * size < Math.min(map.imageHeight, top + height); ty++) {
                 int x = tx * size - left;
                 int y = ty * size - top;
                 g.draw(tile(tx, ty, size), x, y, x + size, y + size, false);
@@ -250,8 +250,13 @@ public class TileSource {
         canvas.repaint();
     }
 
-    /** A crosshair at the view's centre. */
+    public boolean crosshair = true;
+
+    /** A crosshair at the view's centre, unless it is switched off. */
     public void paintOverlay(Graphics g) {
+        if (!crosshair) {
+            return;
+        }
         g.setColor(0x202020);
         g.drawLine(width / 2 - 10, height / 2, width / 2 + 10, height / 2);
         g.drawLine(width / 2, height / 2 - 10, width / 2, height / 2 + 10);

@@ -82,6 +82,75 @@ public class MapScreenTest {
         assertSame(options, browser.options);
     }
 
+    void tap(ToolButton button) {
+        if (!browser.gui.toolBar.isVisible()) {
+            touch(MotionEvent.ACTION_DOWN, button.bounds);
+            touch(MotionEvent.ACTION_UP, button.bounds);
+        }
+        touch(MotionEvent.ACTION_DOWN, button.bounds);
+        touch(MotionEvent.ACTION_UP, button.bounds);
+    }
+
+    static android.graphics.Bitmap drawing(MapCanvas map) {
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(BlinkState.width, BlinkState.height,
+                android.graphics.Bitmap.Config.ARGB_8888);
+        map.draw(new android.graphics.Canvas(image));
+        return image;
+    }
+
+    @Test
+    public void eachToolButtonSetsItsStateAndTheKeyActionsChangeTheMap() throws Exception {
+        MapCanvas map = browser.mainScreen;
+        // the key-assignable actions: crosshair, trail and rotation
+        int x = BlinkState.width / 2, y = BlinkState.height / 2;
+        MapListTest.waitFor(() -> MapDrawTest.pixel(map, x, y) != 0);
+        android.graphics.Bitmap crossed = drawing(map);
+        browser.gui.execute(browser.gui.crosshairAction);
+        MapListTest.waitFor(() -> !crossed.sameAs(drawing(map)));
+        Properties.getInstance().set("auto track mode", "2");
+        browser.gui.execute(browser.gui.trackAction);
+        assertEquals(0, Properties.getInstance().getInt("auto track mode"));
+        browser.gui.execute(browser.gui.rotateAction);
+        assertEquals(90, map.heading);
+
+        // without VFP the 3D button tilts the map in perspective
+        android.graphics.Bitmap flat = drawing(map);
+        tap(MapGuiLayer.button3d);
+        assertTrue(App.perspectiveMode);
+        assertFalse(flat.sameAs(drawing(map)));
+        tap(MapGuiLayer.button3d);
+        assertFalse(App.perspectiveMode);
+
+        // a map with elevations (flag 16) brings the drawing tools
+        MapListTest.writeMap("relief", "Relief", 47.37, 8.54);
+        java.io.FileWriter w = new java.io.FileWriter(new java.io.File(MapStorage.getPath(), "relief/" + MapStorage.DESCRIPTOR), true);
+        w.write("flags=16\n");
+        w.close();
+        browser.openMap(new LayeredMap(new java.io.File(MapStorage.getPath(), "relief").getPath()), null, false);
+        MapListTest.waitFor(() -> MapGuiLayer.summitButton.isVisible() && map.isMapReady());
+        tap(MapGuiLayer.summitButton);
+        assertEquals(2, map.getOption(1));
+        assertFalse(MapGuiLayer.slopeButton.isEnabled());
+        tap(MapGuiLayer.summitButton);
+        assertTrue(MapGuiLayer.slopeButton.isEnabled());
+        tap(MapGuiLayer.slopeButton);
+        assertEquals(1, map.getOption(1000));
+        tap(MapGuiLayer.shadowButton);
+        assertEquals(2, map.getOption(1000));
+        assertFalse(MapGuiLayer.slopeButton.isSelected());
+        tap(MapGuiLayer.sensorButton);
+        assertEquals(0, map.getOption(1));
+    }
+
+    @Test
+    public void theSoftKeyOpensTheMenuAndFireRunsItsFirstEntry() throws Exception {
+        browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(browser.gui.getMenu().isVisible());
+        browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+        browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        MapListTest.waitFor(() -> "Track auswählen".equals(String.valueOf(browser.getTitle())));
+    }
+
     @Test
     public void aPlatformFixReachesTheMap() throws Exception {
         android.location.LocationManager lm = (android.location.LocationManager)
@@ -97,5 +166,9 @@ public class MapScreenTest {
         MapListTest.waitFor(() -> browser.mainScreen.lastTile != null
                 && Math.abs(browser.mainScreen.lastTile.getLatitude() - 47.372) < 1e-4);
         assertTrue(browser.isAvailable());
+        // the position's dot at its pixel
+        int[] xy = browser.mainScreen.tileSource.toScreen(browser.mainScreen.lastTile);
+        int dot = MapDrawTest.pixel(browser.mainScreen, xy[0] + 3, xy[1]) & 0xFFFFFF;
+        assertTrue(dot == 0x0060FF || dot == 0x003090);
     }
 }

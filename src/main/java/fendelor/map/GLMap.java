@@ -8,19 +8,20 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.FileLoader;
-import unnamed.AppLog;
+import unnamed.ImageLoader;
+import unnamed.Logger;
+import unnamed.Properties;
 import unnamed.Settings;
 import unnamed.Measurable;
 import unnamed.TextureUtils;
 import unnamed.MapDestroyListener;
-import unnamed.CornerPoint;
+import unnamed.ReferencePoint;
 import unnamed.MapProvider;
 import unnamed.MapSource;
 import unnamed.MapLevel;
 import unnamed.MapElement;
 import unnamed.TileTexture;
-import unnamed.FileHandle;
+import unnamed.FileConnection;
 
 abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Renderer, Measurable
 {
@@ -108,10 +109,10 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
         {
           MapLevel level=mapSource.getLevel(i);
 
-          CornerPoint tl, br;
+          ReferencePoint tl, br;
           tl=level.getInfo().bounds.outline.corners[0];
           br=level.getInfo().bounds.outline.corners[2];
-          float w=(float)(br.coordinate.getY()-tl.coordinate.getY());
+          float w=(float)(br.mapPoint.getY()-tl.mapPoint.getY());
           // Picks the first level whose pixels per unit of Y span is at most 5841.649; if none
           // qualifies, tileLevel keeps its previous value. Example: 1000 px over a span of 0.2
           // gives 5000, which qualifies.
@@ -132,14 +133,14 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
         if (osmInvert > 0) tileLevel--;
         if (tileLevel<0) tileLevel=0;          
         MapLevel level=mapSource.getLevel(tileLevel);
-        CornerPoint tl, br;
+        ReferencePoint tl, br;
         tl=level.getInfo().bounds.outline.corners[0];
         br=level.getInfo().bounds.outline.corners[2];
 
-        double mercTLX=tl.coordinate.getX();
-        double mercTLY=tl.coordinate.getY();
-        double mercBRX=br.coordinate.getX();
-        double mercBRY=br.coordinate.getY();
+        double mercTLX=tl.mapPoint.getX();
+        double mercTLY=tl.mapPoint.getY();
+        double mercBRX=br.mapPoint.getX();
+        double mercBRY=br.mapPoint.getY();
         boolean cacheEnabled = false;
         try
         {
@@ -154,8 +155,8 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
           // Cache directory is "cache" beside the source file, e.g. ".../maps/x.map" becomes
           // ".../maps/cache". If there is no "/" or mkdirs fails, caching is turned off.
           cachePath = sourcePath.substring(0, sourcePath.lastIndexOf("/")) + "/cache"; 
-          FileHandle file = new FileHandle(cachePath, true);
-          file.mkdirs();
+          FileConnection file = new FileConnection(cachePath, true);
+          file.mkdir();
         }
         catch (Exception e)
         {
@@ -215,7 +216,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
       
     nativeInit3D();
     
-    CornerPoint tl, br;
+    ReferencePoint tl, br;
     tl=level.getInfo().bounds.outline.corners[0];
     br=level.getInfo().bounds.outline.corners[2];
       
@@ -226,10 +227,10 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
         level.getInfo().tileWidth,
         level.getInfo().tileHeight,
         level.getInfo().cameraHeight,
-        tl.coordinate.getX(),
-        tl.coordinate.getY(),
-        br.coordinate.getX(),
-        br.coordinate.getY());
+        tl.mapPoint.getX(),
+        tl.mapPoint.getY(),
+        br.mapPoint.getX(),
+        br.mapPoint.getY());
     // Runs after nativeInitMap so the atlas is set up on an initialized map. glReady is set last,
     // so onSurfaceChanged skips the resize until everything is ready.
     setMapSource((MapSource)mapSources[1], scale);
@@ -254,8 +255,8 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
     {
       // Uploads one mip level per bitmap, lod 0 being the full image. It expects a texture already
       // bound by the caller, and releases the bitmaps once they are uploaded.
-      for (int lod=0; lod<tileTex.bitmaps.count; lod++)
-        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, lod, (Bitmap)tileTex.bitmaps.images[lod], 0);
+      for (int lod=0; lod<tileTex.bitmaps.levelCount; lod++)
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, lod, (Bitmap)tileTex.bitmaps.mipmaps[lod], 0);
       tileTex.release();
     }
   }
@@ -263,7 +264,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
   private TileTexture prepareTile(GL10 gl)
   {
     TileTexture tileTex=getCurrentTile();    
-    if ((tileTex!=null) && (tileTex.bitmaps!=null) && (tileTex.bitmaps.source!=null))
+    if ((tileTex!=null) && (tileTex.bitmaps!=null) && (tileTex.bitmaps.bitmap!=null))
     {
       // A new texture is created on every frame that has a tile ready. Upload runs under the
       // tile's lock so the bitmaps cannot change during upload.
@@ -387,11 +388,11 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
     byte[] ret = null;
     try
     {
-      ret = FileLoader.loadBytes(filePath, true);
+      ret = ImageLoader.readBytes(filePath, true);
     }
     catch (Exception e)
     {
-      AppLog.error("load byte icon faild", e);
+      Logger.error("load byte icon faild", e);
     }
     return ret;
   }
@@ -399,7 +400,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
   // looked up by name as a native callback
   public void b(String message)
   {
-    AppLog.info(message);
+    Logger.writeLine(message);
   }
   
   @Override

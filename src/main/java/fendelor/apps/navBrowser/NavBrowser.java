@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import javax.microedition.midlet.MIDlet;
 
+import fendelor.map.GLMapView;
 import unnamed.App;
 import unnamed.BrowserEntry;
 import unnamed.BrowserNavigation;
@@ -125,7 +126,10 @@ public class NavBrowser extends MIDlet implements GameHost
 	@Override
 	public String getDirectory(String kind)
 	{
-		return Messages.toDirectoryPath("tracks".equals(kind) ? Messages.joinPath(getFilesDir().getPath(), "tracks") : getFilesDir().getPath());
+		String path = Messages.toDirectoryPath("tracks".equals(kind) ? Messages.joinPath(getFilesDir().getPath(), "tracks") : getFilesDir().getPath());
+		// the folder is there from the first use
+		new java.io.File(path).mkdirs();
+		return path;
 	}
 
 	@Override
@@ -189,7 +193,11 @@ public class NavBrowser extends MIDlet implements GameHost
 	@Override
 	public boolean openMap(MapSource map, GeoPoint center, boolean noGui)
 	{
-		return mainScreen.loadLayer(map, center != null ? center : map.defaultPoint, noGui);
+		boolean loaded = mainScreen.loadLayer(map, center != null ? center : map.defaultPoint, noGui);
+		// without the tools the map opens in 3D
+		if (loaded && noGui)
+			setContentView(new GLMapView((BrowserPanel) mainScreen));
+		return loaded;
 	}
 
 	@Override

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * What the 3D map shows: the level and the map ([0] MapLevel, [1] MapSource) and the screen.
+ */
+public interface MapProvider {
+    MapElement[] getMapElements();
+
+    int getWidth();
+
+    int getHeight();
+
+    int getDensityDpi();
+}
