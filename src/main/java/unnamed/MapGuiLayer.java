@@ -396,7 +396,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
 
         saveMenu = new RouteStopListener(this);
         saveMenu.insertItem(new MenuItem(MenuItem.loadIcon("file.png"), "Speichern", null), 0);
-        saveMenu.insertItem(new MenuItem(MenuItem.loadIcon("exit.png"), "Zurück", null), 0);
+        saveMenu.insertItem(new MenuItem(MenuItem.loadIcon("exit.png"), "Zurück", null), 1);
 
         AppContext2.registerComponent2(this);
     }

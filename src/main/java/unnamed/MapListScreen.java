@@ -36,6 +36,7 @@ public class MapListScreen extends MapListView implements ChoiceProvider {
     @Override
     public void onPreloadMapOpened() {
         leaveList();
-        MapPreloader.preload((LayeredMap) getCurrentMap(), ((LayeredMap) getCurrentMap()).getLevel(), 1, true, 100);
+        // the area to load is chosen on the map
+        App.session.mainScreen.setGuidance(true);
     }
 }

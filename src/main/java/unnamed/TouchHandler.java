@@ -20,11 +20,14 @@ public class TouchHandler {
         return active;
     }
 
+    /** A new selection starts empty; an ended one keeps its rectangle for the download. */
     public void setActive(boolean active) {
         this.active = active;
-        start = null;
-        end = null;
-        startX = -1;
+        if (active) {
+            start = null;
+            end = null;
+            startX = -1;
+        }
     }
 
     public void pointerDown(int x, int y) {

@@ -158,4 +158,76 @@ public class MapListTest {
             server.stop();
         }
     }
+
+    void drag(int x0, int y0, int x1, int y1) {
+        long now = android.os.SystemClock.uptimeMillis();
+        browser.mainScreen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        browser.mainScreen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first entry of the menu that the area selection shows. */
+    void save() {
+        browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_UP));
+        browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anAreaTooLargeIsRefusedAndASmallerOneLoadsOnlyItsMissingTiles() throws Exception {
+        File dir = new File(MapStorage.getPath(), "OpenGebiet");
+        dir.mkdirs();
+        FileWriter w = new FileWriter(new File(dir, MapStorage.DESCRIPTOR));
+        w.write("name=Gebiet\nflags=4\nposition=47.37,8.54\nlevels=1\n"
+                + "level0.projection=OSM,7\nlevel0.width=32768\nlevel0.height=32768\n");
+        w.close();
+        // the server has the tiles around the position; the one under it is stored already
+        File served = new File(browser.getFilesDir(), "server");
+        for (int x = 60; x < 75; x++) {
+            new File(served, "OpenGebiet/0/" + x).mkdirs();
+            for (int y = 40; y < 50; y++) {
+                w = new FileWriter(new File(served, "OpenGebiet/0/" + x + "/" + y + ".png"));
+                w.write("server");
+                w.close();
+            }
+        }
+        int[] px = new LayeredMap(dir.getPath()).getMapSpec().toPixel(new GeoPoint(47.37, 8.54, 0));
+        File stored = new File(dir, "0/" + px[0] / 256 + "/" + px[1] / 256 + ".png");
+        stored.getParentFile().mkdirs();
+        w = new FileWriter(stored);
+        w.write("mine");
+        w.close();
+        LocalHttpServer server = new LocalHttpServer(served);
+        try {
+            Properties.getInstance().set("map server", server.getUrl());
+            // "Karte vorladen" opens the map for choosing the area
+            MapListView list = showList();
+            list.setSelectedIndex(row(list, "Gebiet"), true);
+            choose(browser, "Karte vorladen");
+            waitFor(() -> App.getDisplay().getCurrent() == browser.mainScreen && browser.mainScreen.touchHandler.isActive());
+
+            // the whole screen at this level is over 10 000 km²
+            drag(2, 2, BlinkState.width - 2, BlinkState.height - 2);
+            save();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            assertTrue(browser.mainScreen.touchHandler.isActive());
+
+            int[] c = browser.mainScreen.tileSource.toScreen(px[0], px[1]);
+            drag(c[0] - 20, c[1] - 20, c[0] + 20, c[1] + 20);
+            save();
+            waitFor(() -> App.getDisplay().getCurrent() instanceof MapDownloadDialog);
+            assertEquals("Karten Download", ((Form) App.getDisplay().getCurrent()).getTitle());
+            choose(browser, "Laden");
+            waitFor(() -> !(App.getDisplay().getCurrent() instanceof MapDownloadDialog));
+            assertEquals("mine", new String(java.nio.file.Files.readAllBytes(stored.toPath())));
+            File fetched = new File(dir, "0/" + (px[0] - 20) / 256 + "/" + (px[1] - 20) / 256 + ".png");
+            if (fetched.equals(stored)) {
+                fetched = new File(dir, "0/" + (px[0] + 20) / 256 + "/" + (px[1] + 20) / 256 + ".png");
+            }
+            assertEquals("server", new String(java.nio.file.Files.readAllBytes(fetched.toPath())));
+        } finally {
+            server.stop();
+        }
+    }
 }
