@@ -168,10 +168,6 @@ public class PathClipper
                 // Copy path while clipping and replacing segment-delimiters with clip-markers
             for(int i=1; i < count; i++) {
                 TrackPoint p1 = (TrackPoint)src.get(i);
-                // Every source point from index 1 on is added regardless of its outcode; the
-                // clipped copies below are extra.
-                trg.add(p1);
-                
                 byte code1 = outcode(p1, x1, x2, y1, y2);
                 // A segment is kept when either end is inside, or when the outcodes share no side
                 // bit and the segment may cross the window.
