@@ -30,5 +30,8 @@ public abstract class OpenTask extends NamedTask {
     protected void open(LayeredMap map, int level) throws InterruptedException {
         map.setLevel(level);
         canvas.applyLayer(true, map.getMapSpec(), canvas.getCenter(), 1);
+        // the zoom's animation gives way to the level
+        canvas.logoLayer.setActive(false);
+        canvas.repaint();
     }
 }

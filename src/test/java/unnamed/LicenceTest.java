@@ -26,10 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(NavBrowserTestRunner.class)
 public class LicenceTest {
     NavBrowser browser;
+    org.robolectric.android.controller.ActivityController<NavBrowser> controller;
 
     @Before
     public void start() {
-        browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        controller = Robolectric.buildActivity(NavBrowser.class).setup();
+        browser = controller.get();
         LicenseManager.reset();
     }
 
@@ -100,8 +102,7 @@ public class LicenceTest {
         }
         int[] px = map.tileSource.getMap().toPixel(new GeoPoint(47.37, 8.54, 0));
         int[] screen = map.tileSource.toScreen(px[0], px[1]);
-        for (int i = 0; i < 20; i++) {
-            MapDrawTest.pixel(map, screen[0] + 20, screen[1] + 20);
+        for (int i = 0; i < 100 && MapDrawTest.pixel(map, screen[0] + 20, screen[1] + 20) != android.graphics.Color.RED; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -109,9 +110,16 @@ public class LicenceTest {
     }
 
     @Test
-    public void theFinestLevelsOfAMapNeedTheProLicenceUnlessTheMapIsOpen() throws Exception {
+    public void theFinestLevelsOfAMapShowWhileTheTrialRunsAndThenNeedTheProLicenceUnlessTheMapIsOpen() throws Exception {
         writeLevels("gipfel");
         writeLevels("OpenGipfel");
+        assertEquals(android.graphics.Color.RED, finestLevelColour("gipfel"));
+        // the time used is kept when the app pauses, and a resume with the trial used up ends it
+        controller.pause();
+        assertTrue(Properties.getInstance().get("PTIME").startsWith("p"));
+        Properties.getInstance().set("PTIME", "p1200000");
+        controller.resume();
+        assertTrue(Properties.getInstance().get("PTIME").startsWith("c"));
         assertTrue(finestLevelColour("gipfel") != android.graphics.Color.RED);
         assertEquals(android.graphics.Color.RED, finestLevelColour("OpenGipfel"));
     }

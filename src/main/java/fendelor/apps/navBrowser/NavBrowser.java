@@ -21,6 +21,7 @@ import unnamed.LayeredMap;
 import unnamed.ListenerRegistry;
 import unnamed.LocationSearch;
 import unnamed.LocationProvider;
+import unnamed.LicenseTimerTask;
 import unnamed.Logger;
 import unnamed.MapCanvas;
 import unnamed.MapGuiLayer;
@@ -368,11 +369,15 @@ public class NavBrowser extends MIDlet implements GameHost
 			Logger.error("GPS", e);
 		}
 		gui.onResume();
+		// the trial goes on for the time it has left
+		LicenseTimerTask.startTimer();
 	}
 
 	@Override
 	protected void pauseApp()
 	{
+		LicenseTimerTask.saveRemaining();
+		LicenseTimerTask.reset();
 	}
 
 	@Override
