@@ -42,7 +42,12 @@ public class BackgroundWorkTest {
         assertEquals(2, ExportTask.readLines(browser.getFilesDir() + "/licensemessages.txt", -1).size());
 
         // a BackgroundTask builds the report on a worker thread and shares it on the UI thread
-        Logger.submitReport();
+        Menu menu = browser.getMainMenu();
+        int entry = menu.lastIndex();
+        while (!menu.getItem(entry).title.equals("Fehlerinformation senden")) {
+            entry--;
+        }
+        menu.choose(entry);
         Intent chooser = nextStartedActivity(browser);
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String report = mail.getStringExtra(Intent.EXTRA_TEXT);

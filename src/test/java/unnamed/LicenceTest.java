@@ -123,4 +123,27 @@ public class LicenceTest {
         assertTrue(finestLevelColour("gipfel") != android.graphics.Color.RED);
         assertEquals(android.graphics.Color.RED, finestLevelColour("OpenGipfel"));
     }
+
+    @Test
+    public void aStoredRecordOutOfItsTimeWindowDoesNotCount() throws Exception {
+        // a record of the full version that ended yesterday, in the store's record format
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(1);
+        out.write(LicenseApi.FULL_VERSION.contentId);
+        out.write(new byte[20]);
+        out.writeInt(0);
+        out.writeLong(System.currentTimeMillis() - 2 * 86400000L);
+        out.writeLong(System.currentTimeMillis() - 86400000L);
+        out.writeByte(0);
+        byte[] record = LicenseMessage.crypt(true, bytes.toByteArray(), 20, bytes.size() - 20, Scrambler.getKey());
+        LicenseStore store = LicenseStore.open("A0001", true);
+        store.append(record, 0, record.length);
+        store.close();
+
+        assertNull(LicenseManager.getInstance().findRecords(LicenseApi.FULL_VERSION.contentId));
+        Logger.close();
+        String log = new String(java.nio.file.Files.readAllBytes(new File(browser.getFilesDir(), "navlog.txt").toPath()));
+        assertTrue(log, log.contains("License Time check failed!"));
+    }
 }

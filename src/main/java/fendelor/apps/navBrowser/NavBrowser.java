@@ -88,6 +88,8 @@ public class NavBrowser extends MIDlet implements GameHost
 		addTrackEntry("Track fortsetzen", "record_track.png", 1);
 		addTrackEntry("Ortsuche", "search.png", 2);
 		gui.addTrackMenuItems(mainMenu);
+		// the support report of SupportMailTask
+		addTrackEntry("Fehlerinformation senden", "e_prop.png", 3);
 		options = new OptionsForm();
 		PluginLoader.startup(this);
 		gui.loadKeyAssign();
@@ -104,7 +106,7 @@ public class NavBrowser extends MIDlet implements GameHost
 
 	/**
 	 * An entry of the map's menu: the track manager's chooser (0) or name prompt (1), the place
-	 * search (2), or else the map tools' own command of that title.
+	 * search (2), the support report (3), or else the map tools' own command of that title.
 	 */
 	private void addTrackEntry(final String title, String icon, final int job)
 	{
@@ -116,6 +118,8 @@ public class NavBrowser extends MIDlet implements GameHost
 					trackManager.startContinue();
 				} else if (job == 2) {
 					showPlaceSearch();
+				} else if (job == 3) {
+					Logger.submitReport();
 				} else {
 					gui.onEvent(param);
 				}
