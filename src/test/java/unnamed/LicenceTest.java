@@ -48,6 +48,18 @@ public class LicenceTest {
         assertFalse(new File(browser.getFilesDir(), "A0001.rs").exists());
         assertNull(LicenseManager.getInstance().findRecords(null));
         assertFalse(LicenseManager.getInstance().hasBaseLicense());
+
+        // a licence file in the app folder is read at the next start and refused: this one is cut short
+        java.io.FileWriter w = new java.io.FileWriter(new File(browser.getFilesDir(), "apemap.lic"));
+        w.write("00112233445566778899AABBCCDDEEFF\n");
+        w.close();
+        Robolectric.buildActivity(NavBrowser.class).setup();
+        MapListTest.waitFor(() -> {
+            Logger.close();
+            String log = new String(java.nio.file.Files.readAllBytes(new File(browser.getFilesDir(), "navlog.txt").toPath()));
+            return log.contains("Fehler beim Lizenz Importieren!");
+        });
+        assertNull(LicenseManager.getInstance().findRecords(null));
     }
 
     @Test

@@ -21,6 +21,7 @@ import unnamed.LayeredMap;
 import unnamed.ListenerRegistry;
 import unnamed.LocationSearch;
 import unnamed.LocationProvider;
+import unnamed.LicenseManager;
 import unnamed.LicenseTimerTask;
 import unnamed.Logger;
 import unnamed.MapCanvas;
@@ -91,6 +92,8 @@ public class NavBrowser extends MIDlet implements GameHost
 		// the support report of SupportMailTask
 		addTrackEntry("Fehlerinformation senden", "e_prop.png", 3);
 		options = new OptionsForm();
+		// a licence file in the app folder is imported
+		LicenseManager.getInstance().checkLicenseFile();
 		PluginLoader.startup(this);
 		gui.loadKeyAssign();
 		new BrowserNavigation(this);
