@@ -118,7 +118,7 @@ public abstract class LocationSearch
 			if (entry.endsWith("/")) {
 				entry = entry.substring(0, entry.length() - 1);
 			}
-			entry = entry.substring(entry.lastIndexOf('/'));
+			entry = entry.substring(Math.max(0, entry.lastIndexOf('/')));
 			locationChoice.append(entry, null);
 		}
 

@@ -9,13 +9,15 @@ import lombok.SneakyThrows;
 /**
  * Searches the place index of a directory, "places.txt" (or the index file given): UTF-8 lines
  * "name;latitude;longitude". A name matches when it holds the text searched, whatever the case.
+ * An http directory is read from its server.
  */
 public class SearchFactory {
     @SneakyThrows
     public static SearchResults search(String location, String name) {
         String index = location.endsWith("/") ? location + "places.txt" : location;
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                ((FileConnection) FileManager.open(index, 1)).openInputStream(), "UTF-8"));
+        Connection source = FileManager.open(index);
+        BufferedReader in = new BufferedReader(new InputStreamReader(source instanceof HttpRequest
+                ? ((HttpRequest) source).openInputStream() : ((FileConnection) source).openInputStream(), "UTF-8"));
         Vector found = new Vector();
         try {
             for (String line = in.readLine(); line != null; line = in.readLine()) {

@@ -34,7 +34,7 @@ class SearchTask extends BackgroundTask {
 		owner.setLayout((Layout) null);
 		if (error == null) {
 			final SearchResults sr = owner.searchResults;
-			if (!sr.hasNext()) {
+			if (sr == null || !sr.hasNext()) {
 				owner.resultList.deleteAll();
 				owner.resultList.append("Keine Treffer'"
 						+ name + "'", null);

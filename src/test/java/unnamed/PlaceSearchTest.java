@@ -52,6 +52,30 @@ public class PlaceSearchTest {
         MapListTest.choose(browser, "Suche");
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() == search.resultList);
         assertTrue(search.resultList.getString(0).startsWith("Keine Treffer'Genf'"));
+
+        // the place server's index is a further directory; when it can't be reached that is said
+        File served = new File(browser.getFilesDir(), "server/net");
+        served.mkdirs();
+        w = new FileWriter(new File(served, "places.txt"));
+        w.write("Chur;46.8499;9.5329\n");
+        w.close();
+        LocalHttpServer server = new LocalHttpServer(served.getParentFile());
+        Properties.getInstance().set("place server", server.getUrl());
+        for (int i = 0; i <= menu.lastIndex(); i++) {
+            if (menu.getItem(i).title.equals("Ortsuche")) {
+                menu.choose(i);
+            }
+        }
+        search.locationChoice.setSelectedIndex(2, true);
+        ((ContentItem) search.get(0)).setText2("chur");
+        MapListTest.choose(browser, "Suche");
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() == search.resultList);
+        assertEquals("Chur", search.resultList.getString(0));
+        server.stop();
+        search.showScreen();
+        MapListTest.choose(browser, "Suche");
+        MapListTest.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Verbindungsfehler:"));
     }
 
     @Test

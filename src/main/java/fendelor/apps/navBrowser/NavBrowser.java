@@ -244,6 +244,10 @@ public class NavBrowser extends MIDlet implements GameHost
 		PointList folders = new PointList();
 		folders.addElement(getDirectory("app"));
 		folders.addElement(Messages.toDirectoryPath(MapStorage.getPath()));
+		// the place index of the place server's "net/" folder
+		if (Properties.getInstance().get("place server") != null) {
+			folders.addElement(Properties.getInstance().get("place server") + "net/");
+		}
 		search.setLocations(folders);
 		search.setPosition(mainScreen.getCenter());
 		search.showScreen();
