@@ -91,7 +91,18 @@ public class ItemList extends Form {
         return index;
     }
 
-    private void show(int index) {
+    /** Shows the row; a worker's change is shown on the UI thread. */
+    private void show(final int index) {
+        if (ViewManager.instance != null && ViewManager.instance.uiThread != Thread.currentThread()) {
+            App.invokeLater(new Runnable() {
+                public void run() {
+                    if (index < rows.size()) {
+                        show(index);
+                    }
+                }
+            });
+            return;
+        }
         MenuItem row = (MenuItem) rows.elementAt(index);
         TextView view = (TextView) rowViews.getChildAt(index);
         view.setText(row.label != null && row.label.length() > 0 ? row.title + "\n" + row.label : row.title);

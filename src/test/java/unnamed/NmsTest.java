@@ -81,4 +81,34 @@ public class NmsTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aReceivedMessageIsStoredAndShownOnTheMap() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        MapListTest.writeMap("alpen", "Alpen", 47.37, 8.54);
+        MapListTest.open(browser, "Alpen");
+        // a data SMS from 0664 to port 7500: deliver PDU with the port header, 8-bit data
+        byte[] text = "Hier (47.38;8.55)".getBytes();
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(new byte[] {0x00, 0x44, 0x04, (byte) 0x81, 0x60, 0x46, 0x00, 0x04,
+                0x62, 0x21, 0x21, 0x21, 0x43, 0x00, 0x00, (byte) (7 + text.length),
+                0x06, 0x05, 0x04, 0x1D, 0x4C, 0x1D, 0x4C});
+        pdu.write(text);
+        android.content.Intent sms = new android.content.Intent("android.intent.action.DATA_SMS_RECEIVED",
+                android.net.Uri.parse("sms://localhost:7500"));
+        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        browser.sendBroadcast(sms);
+        MapListTest.waitFor(() -> NmsItem.list(0x8000).length == 1);
+        assertEquals("0664", NmsItem.list(0x8000)[0].getAddress());
+        assertEquals("Hier", NmsItem.list(0x8000)[0].getMessage());
+
+        // "Karte zeigen" in the NMS list centres the map on its position
+        NmsListScreen list = NmsListScreen.getInstance();
+        list.openStore();
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() == list && list.size() > 0);
+        list.setSelectedIndex(list.indexOf("0664"), true);
+        MapListTest.choose(browser, "Karte zeigen");
+        MapListTest.waitFor(() -> Math.abs(browser.mainScreen.getCenter().getLatitude() - 47.38) < 0.001);
+    }
 }
