@@ -24,7 +24,8 @@ public class AddressListScreen extends ItemList implements CommandListener, Runn
    }
    
    public static AddressListScreen create(Action action) {
-      if (instance == null)
+      // a list is a view of the activity that made it
+      if (instance == null || instance.getContext() != javax.microedition.midlet.MIDlet.a)
          instance = new AddressListScreen();
       instance.action = action;
       instance.action.setOwner(instance);
@@ -75,7 +76,7 @@ public class AddressListScreen extends ItemList implements CommandListener, Runn
    }
    
    private void showNextPage() {
-      int end = addresses.size() - 1;
+      int end = addresses.size();
       if (pageEnd < end) {
          deleteAll();
          if (matchOffset > 0) {

@@ -74,7 +74,8 @@ public class DetailsDialog extends Form implements CommandListener {
 
 	public static DetailsDialog open(Action callback,
 			GeoPoint coordinates) {
-		if (instance == null) {
+		// a dialog is a view of the activity that made it
+		if (instance == null || instance.getContext() != javax.microedition.midlet.MIDlet.a) {
 			instance = new DetailsDialog();
 		}
 		instance.callback = callback;
@@ -214,7 +215,12 @@ public class DetailsDialog extends Form implements CommandListener {
 							sb.append(templates[i]).append(',');
 						}
 					}
-					sb.setCharAt(sb.length() - 1, ')');
+					// no template text: the '(' goes again instead of a stray ')'
+					if (sb.charAt(sb.length() - 1) == '(') {
+						sb.setLength(sb.length() - 1);
+					} else {
+						sb.setCharAt(sb.length() - 1, ')');
+					}
 				}
 				String _text = sb.toString();
 				TaskExecutor.execute(new SendMessageTask(this, _text));

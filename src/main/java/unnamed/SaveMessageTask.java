@@ -36,7 +36,12 @@ class SaveMessageTask extends BackgroundTask {
 						sb.append(templates[i]).append(',');
 					}
 				}
-				sb.setCharAt(sb.length() - 1, ')');
+				// no template text: the '(' goes again instead of a stray ')'
+				if (sb.charAt(sb.length() - 1) == '(') {
+					sb.setLength(sb.length() - 1);
+				} else {
+					sb.setCharAt(sb.length() - 1, ')');
+				}
 			}
 		}
 		item.setMessage(sb.toString());

@@ -23,17 +23,18 @@ class SendMessageTask extends BackgroundTask {
 						if (!pair.hasDottedValue()) {
 							NmsItem item = new NmsItem(dialog.flags, null,
 									pair.value, text, dialog.coordinates);
+							// a number goes by SMS, as AddressSearchCallback chooses
 							if (item.isAddressType()) {
-								item.setNumberMode(false);
-								item.setAddressMode(true);
+								item.setAddressMode(false);
+								item.setNumberMode(true);
 							}
 							result = item.getResult();
 						} else {
 							NmsItem item = new NmsItem(dialog.flags, null,
 									pair.value, text, dialog.coordinates);
 							if (item.isNumberType()) {
-								item.setAddressMode(false);
-								item.setNumberMode(true);
+								item.setNumberMode(false);
+								item.setAddressMode(true);
 							}
 							result = item.getResult();
 						}

@@ -141,7 +141,7 @@ public abstract class SmsMessenger implements MessageListener {
             ? "sms://"+address+":"+this.address 
                   : "sms://"+address;
       SmsMessage msg;
-      if (160 > text.length()) {
+      if (160 >= text.length()) {
          msg = (SmsMessage)connection.newMessage("text", address);
          msg.setPayloadText(text);
          connection.send(msg);
@@ -158,8 +158,8 @@ public abstract class SmsMessenger implements MessageListener {
       if (url != null) {
          if (nmsItem.isHttp()) {
             try {
-               url = url.trim().toLowerCase();
-               if (!url.startsWith("http"))
+               url = url.trim();
+               if (!url.toLowerCase().startsWith("http"))
                   url = "http://"+url;
                connection = (HttpRequest)FileManager.open(url);
                connection.setMethod("POST");

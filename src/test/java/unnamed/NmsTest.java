@@ -111,4 +111,29 @@ public class NmsTest {
         MapListTest.choose(browser, "Karte zeigen");
         MapListTest.waitFor(() -> Math.abs(browser.mainScreen.getCenter().getLatitude() - 47.38) < 0.001);
     }
+
+    @Test
+    public void bothContactsAreListedAndTheChosenOneFillsTheNumber() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        Robolectric.setupContentProvider(ContactsStandIn.class, android.provider.ContactsContract.AUTHORITY);
+        for (String[] contact : new String[][] {{"Anna", "0664111"}, {"Bert", "+43664222"}}) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("display_name", contact[0]);
+            values.put("data1", contact[1]);
+            browser.getContentResolver().insert(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+        }
+        MapListTest.writeMap("alpen", "Alpen", 47.37, 8.54);
+        MapListTest.open(browser, "Alpen");
+        browser.gui.showDetails(browser.mainScreen.getCenter());
+        DetailsDialog dialog = (DetailsDialog) App.getDisplay().getCurrent();
+        // what the field's button "Adressen" does
+        dialog.numberField.getListener().onItemAction((Command) dialog.numberField.getItems().firstElement(), dialog.numberField);
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof AddressListScreen);
+        AddressListScreen list = (AddressListScreen) App.getDisplay().getCurrent();
+        assertEquals(2, list.size());
+        list.setSelectedIndex(1, true);
+        list.commandAction(AddressListScreen.backCommand, list);
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() == dialog);
+        assertEquals("0043664222", dialog.numberField.getText());
+    }
 }
