@@ -111,8 +111,9 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
             dlg = DetailsDialog.open(new NewReloadCallback(this));
             dlg.refresh();
          } else if (cmd == deleteAllCommand) {
-            for(int i=0; i<entries.length; i++) 
-               entries[i].delete();
+            for(int i=0; entries != null && i<entries.length; i++) 
+               if (entries[i] != null)
+                  entries[i].delete();
             openStore();
          } else if (entries != null && selectedIndex != -1
                && (cmdType == 4 || cmdType == 1) 
