@@ -122,7 +122,7 @@ public abstract class FileBrowser implements CommandListener {
       TaskExecutor.execute(new LoadDirectoryTask(this));
 
     } else {
-      if(menu!=null) App.getDisplay().getContainer().showScreen(menu);
+      if(menu!=null) App.getDisplay().setCurrent(menu);
     }
   }
 

@@ -105,7 +105,7 @@ abstract class GpxHandlerBase extends DefaultHandler {
       if (tp.isValid()) {
         String desc = Messages.join(name, this.desc, " - ");
         TrackPoint trackPoint = new TrackPoint(tp, desc, track.getUrl());
-        track.state.segments.add(trackPoint);
+        track.state.waypoints.add(trackPoint);
       } else {
         throw new SAXException(describeError("Invalid location detected: " + tp));
       }

@@ -94,6 +94,10 @@ public class GpxWriter {
 
       writePoints(writer, pointsToWrite, true, hasSpeed);
       writeLine(writer, "</trk>");
+      // the track's own waypoints go with the marks
+      for (int i = 0; i < state.waypoints.size(); i++) {
+        waypointsToWrite.add(state.waypoints.get(i));
+      }
       writePoints(writer, waypointsToWrite, false, hasSpeed);
       writeLine(writer, "</gpx>");
       writer.close();

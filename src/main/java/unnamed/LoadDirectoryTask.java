@@ -20,7 +20,7 @@ class LoadDirectoryTask extends BackgroundTask {
   @Override
   public void onFinished() {
     if(error==null) {
-      App.getDisplay().getContainer().showScreen(browser.menu);
+      App.getDisplay().setCurrent(browser.menu);
     } else {
       Logger.errorDialog("File Error",error);
     }

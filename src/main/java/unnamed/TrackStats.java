@@ -68,9 +68,9 @@ public class TrackStats {
         
         if(p2.tags != null) {
             TrackUtils.applyProjection(p2, view);                
-            // A tagged start point after existing segments closes the previous run with an End
-            // mark and opens a numbered Start, e.g. End(2) then Start(3).
-            if(p2.isStart() && startCount > 0 && segments.size() > 0) {
+            // A START or END point after existing segments closes the previous run with an End
+            // mark and opens a numbered Start, e.g. End(2) then Start(3); other tags are marks.
+            if(!p2.isStart() && startCount > 0 && segments.size() > 0) {
                 // Add End + Start marks
                 final String startTag = startCount > 1 ? "End(" + startCount + ")" : "End";
                 pauses.add(new TrackPoint((TrackPoint)segments.lastElement(), startTag, url));

@@ -72,6 +72,16 @@ public class MapListTest {
         throw new AssertionError(label + " fehlt");
     }
 
+    /** Chooses the entry of that title in the map's menu. */
+    static void chooseEntry(NavBrowser browser, String title) {
+        Menu menu = browser.getMainMenu();
+        for (int i = 0; i <= menu.lastIndex(); i++) {
+            if (menu.getItem(i).title.equals(title)) {
+                menu.choose(i);
+            }
+        }
+    }
+
     MapListView showList() throws Exception {
         return showList(browser);
     }

@@ -28,12 +28,7 @@ public class PlaceSearchTest {
         w.write("Zürich;47.3769;8.5417\nWinterthur;47.4988;8.7237\nBern;46.948;7.4474\n");
         w.close();
 
-        Menu menu = browser.getMainMenu();
-        for (int i = 0; i <= menu.lastIndex(); i++) {
-            if (menu.getItem(i).title.equals("Ortsuche")) {
-                menu.choose(i);
-            }
-        }
+        MapListTest.chooseEntry(browser, "Ortsuche");
         LocationSearch search = (LocationSearch) App.getDisplay().getCurrent();
         ((ContentItem) search.get(0)).setText2("winter");
         MapListTest.choose(browser, "Suche");
@@ -61,11 +56,7 @@ public class PlaceSearchTest {
         w.close();
         LocalHttpServer server = new LocalHttpServer(served.getParentFile());
         Properties.getInstance().set("place server", server.getUrl());
-        for (int i = 0; i <= menu.lastIndex(); i++) {
-            if (menu.getItem(i).title.equals("Ortsuche")) {
-                menu.choose(i);
-            }
-        }
+        MapListTest.chooseEntry(browser, "Ortsuche");
         search.locationChoice.setSelectedIndex(2, true);
         ((ContentItem) search.get(0)).setText2("chur");
         MapListTest.choose(browser, "Suche");

@@ -56,9 +56,19 @@ public class TrackTest {
             MapListTest.waitFor(() -> track.getPoints().size() > n);
         }
 
+        // "Punkt hinzufügen" puts a described point into the recording
+        MapListTest.chooseEntry(browser, "Punkt hinzufügen");
+        Dialog2 point = (Dialog2) App.getDisplay().getCurrent();
+        ((ContentItem) point.get(0)).setText2("47.3715");
+        ((ContentItem) point.get(1)).setText2("8.5405");
+        ((ContentItem) point.get(2)).setText2("Gipfelkreuz");
+        MapListTest.choose(browser, "OK");
+        assertEquals(1, track.getWaypoints().size());
+
         // "Stop Track" saves it; the name carries the distance: 0.22 km
         browser.gui.onEvent("Stop Track");
         MapListTest.waitFor(() -> track.getUrl().contains("#") && new File(track.getUrl()).length() > 0);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(track.getUrl()).toPath())).contains("Gipfelkreuz"));
         assertTrue(track.getUrl(), track.getUrl().contains("#0km22#10m#"));
         Track loaded = new Track(false, track.getUrl(), false);
         MapListTest.waitFor(() -> loaded.getPoints().size() == 3);
@@ -94,5 +104,69 @@ public class TrackTest {
         assertEquals(3, gpx.getPoints().size());
         assertEquals(47.372, gpx.getTrackPoint2(2).getLatitude(), 1e-5);
         assertEquals(loaded.getTrackPoint2(2).getAltitude(), gpx.getTrackPoint2(2).getAltitude(), 1);
+        assertEquals(1, loaded.getWaypoints().size());
+        assertEquals(1, gpx.getWaypoints().size());
+    }
+
+    static void write(File file, String text) throws Exception {
+        java.io.FileWriter w = new java.io.FileWriter(file);
+        w.write(text);
+        w.close();
+    }
+
+    @Test
+    public void theChooserListsAFolderAndDeletesRenamesKeepingTheStatsAndPastesAFile() throws Exception {
+        NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        File tracks = new File(browser.getDirectory("tracks"));
+        write(new File(tracks, "Tour#12km4#1200#2h05.trk"), "tour");
+        write(new File(tracks, "Alt.trk"), "alt");
+        new File(tracks, "Ordner").mkdirs();
+        MapListTest.chooseEntry(browser, "Track Verwaltung");
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && "Track auswählen".equals(((ItemList) App.getDisplay().getCurrent()).getTitle())
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Tour.trk") >= 0);
+        ItemList list = (ItemList) App.getDisplay().getCurrent();
+        assertTrue(list.indexOf("Alt.trk") >= 0);
+
+        // "Löschen", confirmed
+        list.setSelectedIndex(list.indexOf("Alt.trk"), true);
+        MapListTest.choose(browser, "Löschen");
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        MapListTest.waitFor(() -> !new File(tracks, "Alt.trk").exists());
+
+        // "Umbenennen" keeps the statistics part of the name
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Alt.trk") < 0
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Tour.trk") >= 0);
+        list = (ItemList) App.getDisplay().getCurrent();
+        list.setSelectedIndex(list.indexOf("Tour.trk"), true);
+        MapListTest.choose(browser, "Umbenennen");
+        CommandScreen rename = (CommandScreen) App.getDisplay().getCurrent();
+        ((ContentItem) rename.get(0)).setText2("Gipfel");
+        MapListTest.choose(browser, "OK");
+        MapListTest.waitFor(() -> new File(tracks, "Gipfel#12km4#1200#2h05.trk").exists());
+
+        // "Kopieren", then "Einfügen" in the folder
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Gipfel.trk") >= 0);
+        list = (ItemList) App.getDisplay().getCurrent();
+        list.setSelectedIndex(list.indexOf("Gipfel.trk"), true);
+        MapListTest.choose(browser, "Kopieren");
+        ItemList copied = list;
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() != copied && App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Ordner") >= 0);
+        list = (ItemList) App.getDisplay().getCurrent();
+        // a tap on the folder's row
+        list.setSelectedIndex(list.indexOf("Ordner"), true);
+        list.listener.commandAction(list.selectCommand, list);
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Ordner") < 0);
+        list = (ItemList) App.getDisplay().getCurrent();
+        list.setSelectedIndex(0, true);
+        MapListTest.choose(browser, "Einfügen");
+        MapListTest.waitFor(() -> new File(tracks, "Ordner/Gipfel#12km4#1200#2h05.trk").exists());
+        assertEquals("tour", new String(java.nio.file.Files.readAllBytes(new File(tracks, "Ordner/Gipfel#12km4#1200#2h05.trk").toPath())));
+        assertTrue(new File(tracks, "Gipfel#12km4#1200#2h05.trk").exists());
     }
 }

@@ -40,6 +40,7 @@ import unnamed.Properties;
 import unnamed.RequestHandler;
 import unnamed.TaskExecutor;
 import unnamed.Track;
+import unnamed.TrackManagementDialog;
 import unnamed.TrackManager;
 import unnamed.TrackRecorder;
 import unnamed.ViewManager;
@@ -88,6 +89,7 @@ public class NavBrowser extends MIDlet implements GameHost
 		addTrackEntry("Stop Track", "stop_track.png", -1);
 		addTrackEntry("Track fortsetzen", "record_track.png", 1);
 		addTrackEntry("Ortsuche", "search.png", 2);
+		addTrackEntry("Punkt hinzufügen", "dot.png", 4);
 		gui.addTrackMenuItems(mainMenu);
 		// the support report of SupportMailTask
 		addTrackEntry("Fehlerinformation senden", "e_prop.png", 3);
@@ -109,7 +111,7 @@ public class NavBrowser extends MIDlet implements GameHost
 
 	/**
 	 * An entry of the map's menu: the track manager's chooser (0) or name prompt (1), the place
-	 * search (2), the support report (3), or else the map tools' own command of that title.
+	 * search (2), the support report (3), a point for the track (4), or else the map tools' own command of that title.
 	 */
 	private void addTrackEntry(final String title, String icon, final int job)
 	{
@@ -123,6 +125,8 @@ public class NavBrowser extends MIDlet implements GameHost
 					showPlaceSearch();
 				} else if (job == 3) {
 					Logger.submitReport();
+				} else if (job == 4) {
+					TrackManagementDialog.showAddPointDialog();
 				} else {
 					gui.onEvent(param);
 				}
