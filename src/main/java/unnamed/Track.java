@@ -498,6 +498,9 @@ public class Track implements LocationListener {
                 if (asGpx) {
                     new GpxWriter().save(this);
                 } else {
+                    // the file is written anew, so all points go in, not only those since the
+                    // last auto save
+                    savedPointCount = 0;
                     new TrackWriteTask(this, url, 3).execute();
                     if (!autoSave) {
                         TrackUtils.computeSegments(this, true);

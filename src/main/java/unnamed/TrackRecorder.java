@@ -20,6 +20,8 @@ public class TrackRecorder {
     public void start(Track recording) throws Exception {
         ExportTask.mkdirs(AppContext2.getHost().getDirectory("tracks"));
         track = recording;
+        // saved every "auto save points" points while it records
+        track.setAutoSave(true);
         LocationProvider.getProvider().addTouchListener(track.getRecorder());
         App.session.mainScreen.showTrack(track);
         App.session.gui.setRecordingState(false);
@@ -30,6 +32,7 @@ public class TrackRecorder {
             if (LocationProvider.instance != null) {
                 LocationProvider.instance.removeTouchListener(track.getRecorder());
             }
+            track.setAutoSave(false);
             track.save(5);
             App.session.gui.setRecordingState(true);
         }

@@ -57,14 +57,15 @@ public class TrackUtils {
             ++sl;
             String path3 = path1.substring(sl);
             // The listener value is divided by 60 twice to split it into hours and minutes.
-            // Example: 7500 gives 125, which is 2h5.
+            // Example: 7500 gives 125, which is 2h05.
             int len = (int) track.listener.getDuration();
             len /= 60;
             int min = len % 60;
             int std = len / 60;
-            // Example: distance 12345 and ascent 300 give "#12km34#300m#2h5" followed by the
-            // extension.
-            String stats = "#" + (int) track.distance / 1000 + "km" + (int) track.distance % 1000 / 10 + "#" + (int) track.totalAscend + "m#" + std + "h" + min + path2;
+            // Example: distance 12045 and ascent 300 give "#12km04#300m#2h05" followed by the
+            // extension: the decimals and the minutes have two digits.
+            int decimals = (int) track.distance % 1000 / 10;
+            String stats = "#" + (int) track.distance / 1000 + "km" + (decimals < 10 ? "0" : "") + decimals + "#" + (int) track.totalAscend + "m#" + std + "h" + (min < 10 ? "0" : "") + min + path2;
             String newPath = path3 + stats;
             try {
               ExportTask.rename(p, newPath);

@@ -69,7 +69,7 @@ public class TrackTest {
         browser.gui.onEvent("Stop Track");
         MapListTest.waitFor(() -> track.getUrl().contains("#") && new File(track.getUrl()).length() > 0);
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File(track.getUrl()).toPath())).contains("Gipfelkreuz"));
-        assertTrue(track.getUrl(), track.getUrl().contains("#0km22#10m#"));
+        assertTrue(track.getUrl(), track.getUrl().contains("#0km22#10m#0h00"));
         Track loaded = new Track(false, track.getUrl(), false);
         MapListTest.waitFor(() -> loaded.getPoints().size() == 3);
         assertEquals(47.372, loaded.getTrackPoint2(2).getLatitude(), 1e-5);
