@@ -539,6 +539,8 @@ implements TextListener, MapView, NavigationView{
                 this.trackOverlay = new TrackOverlay(src, Units.trackStyle);
                 updateAutoTrack();
                 pathLayer = new PathLayer();
+                // a track chosen before the first map shows on it
+                showTrack(selectedPoint);
             }
             else if (isFollowing()){
                 this.tileSource.setMap(mapSpec, LocationRecorder.getOrientation(), center);

@@ -18,12 +18,12 @@ public class TrackOverlay {
 
     /** Draws the points of the track with the style {colour, width}; false without points. */
     static boolean draw(Graphics g, TileSource source, Track track, int[] style) {
-        if (track == null || track.getPointCount() == 0) {
+        Object[] points = track != null ? track.getPoints().toArray() : new Object[0];
+        if (points.length == 0) {
             return false;
         }
-        Object[] points = track.getPoints().toArray();
         TrackPath path = new TrackPath();
-        for (int i = 0; i < track.getPointCount(); i++) {
+        for (int i = 0; i < points.length; i++) {
             TrackPoint p = (TrackPoint) points[i];
             int[] xy = source.toScreen(p.mapX, p.mapY);
             if (i == 0) {

@@ -166,9 +166,11 @@ public class MapScreenTest {
         MapListTest.waitFor(() -> browser.mainScreen.lastTile != null
                 && Math.abs(browser.mainScreen.lastTile.getLatitude() - 47.372) < 1e-4);
         assertTrue(browser.isAvailable());
+        // the "Spur" keeps the fix while nothing is recorded
+        assertEquals(1, browser.mainScreen.trackOverlay.getTrack().getPoints().size());
         // the position's dot at its pixel
         int[] xy = browser.mainScreen.tileSource.toScreen(browser.mainScreen.lastTile);
         int dot = MapDrawTest.pixel(browser.mainScreen, xy[0] + 3, xy[1]) & 0xFFFFFF;
-        assertTrue(dot == 0x0060FF || dot == 0x003090);
+        assertTrue(Integer.toHexString(dot), dot == 0x0060FF || dot == 0x003090);
     }
 }

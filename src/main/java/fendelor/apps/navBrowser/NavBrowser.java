@@ -84,6 +84,16 @@ public class NavBrowser extends MIDlet implements GameHost
 		router = mainScreen;
 		gui.setMap(mainScreen, false);
 		trackManager = new TrackManager(this);
+		// the "Spur": the latest fixes, shown while no other track is
+		Track trail = Track.createAutoTrack();
+		if (trail != null) {
+			try {
+				LocationProvider.getProvider().addTouchListener(trail.getRecorder());
+			} catch (Exception e) {
+				Logger.error("GPS", e);
+			}
+			mainScreen.showTrack(trail);
+		}
 		addTrackEntry("Track Verwaltung", "track.png", 0);
 		addTrackEntry("Start Track", "record_track.png", -1);
 		addTrackEntry("Stop Track", "stop_track.png", -1);
