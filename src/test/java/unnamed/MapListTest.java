@@ -90,7 +90,7 @@ public class MapListTest {
         browser.showMapList();
         waitFor(() -> App.getDisplay().getCurrent() instanceof MapListView
                 && ((MapListView) App.getDisplay().getCurrent()).maps != null
-                && ((MapListView) App.getDisplay().getCurrent()).size() == new File(MapStorage.getPath()).list().length);
+                && ((MapListView) App.getDisplay().getCurrent()).size() == new File(MapStorage.getPath()).listFiles(File::isDirectory).length);
         return (MapListView) App.getDisplay().getCurrent();
     }
 
@@ -239,5 +239,21 @@ public class MapListTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aNewMapStoreTakesTheMapsWhenTheQuestionIsAnsweredYes() throws Exception {
+        String old = MapStorage.getPath();
+        assertTrue(new File(old, ".nomedia").exists());
+        // what the settings screen does with a new "Kartenverzeichnis"
+        File moved = new File(browser.getFilesDir(), "karten");
+        Properties.getInstance().set("map store", moved.getPath());
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> new File(moved, "alpen/" + MapStorage.DESCRIPTOR).exists()
+                && String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Neustart"));
+        assertEquals(moved.getPath(), MapStorage.getPath());
+        assertTrue(new File(old, "alpen/" + MapStorage.DESCRIPTOR).exists());
+        NavBrowser.getMapStore(browser).setPath(old);
     }
 }

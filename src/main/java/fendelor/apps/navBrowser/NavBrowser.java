@@ -11,18 +11,23 @@ import unnamed.BrowserEntry;
 import unnamed.BrowserNavigation;
 import unnamed.BrowserPanel;
 import unnamed.Callback;
+import unnamed.ChoiceGroup;
+import unnamed.Command;
 import unnamed.DeviceInfo;
+import unnamed.Dialogs;
 import unnamed.ExportTask;
+import unnamed.ExtractCallback;
 import unnamed.GameHost;
 import unnamed.GeoPoint;
 import unnamed.GraphicsHelper;
+import unnamed.ItemView;
 import unnamed.KeyedItem;
 import unnamed.LayeredMap;
-import unnamed.ListenerRegistry;
-import unnamed.LocationSearch;
-import unnamed.LocationProvider;
 import unnamed.LicenseManager;
 import unnamed.LicenseTimerTask;
+import unnamed.ListenerRegistry;
+import unnamed.LocationProvider;
+import unnamed.LocationSearch;
 import unnamed.Logger;
 import unnamed.MapCanvas;
 import unnamed.MapGuiLayer;
@@ -32,13 +37,16 @@ import unnamed.MapStorage;
 import unnamed.MapView;
 import unnamed.Menu;
 import unnamed.Messages;
+import unnamed.NoMediaWriter;
 import unnamed.OptionsForm;
 import unnamed.PlaceSearch;
 import unnamed.PluginLoader;
 import unnamed.PointList;
 import unnamed.Properties;
+import unnamed.PropertyEntry;
 import unnamed.RequestHandler;
 import unnamed.TaskExecutor;
+import unnamed.TextListener;
 import unnamed.Track;
 import unnamed.TrackManagementDialog;
 import unnamed.TrackManager;
@@ -79,6 +87,16 @@ public class NavBrowser extends MIDlet implements GameHost
 		Logger.setLogFile(Messages.joinPath(getDirectory("app"), "navlog.txt"));
 		DeviceInfo.getInstance();
 		Properties.load(Messages.joinPath(getFilesDir().getPath(), "settings.properties"));
+		Properties.getInstance().register("map store", "", new PropertyEntry(16, 0, 0, "Kartenverzeichnis",
+				"Das Verzeichnis der Karten; die Karten können dorthin verschoben werden.", null, new TextListener() {
+			public void append(String key) {
+				askMoveMaps();
+			}
+		}));
+		// keeps the tiles out of the gallery
+		if (!ExportTask.exists(MapStorage.getPath() + "/.nomedia")) {
+			new NoMediaWriter(this, MapStorage.getPath() + "/.nomedia", 2).execute();
+		}
 		gui = new MapGuiLayer();
 		mainScreen = new BrowserPanel(this, gui);
 		router = mainScreen;
@@ -142,6 +160,21 @@ public class NavBrowser extends MIDlet implements GameHost
 				}
 			}
 		}, title);
+	}
+
+	/** A new map store folder: the maps of the old one may move there (ExtractCallback). */
+	void askMoveMaps()
+	{
+		String to = Properties.getInstance().get("map store");
+		if (to == null || to.length() == 0 || to.equals(MapStorage.getPath())) {
+			return;
+		}
+		ChoiceGroup request = new ChoiceGroup("Karten nach \"" + to + "\" verschieben?", 2);
+		request.append("Karten ohne Unterordner \"maps\"", null);
+		request.append("Alte Karten löschen", null);
+		request.setSelectedIndex(0, true);
+		Dialogs.showDialog("Frage", new ItemView[] {request}, null, new ExtractCallback(this, request, MapStorage.getPath(), to),
+				null, new Command[] {Dialogs.yesCommand, Dialogs.cmdNo});
 	}
 
 	/** The folder of that kind, ending in '/'. */
