@@ -11,12 +11,12 @@ public class MapStorage {
     public static final String DESCRIPTOR = "map.ini";
     private static String path;
 
-    /** The store's folder, by default "maps" in the app's files. */
+    /** The store's folder, by default the app's data folder "navbr" in its files. */
     public static String getPath() {
         if (path == null) {
             path = Properties.getInstance().get("map store");
             if (path == null || path.length() == 0) {
-                path = new File(MIDlet.a().getFilesDir(), "maps").getPath();
+                path = new File(MIDlet.a().getFilesDir(), "navbr").getPath();
             }
         }
         return path;

@@ -250,9 +250,10 @@ public class MapListTest {
         Properties.getInstance().set("map store", moved.getPath());
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> new File(moved, "alpen/" + MapStorage.DESCRIPTOR).exists()
+        // the maps go into its "navbr/" folder
+        waitFor(() -> new File(moved, "navbr/alpen/" + MapStorage.DESCRIPTOR).exists()
                 && String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Neustart"));
-        assertEquals(moved.getPath(), MapStorage.getPath());
+        assertEquals(moved.getPath() + "/navbr/", MapStorage.getPath());
         assertTrue(new File(old, "alpen/" + MapStorage.DESCRIPTOR).exists());
         NavBrowser.getMapStore(browser).setPath(old);
     }

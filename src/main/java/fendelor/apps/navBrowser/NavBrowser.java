@@ -37,6 +37,7 @@ import unnamed.MapStorage;
 import unnamed.MapView;
 import unnamed.Menu;
 import unnamed.Messages;
+import unnamed.NavDirectoryListener;
 import unnamed.NoMediaWriter;
 import unnamed.OptionsForm;
 import unnamed.PlaceSearch;
@@ -90,7 +91,12 @@ public class NavBrowser extends MIDlet implements GameHost
 		Properties.getInstance().register("map store", "", new PropertyEntry(16, 0, 0, "Kartenverzeichnis",
 				"Das Verzeichnis der Karten; die Karten können dorthin verschoben werden.", null, new TextListener() {
 			public void append(String key) {
-				askMoveMaps();
+				String chosen = Properties.getInstance().get(key);
+				// the maps go into the folder's "navbr/"; setting that asks in its turn
+				new NavDirectoryListener(NavBrowser.this).append(key);
+				if (chosen.equals(Properties.getInstance().get(key))) {
+					askMoveMaps();
+				}
 			}
 		}));
 		// keeps the tiles out of the gallery
@@ -166,7 +172,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	void askMoveMaps()
 	{
 		String to = Properties.getInstance().get("map store");
-		if (to == null || to.length() == 0 || to.equals(MapStorage.getPath())) {
+		if (to == null || to.length() == 0 || Messages.toDirectoryPath(to).equals(Messages.toDirectoryPath(MapStorage.getPath()))) {
 			return;
 		}
 		ChoiceGroup request = new ChoiceGroup("Karten nach \"" + to + "\" verschieben?", 2);
