@@ -25,6 +25,8 @@ class GpsToggleTask extends TimerTask {
       if(this.remaining == 1000) {
          this.cancel();
          this.screen.refreshTask = null;
+         // the release of this hold is no tap on the button
+         this.screen.skipNextTap = true;
          GameHost host = AppContext2.getHost();
          if(host != null) {
             // Toggle the GPS connection

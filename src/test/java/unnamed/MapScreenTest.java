@@ -55,6 +55,10 @@ public class MapScreenTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // GPS that was on connects again at the next start
+        LocationProvider.instance.stop();
+        NavBrowser again = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        MapListTest.waitFor(() -> again.isRunning());
         press(MapGuiLayer.posButton);
         MapListTest.waitFor(() -> !browser.isRunning());
         touch(MotionEvent.ACTION_UP, MapGuiLayer.posButton.bounds);

@@ -19,6 +19,7 @@ import unnamed.ExportTask;
 import unnamed.ExtractCallback;
 import unnamed.GameHost;
 import unnamed.GeoPoint;
+import unnamed.GpsReconnectTask;
 import unnamed.GraphicsHelper;
 import unnamed.ItemView;
 import unnamed.KeyedItem;
@@ -138,6 +139,9 @@ public class NavBrowser extends MIDlet implements GameHost
 		} catch (Exception e) {
 			Logger.error("NMS", e);
 		}
+		if (Properties.getInstance().getBoolean("gps connected")) {
+			TaskExecutor.execute(new GpsReconnectTask(this));
+		}
 		// the map, and the tools over it in the same frame
 		App.getDisplay().setCurrent(mainScreen);
 		App.getDisplay().setCurrent(gui);
@@ -222,6 +226,8 @@ public class NavBrowser extends MIDlet implements GameHost
 	{
 		try {
 			LocationProvider.getProvider().startDefault(0);
+			// the next start connects again (GpsReconnectTask)
+			Properties.getInstance().set("gps connected", "true");
 		} catch (Exception e) {
 			Logger.error("GPS start", e);
 		}
@@ -231,6 +237,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	public void update()
 	{
 		if (LocationProvider.instance != null) LocationProvider.instance.stop();
+		Properties.getInstance().set("gps connected", "false");
 	}
 
 	@Override
