@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,12 @@ public class NmsTest {
             assertEquals("Gipfel", ((com.sun.net.httpserver.Headers) server.posts.firstElement()).getFirst("message"));
 
             new NmsItem(257, null, "0664777", "Vorlage", null).send();
+            // "NMS verwenden" in the map's settings brings the NMS menu at the next start
+            assertFalse(browser.gui.getMenu().getEntry(5).isVisible());
+            assertTrue(Properties.getInstance().getKeys(16).contains("use NMS"));
+            Properties.getInstance().set("use NMS", "true");
             NavBrowser restarted = Robolectric.buildActivity(NavBrowser.class).setup().get();
+            assertTrue(restarted.gui.getMenu().getEntry(5).isVisible());
             NmsListScreen list = NmsListScreen.getInstance();
             list.openStore();
             MapListTest.waitFor(() -> App.getDisplay().getCurrent() == list && list.size() > 0);

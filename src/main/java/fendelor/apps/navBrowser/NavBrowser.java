@@ -100,6 +100,9 @@ public class NavBrowser extends MIDlet implements GameHost
 				}
 			}
 		}));
+		// the NMS menu of the map, from the next start on
+		Properties.getInstance().register("use NMS", "false", new PropertyEntry(16 | 32, 2, 0, "NMS verwenden",
+				"Zeigt im Kartenmenü die Nav. Messages (NMS).", PropertyEntry.BOOLEAN_LIMITER, Properties.defaults));
 		// keeps the tiles out of the gallery
 		if (!ExportTask.exists(MapStorage.getPath() + "/.nomedia")) {
 			new NoMediaWriter(this, MapStorage.getPath() + "/.nomedia", 2).execute();
