@@ -152,7 +152,8 @@ public class NavBrowser extends MIDlet implements GameHost
 
 	/**
 	 * An entry of the map's menu: the track manager's chooser (0) or name prompt (1), the place
-	 * search (2), the support report (3), a point for the track (4), or else the map tools' own command of that title.
+	 * search (2), the support report (3), a point for the track (4), or else the map tools' own
+	 * command of that title.
 	 */
 	private void addTrackEntry(final String title, String icon, final int job)
 	{
