@@ -8,23 +8,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.apps.navBrowser.NavBrowserTestRunner;
 
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Fixes from the platform's sources to the listeners of the position layer.
  */
 @RunWith(NavBrowserTestRunner.class)
 public class PositionTest {
+
+    /** Fix i of a walk north, 111 m and 10 m up each, two seconds after the last one. */
+    static Location walk(int i) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(47.37 + i * 0.001);
+        fix.setLongitude(8.54);
+        fix.setAltitude(400 + i * 10);
+        fix.setAccuracy(10);
+        fix.setSpeed(1.5F);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
 
     /** Hands the location to the platform and waits until the TaskExecutor brought it to the listener. */
     static DataMessage simulate(LocationManager lm, Location location, Vector fixes) throws InterruptedException {

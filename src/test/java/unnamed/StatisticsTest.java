@@ -50,15 +50,7 @@ public class StatisticsTest {
             if (i == 2) {
                 statistics.stop(null);
             }
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(47.37 + i * 0.001);
-            fix.setLongitude(8.54);
-            fix.setAltitude(400 + i * 10);
-            fix.setAccuracy(10);
-            fix.setSpeed(1.5F);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            fix.setTime(System.currentTimeMillis());
+            Location fix = PositionTest.walk(i);
             PositionTest.simulate(lm, fix, fixes);
         }
         assertFalse(statistics.isActive());

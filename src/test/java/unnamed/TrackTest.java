@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.apps.navBrowser.NavBrowserTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Tracks recorded from the fixes, saved and loaded again.
@@ -41,16 +38,7 @@ public class TrackTest {
         MapListTest.choose(browser, "OK");
         Track track = browser.getTrackRecorder().getCurrentTrack();
         for (int i = 0; i < 3; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(47.37 + i * 0.001);
-            fix.setLongitude(8.54);
-            fix.setAltitude(400 + i * 10);
-            fix.setAccuracy(10);
-            fix.setSpeed(1.5F);
-            // the platform hands on a fix a second after the last one
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            fix.setTime(System.currentTimeMillis());
+            Location fix = PositionTest.walk(i);
             shadowOf(lm).simulateLocation(fix);
             final int n = i;
             MapListTest.waitFor(() -> track.getPoints().size() > n);
