@@ -67,7 +67,7 @@ public class LayeredMap extends MapSource implements RouteProvider {
     }
 
     @Override
-    public MapLevel getLevel(int i) {
+    public MapView3 getLevel(int i) {
         return levels[i];
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * What the 3D map shows: the level and the map ([0] MapLevel, [1] MapSource) and the screen.
+ * What the 3D map shows: the level and the map ([0] MapView3, [1] MapSource) and the screen.
  */
 public interface MapProvider {
     MapElement[] getMapElements();

@@ -57,7 +57,7 @@ public abstract class MapSource extends MapElement {
         return new int[]{0};
     }
 
-    public MapLevel getLevel(int i) {
+    public MapView3 getLevel(int i) {
         return getMapSpec();
     }
 }

@@ -3,7 +3,9 @@ package unnamed;
 /**
  * One level of a map: its projection onto the level's pixels, its size and its tiles.
  */
-public class MapView3 extends MapLevel {
+public class MapView3 extends MapSource {
+    public final int imageWidth;
+    public final int imageHeight;
     public final String label;
     private final Projection projection;
     private final TileScheme scheme;
@@ -57,7 +59,6 @@ public class MapView3 extends MapLevel {
     }
 
     /** The name and the metres per pixel in the level's middle. */
-    @Override
     public MapInfo getInfo() {
         if (info == null) {
             GeoPoint left = toGeo(0, imageHeight / 2);

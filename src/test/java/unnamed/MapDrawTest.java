@@ -99,7 +99,8 @@ public class MapDrawTest {
 
         // the key '2' (Zoom(-) by default) shows the coarser level again
         browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_2));
-        MapListTest.waitFor(() -> map.getMode() == 0);
+        // keys wait until the level switch is done
+        MapListTest.waitFor(() -> map.getMode() == 0 && !map.isLoading());
 
         // the right key moves the map to the east
         double before = map.tileSource.getCenter().getLongitude();

@@ -18,7 +18,7 @@ import unnamed.MapDestroyListener;
 import unnamed.ReferencePoint;
 import unnamed.MapProvider;
 import unnamed.MapSource;
-import unnamed.MapLevel;
+import unnamed.MapView3;
 import unnamed.MapElement;
 import unnamed.TileTexture;
 import unnamed.FileConnection;
@@ -107,7 +107,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
     	  
         for (int i=0; i<iterator.length; i++)
         {
-          MapLevel level=mapSource.getLevel(i);
+          MapView3 level=mapSource.getLevel(i);
 
           ReferencePoint tl, br;
           tl=level.getInfo().bounds.outline.corners[0];
@@ -132,7 +132,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
         // levels below the chosen one, clamped to 0.
         if (osmInvert > 0) tileLevel--;
         if (tileLevel<0) tileLevel=0;          
-        MapLevel level=mapSource.getLevel(tileLevel);
+        MapView3 level=mapSource.getLevel(tileLevel);
         ReferencePoint tl, br;
         tl=level.getInfo().bounds.outline.corners[0];
         br=level.getInfo().bounds.outline.corners[2];
@@ -190,8 +190,8 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
       destroyMap();  
     }
     MapElement[] mapSources=mapProvider.getMapElements();
-    // Element 0 must be a MapLevel and element 1 a MapSource, or the casts throw.
-    MapLevel level=(MapLevel)mapSources[0];
+    // Element 0 must be a MapView3 and element 1 a MapSource, or the casts throw.
+    MapView3 level=(MapView3)mapSources[0];
     // Order matters: native code receives these names by index, so each slot must keep its method.
     // A failed lookup leaves that slot null without any error.
     String[] callbackNames=new String[10];

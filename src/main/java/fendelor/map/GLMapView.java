@@ -30,7 +30,7 @@ public class GLMapView extends GLMap
   private MapView3 level(int zoom)
   {
     MapSource map = (MapSource)provider.getMapElements()[1];
-    return (MapView3)map.getLevel(Math.max(0, Math.min(map.getLevelIds().length - 1, tileLevel + zoom)));
+    return map.getLevel(Math.max(0, Math.min(map.getLevelIds().length - 1, tileLevel + zoom)));
   }
 
   @Override
