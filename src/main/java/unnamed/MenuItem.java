@@ -17,7 +17,7 @@ public class MenuItem
 	Command[] options;
 	/** The hot menu's data of the entry, given to its callback. */
 	public Object data;
-	Callback callback;
+	public Callback callback;
 	boolean enabled = true;
 
 	/** An entry of the map's hot menu. */

@@ -71,7 +71,20 @@ public class PlaceSearchTest {
 
     @Test
     public void theDatabaseChoiceSwapsTheEntryToTheTopAndTheRouterOpensAPointOnItsMap() throws Exception {
+        // two storages with map folders, the second with a routing database: the start asks
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        new File(app.getFilesDir(), "navbr").mkdirs();
+        String external = app.getExternalFilesDir(null) + "/";
+        new File(external + "navbr").mkdirs();
+        new File(external + "navbr/routes.db").createNewFile();
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        ItemList start = (ItemList) App.getDisplay().getCurrent();
+        start.setSelectedIndex(1, true);
+        MapListTest.choose(browser, "OK");
+        assertEquals(external + "navbr/", MapStorage.getPath());
+        assertEquals(external + "navbr/routes.db", Properties.getInstance().get("database"));
+        assertTrue(App.getDisplay().getCurrent() == browser.gui);
+
         String folder = browser.getFilesDir() + "/";
         NavEntry[] entries = { new NavEntry(folder, null), new NavEntry(folder + "b/", "routes") };
         ItemList choice = new ItemList("Datenbank", 3);

@@ -21,6 +21,7 @@ import unnamed.GameHost;
 import unnamed.GeoPoint;
 import unnamed.GpsReconnectTask;
 import unnamed.GraphicsHelper;
+import unnamed.ItemList;
 import unnamed.ItemView;
 import unnamed.KeyedItem;
 import unnamed.LayeredMap;
@@ -33,12 +34,15 @@ import unnamed.Logger;
 import unnamed.MapCanvas;
 import unnamed.MapGuiLayer;
 import unnamed.MapListScreen;
+import unnamed.MapSelectHandler;
 import unnamed.MapSource;
 import unnamed.MapStorage;
 import unnamed.MapView;
 import unnamed.Menu;
+import unnamed.MenuItem;
 import unnamed.Messages;
 import unnamed.NavDirectoryListener;
+import unnamed.NavEntry;
 import unnamed.NoMediaWriter;
 import unnamed.OptionsForm;
 import unnamed.PlaceSearch;
@@ -52,6 +56,7 @@ import unnamed.TextListener;
 import unnamed.Track;
 import unnamed.TrackManagementDialog;
 import unnamed.TrackManager;
+import unnamed.TrackMenuListener;
 import unnamed.TrackRecorder;
 import unnamed.ViewManager;
 
@@ -71,11 +76,13 @@ public class NavBrowser extends MIDlet implements GameHost
 	public MapGuiLayer gui;
 	/** The options of the hot menu. */
 	public OptionsForm options;
-	private final Menu mainMenu = new Menu();
+	private final Menu mainMenu = new TrackMenuListener(this);
 	private MapListScreen mapList;
 	private TrackManager trackManager;
 	private final TrackRecorder trackRecorder = new TrackRecorder();
 	private final MapStorage mapStore = new MapStorage();
+	/** The storages' map folders, the default first, while they are chosen (MapSelectHandler). */
+	private NavEntry[] entries;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -148,6 +155,47 @@ public class NavBrowser extends MIDlet implements GameHost
 		// the map, and the tools over it in the same frame
 		App.getDisplay().setCurrent(mainScreen);
 		App.getDisplay().setCurrent(gui);
+		// map folders on several storages and no database yet: the default one is chosen first
+		NavEntry[] found = findEntries();
+		if (Properties.getInstance().get("database") == null && found.length > 1) {
+			entries = found;
+			ItemList choice = new ItemList("Standardkarte", 3);
+			for (int i = 0; i < entries.length; i++) {
+				choice.append(entries[i].path + (entries[i].database != null ? "\n" + entries[i].database : ""), null);
+			}
+			choice.setSelectedIndex(0, true);
+			choice.addCommand(Dialogs.okCommand);
+			choice.addCommand(App.EXIT);
+			choice.setSelectCommand(Dialogs.okCommand);
+			choice.setCommandListener(new MapSelectHandler(this, entries));
+			App.getDisplay().setCurrent(choice);
+		}
+	}
+
+	/** The storages whose folder holds "navbr/", each with the routing database (*.db) found there. */
+	private NavEntry[] findEntries()
+	{
+		java.util.Vector found = new java.util.Vector();
+		java.io.File[] external = getExternalFilesDirs(null);
+		for (int i = -1; i < external.length; i++) {
+			if (i >= 0 && external[i] == null) {
+				continue;
+			}
+			String path = Messages.toDirectoryPath((i < 0 ? getFilesDir() : external[i]).getPath());
+			String[] names = new java.io.File(path + "navbr").list();
+			if (names != null) {
+				String database = null;
+				for (int j = 0; j < names.length; j++) {
+					if (names[j].endsWith(".db")) {
+						database = names[j];
+					}
+				}
+				found.addElement(new NavEntry(path, database));
+			}
+		}
+		NavEntry[] result = new NavEntry[found.size()];
+		found.copyInto(result);
+		return result;
 	}
 
 	/**
@@ -352,6 +400,14 @@ public class NavBrowser extends MIDlet implements GameHost
 	/** Shows the map screen; with reload the maps of the store are read again. */
 	public void start(boolean ask, boolean reload)
 	{
+		// the chosen default map folder is the store; its database, if none was chosen
+		if (entries != null) {
+			mapStore.setPath(entries[0].path + "navbr/");
+			if (Properties.getInstance().get("database") == null) {
+				Properties.getInstance().set("database", entries[0].database != null ? entries[0].path + "navbr/" + entries[0].database : "");
+			}
+			entries = null;
+		}
 		if (reload) {
 			LayeredMap.loadMaps(7, new StringBuffer());
 		}
@@ -363,13 +419,12 @@ public class NavBrowser extends MIDlet implements GameHost
 		return browser.mapStore;
 	}
 
-	/** Shows a chosen entry on the map: a track, or a point on the open map. */
+	/** Runs a chosen entry of the track menu (TrackMenuListener): its callback with its data. */
 	public void openItem(Object item)
 	{
-		if (item instanceof Track) {
-			trackManager.setTrack((Track) item);
-		} else if (item instanceof GeoPoint && mainScreen.getCurrentTarget() != null) {
-			openMap(mainScreen.getCurrentTarget(), (GeoPoint) item, false);
+		MenuItem entry = (MenuItem) item;
+		if (entry.callback != null) {
+			entry.callback.onEvent(entry.data);
 		}
 	}
 
