@@ -54,7 +54,7 @@ public class ItemList extends Form {
     /** A row whose title the resolver makes from the raw text, with data for getItem. */
     public int append(String text, BitmapImage image, Object item, boolean selectable, PathResolver resolver) {
         MenuItem2 row = new MenuItem2(resolver != null ? resolver.resolveTitle(text) : text, image,
-                resolver != null ? resolver.resolveLabel(text) : null);
+                resolver != null ? resolver.resolveLabel(text) : "");
         row.selectable = selectable;
         return insertRow(rows.size(), new MenuItem(row), item);
     }

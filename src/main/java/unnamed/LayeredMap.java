@@ -52,6 +52,17 @@ public class LayeredMap extends MapSource implements RouteProvider {
         }
     }
 
+    /** The same map when it stands in the same folder, whatever reload read it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LayeredMap && folder.equals(((LayeredMap) o).folder);
+    }
+
+    @Override
+    public int hashCode() {
+        return folder.hashCode();
+    }
+
     @Override
     public MapView3 getMapSpec() {
         return levels.length > 0 ? levels[level] : null;

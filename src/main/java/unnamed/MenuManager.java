@@ -24,6 +24,19 @@ public class MenuManager {
 
     public MenuManager(int width, int height) {
         setSize(width, height);
+        // "Einstellungen": a menu of the registered settings groups
+        Menu settings = new Menu();
+        String[] titles = {"Karte", "Track", "GPS", "Plugins", "Infozeile"};
+        final int[] groups = {16, 2, 8, 128, 256};
+        for (int i = 0; i < titles.length; i++) {
+            final int group = groups[i];
+            settings.addItem(MenuItem.loadIcon("e_prop.png"), titles[i], titles[i]).callback = new Callback() {
+                public void onEvent(Object title) {
+                    openSettings(group, (String) title);
+                }
+            };
+        }
+        entries[2].setMenu(settings);
     }
 
     public void setSize(int width, int height) {
@@ -135,7 +148,10 @@ public class MenuManager {
         return -1;
     }
 
-    /** A press on an entry or a menu entry; false outside the menu. */
+    /**
+     * A press on an entry or a menu entry: true when it ran one; false when it opened an entry's
+     * menu, which stays open for the next press, and outside the menu.
+     */
     public boolean onPress(int x, int y) {
         int row = y / ROW;
         if (x < ROW * 2) {
@@ -145,12 +161,13 @@ public class MenuManager {
                     selection = -1;
                     if (entries[i].getMenu() != null) {
                         open = i;
-                    } else {
-                        open = -1;
-                        selection = i;
-                        if (onCommandResult(entries[i]) == 1) {
-                            perform(entries[i].id);
-                        }
+                        return false;
+                    }
+                    open = -1;
+                    selection = i;
+                    // the options are the menu's own entry, which the screen's callbacks leave alone
+                    if (entries[i].id == 4 || onCommandResult(entries[i]) == 1) {
+                        perform(entries[i].id);
                     }
                     return true;
                 }
@@ -158,12 +175,17 @@ public class MenuManager {
             return false;
         }
         Menu menu = open >= 0 ? entries[open].getMenu() : null;
-        if (menu != null && x < ROW * 2 + MENU_WIDTH && row <= menu.lastIndex()) {
-            selection = row;
-            menu.choose(row);
+        if (menu != null && x < ROW * 2 + MENU_WIDTH && y / menuRow(menu) <= menu.lastIndex()) {
+            selection = y / menuRow(menu);
+            menu.choose(selection);
             return true;
         }
         return false;
+    }
+
+    /** The height of the open menu's rows: all of them fit above the tool bar. */
+    private int menuRow(Menu menu) {
+        return Math.min(ROW, (height - ROW) / (menu.lastIndex() + 1));
     }
 
     public boolean onDrag(int x, int y) {
@@ -174,17 +196,24 @@ public class MenuManager {
         return false;
     }
 
-    /** The entries' own actions: the map list, the settings and the options. */
+    /** The entries' own actions: the map list and the options. */
     private void perform(int id) {
         if (id == 2) {
             AppContext2.getHost().showMapList();
-        } else if (id == 3) {
-            SettingsScreen settings = new SettingsScreen();
-            settings.initProperties();
-            settings.openCategoryTitled(16, true, "Karte");
         } else if (id == 4) {
             App.getDisplay().setCurrent(App.session.options);
         }
+    }
+
+    /** A settings group; the Track group through the track manager's own opener. */
+    private void openSettings(int group, String title) {
+        if (group == 2) {
+            AppContext2.getHost().getTrackManager().startProperties();
+            return;
+        }
+        SettingsScreen settings = new SettingsScreen();
+        settings.initProperties();
+        settings.openCategoryTitled(group, true, title);
     }
 
     public void paint(Graphics g) {
@@ -202,18 +231,19 @@ public class MenuManager {
             }
         }
         Menu menu = open >= 0 ? entries[open].getMenu() : null;
+        int row = menu != null ? menuRow(menu) : ROW;
         for (int i = 0; menu != null && i <= menu.lastIndex(); i++) {
             MenuItem item = menu.getItem(i);
             g.setColor(i == selection ? 0x9EC5E8 : 0xF8F8F8);
-            g.fillRect(ROW * 2, i * ROW, MENU_WIDTH, ROW);
+            g.fillRect(ROW * 2, i * row, MENU_WIDTH, row);
             g.setColor(0x808080);
-            g.drawRect(ROW * 2, i * ROW, MENU_WIDTH, ROW);
+            g.drawRect(ROW * 2, i * row, MENU_WIDTH, row);
             if (item.action != null) {
-                g.drawImageAnchored(item.action, ROW * 2 + 4, i * ROW + ROW / 2, 6);
+                g.drawImageAnchored(item.action, ROW * 2 + 4, i * row + row / 2, 6);
             }
             g.setFont(Display2.fontMedium);
             g.setColor(item.enabled ? Display2.colorText : 0xA0A0A0);
-            g.drawAnchoredText(item.title, ROW * 2 + 36, i * ROW + ROW / 2, 6);
+            g.drawAnchoredText(item.title, ROW * 2 + 36, i * row + row / 2, 6);
         }
     }
 

@@ -54,7 +54,7 @@ public class SettingsScreen extends Form implements CommandListener {
                 }
                 item = list;
             } else {
-                item = new ContentItem(e.title, value, 64, e.type == 3 ? 2 : 0);
+                item = new ContentItem(e.title, value, 1024, e.type == 3 ? 2 : 0);
             }
             items.addElement(item);
             append(item);
@@ -95,11 +95,12 @@ public class SettingsScreen extends Form implements CommandListener {
 
     @Override
     public void commandAction(Command c, Screen s) {
-        store();
         if (toMenu) {
             App.showMenu();
         } else {
             App.goBack();
         }
+        // after leaving, so that a question that a changed value asks stays on screen
+        store();
     }
 }

@@ -96,6 +96,14 @@ public abstract class TrackManagementDialog
 		handleCommand(selectCommand, this);
 	}
 
+	/** Opens the Track settings (OpenPropertiesTask). */
+	public void startProperties()
+	{
+		this.busy = false;
+		pendingCommand = cmdNewTrack;
+		handleCommand(selectCommand, this);
+	}
+
 	/**
 	 * Unlike the other starters this one leaves active unchanged.
 	 */

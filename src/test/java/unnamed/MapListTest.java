@@ -128,9 +128,24 @@ public class MapListTest {
     }
 
     @Test
+    public void afterARestartTheMapsAreListedAndOpen() throws Exception {
+        // a new process over a store read before: the stored hash is the store's, the registry empty
+        Properties.getInstance().set("maps_hash", "" + LayeredMap.computeHash());
+        java.lang.reflect.Field registry = LayeredMap.class.getDeclaredField("maps");
+        registry.setAccessible(true);
+        registry.set(null, new MapSource[0]);
+        browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        open("Jura");
+    }
+
+    @Test
     public void aMapIsDeletedUnlessItIsOpen() throws Exception {
         open("Alpen");
         MapListView list = showList();
+        // the open map stays refused after the maps are read again
+        choose(browser, "Karten laden");
+        MapListView loading = list;
+        waitFor(() -> loading.indexOf("Warten...") < 0 && loading.indexOf("Alpen") >= 0);
         list.setSelectedIndex(row(list, "Alpen"), true);
         choose(browser, "Karte löschen");
         ShadowLooper.idleMainLooper();
@@ -245,9 +260,14 @@ public class MapListTest {
     public void aNewMapStoreTakesTheMapsWhenTheQuestionIsAnsweredYes() throws Exception {
         String old = MapStorage.getPath();
         assertTrue(new File(old, ".nomedia").exists());
-        // what the settings screen does with a new "Kartenverzeichnis"
-        File moved = new File(browser.getFilesDir(), "karten");
-        Properties.getInstance().set("map store", moved.getPath());
+        // a new "Kartenverzeichnis" in the map settings of the hot menu
+        File moved = new File(browser.getFilesDir(), "a folder whose path is longer than sixty-four characters");
+        MapScreenTest.hotMenu(browser, 3);
+        MapScreenTest.tapAt(browser, 150, 28);
+        SettingsScreen settings = (SettingsScreen) App.getDisplay().getCurrent();
+        ItemView field = (ItemView) settings.get(Properties.getInstance().getKeys(16).indexOf("map store"));
+        field.setText2(moved.getPath());
+        browser.onBackPressed();
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         // the maps go into its "navbr/" folder

@@ -64,14 +64,58 @@ public class MapScreenTest {
         touch(MotionEvent.ACTION_UP, MapGuiLayer.posButton.bounds);
     }
 
+    /** A finger's tap at that point of the map screen. */
+    static void tapAt(NavBrowser browser, int x, int y) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            browser.gui.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The compass opens the hot menu; then its entry of that id (1 Track, 2 Karten, 3 Einstellungen, 4 Optionen). */
+    static void hotMenu(NavBrowser browser, int id) {
+        tapAt(browser, browser.gui.getWidth() - 10, 10);
+        int row = 0;
+        for (int i = 1; i < id; i++) {
+            row += browser.gui.getMenu().getEntry(i).isVisible() ? 1 : 0;
+        }
+        tapAt(browser, 50, row * 56 + 28);
+    }
+
+    @Test
+    public void theHotMenuKeepsAnOpenedMenuWhoseEntriesAreAllInReach() throws Exception {
+        hotMenu(browser, 1);
+        assertTrue(browser.gui.getMenu().isVisible());
+        Menu menu = browser.getMainMenu();
+        int index = menu.lastIndex();
+        while (!menu.getItem(index).title.equals("Befehle/Tasten")) {
+            index--;
+        }
+        assertTrue(index > 5);
+        int row = Math.min(56, (browser.gui.getHeight() - 56) / (menu.lastIndex() + 1));
+        tapAt(browser, 150, index * row + row / 2);
+        assertTrue(App.getDisplay().getCurrent() instanceof KeyAssignMenu);
+
+        // "Einstellungen" offers every settings group; the Track group opens through the track manager
+        App.showMenu();
+        hotMenu(browser, 3);
+        tapAt(browser, 150, 56 + 28);
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof SettingsScreen);
+        assertEquals("Track", ((Form) App.getDisplay().getCurrent()).getTitle());
+        assertEquals(Properties.getInstance().getKeys(2).size(), ((Form) App.getDisplay().getCurrent()).size());
+    }
+
     @Test
     public void theStatisticsButtonShowsTheOverlayWhoseValuesAndProfileTheOptionsOpen() throws Exception {
         press(MapGuiLayer.statButton);
         touch(MotionEvent.ACTION_UP, MapGuiLayer.statButton.bounds);
         assertTrue(browser.gui.commandLayer.isRunning());
 
+        // "Optionen" of the hot menu
         OptionsForm options = browser.options;
-        App.getDisplay().setCurrent(options);
+        hotMenu(browser, 4);
+        assertSame(options, App.getDisplay().getCurrent());
         options.setSelectedIndex(0, true);
         options.commandAction(options.selectCommand, options);
         ShadowLooper.idleMainLooper();

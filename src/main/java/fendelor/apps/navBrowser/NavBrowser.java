@@ -114,6 +114,8 @@ public class NavBrowser extends MIDlet implements GameHost
 		if (!ExportTask.exists(MapStorage.getPath() + "/.nomedia")) {
 			new NoMediaWriter(this, MapStorage.getPath() + "/.nomedia", 2).execute();
 		}
+		// the registry of the store's maps, which the map list reads
+		LayeredMap.loadMaps(7, new StringBuffer());
 		gui = new MapGuiLayer();
 		mainScreen = new BrowserPanel(this, gui);
 		router = mainScreen;
