@@ -1030,6 +1030,12 @@ implements TextListener, MapView, NavigationView{
     public boolean onPointerMoveTouch(int x2, int y2){
         if (mapHidden || navState.isFollowing())
             return false;
+        if (touchHandler.isActive()){
+            // the area selection's rectangle follows the finger; the map stays
+            touchHandler.pointerUp(x2, y2);
+            repaint();
+            return true;
+        }
         pathLayer.setEnabled(false);
         tileSource.pointerMove(x2, y2);
         if (routeLayer.isVisible() && routeLayer.isEditing()){
@@ -1106,6 +1112,9 @@ implements TextListener, MapView, NavigationView{
                 t.setLevel(t.getLevel() - 1);
                 MapView3 camera = t.getMapSpec();
                 applyLayer(true, camera, getCenter(), 1);
+                // the zoom's animation gives way to the level
+                logoLayer.setActive(false);
+                repaint();
             }
         }
     }

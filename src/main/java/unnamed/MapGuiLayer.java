@@ -261,6 +261,8 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             }
             else {
                 if (unsupported != 0 || Properties.getInstance().getInt("perspective") == 1) {
+                    // the map that leaving the perspective shows again
+                    trackMap = mapView.getCurrentTarget();
                     App.perspectiveMode = true;
                     App.session.mainScreen.repaint();
                     mapView.refresh2();
@@ -666,7 +668,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             else if (gpsLayer.handleClick(x, y)) {
                 used = true;
             }
-            else if (commandLayer.hitBars(x, y)) {
+            else if (!onToolBar(x, y) && commandLayer.hitBars(x, y)) {
                 if (!commandLayer.isRunning()) {
                     commandLayer.setRunning(true);
                 }
@@ -828,7 +830,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             if (overlayStack.onRelease(x, y)) {
                 used = true;
             }
-            else if (commandLayer.isRunning() && commandLayer.pressMarker(x, y)) {
+            else if (commandLayer.isRunning() && !onToolBar(x, y) && commandLayer.pressMarker(x, y)) {
                 used = true;
             }
             else if (toolBar.isVisible()) {
@@ -875,6 +877,11 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         }
 
         return used;
+    }
+
+    /** The visible tool bar keeps its taps from the statistics' bars under it. */
+    private boolean onToolBar(int x, int y) {
+        return toolBar.isVisible() && toolBar.contains(x, y);
     }
 
     /**

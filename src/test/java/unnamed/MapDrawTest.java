@@ -82,6 +82,17 @@ public class MapDrawTest {
                 + "level0.projection=OSM,9\nlevel0.width=131072\nlevel0.height=131072\n"
                 + "level1.projection=OSM,10\nlevel1.width=262144\nlevel1.height=262144\n");
         w.close();
+        // the coarser level's tiles around the position are red
+        Bitmap red = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        for (int tx = 267; tx < 270; tx++) {
+            for (int ty = 178; ty < 181; ty++) {
+                new File(dir, "0/" + tx).mkdirs();
+                FileOutputStream out = new FileOutputStream(new File(dir, "0/" + tx + "/" + ty + ".png"));
+                red.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+            }
+        }
         MapListTest.open(browser, "Zwei");
         MapCanvas map = browser.mainScreen;
         assertEquals(0, map.getMode());
@@ -101,6 +112,7 @@ public class MapDrawTest {
         browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_2));
         // keys wait until the level switch is done
         MapListTest.waitFor(() -> map.getMode() == 0 && !map.isLoading());
+        MapListTest.waitFor(() -> pixel(map, BlinkState.width / 2 + 20, BlinkState.height / 2 + 20) == Color.RED);
 
         // the right key moves the map to the east
         double before = map.tileSource.getCenter().getLongitude();

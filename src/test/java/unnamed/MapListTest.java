@@ -187,6 +187,8 @@ public class MapListTest {
     void drag(int x0, int y0, int x1, int y1) {
         long now = android.os.SystemClock.uptimeMillis();
         browser.mainScreen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        browser.mainScreen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        browser.mainScreen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
         browser.mainScreen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
         ShadowLooper.idleMainLooper();
     }

@@ -111,6 +111,10 @@ public class MapScreenTest {
         press(MapGuiLayer.statButton);
         touch(MotionEvent.ACTION_UP, MapGuiLayer.statButton.bounds);
         assertTrue(browser.gui.commandLayer.isRunning());
+        // the tool bar over the bars keeps its taps: a second tap switches the statistics off
+        touch(MotionEvent.ACTION_DOWN, MapGuiLayer.statButton.bounds);
+        touch(MotionEvent.ACTION_UP, MapGuiLayer.statButton.bounds);
+        assertFalse(browser.gui.commandLayer.isRunning());
 
         // "Optionen" of the hot menu
         OptionsForm options = browser.options;
@@ -168,6 +172,10 @@ public class MapScreenTest {
         assertFalse(flat.sameAs(drawing(map)));
         tap(MapGuiLayer.button3d);
         assertFalse(App.perspectiveMode);
+        // the same map stays on screen
+        MapListTest.waitFor(() -> map.isMapReady() && !map.isLoading());
+        assertEquals("Alpen", map.getCurrentTarget().name);
+        assertFalse(App.getDisplay().getCurrent() instanceof MapListView);
 
         // a map with elevations (flag 16) brings the drawing tools
         MapListTest.writeMap("relief", "Relief", 47.37, 8.54);
