@@ -19,6 +19,28 @@ public class BrowserPanel
         this.browser = browser;
     }
 
+    /** The position also goes to the 3D map while it shows. */
+    @Override
+    public void onProviderUpdate(LocationProvider lp, DataMessage event)
+    {
+        super.onProviderUpdate(lp, event);
+        if (browser.glMap != null && event != null && event.getPosition() != null)
+        {
+            browser.glMap.setLocation(event.getPosition());
+        }
+    }
+
+    /** The tool buttons' modes also go to the 3D map while it shows. */
+    @Override
+    public void setOption(int key, int value)
+    {
+        super.setOption(key, value);
+        if (browser.glMap != null)
+        {
+            browser.glMap.setMode(key, value);
+        }
+    }
+
     public MapElement[] getMapElements()
     {
         return new MapElement[] {currentMapSpec, getCurrentTarget()};
@@ -31,6 +53,7 @@ public class BrowserPanel
 
     public void onMapDestroyed()
     {
+        browser.glMap = null;
         ViewManager.instance.currentView = null;
         App.getDisplay().setCurrent(browser.gui);
     }

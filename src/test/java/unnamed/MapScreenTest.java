@@ -196,6 +196,17 @@ public class MapScreenTest {
         assertFalse(MapGuiLayer.slopeButton.isSelected());
         tap(MapGuiLayer.sensorButton);
         assertEquals(0, map.getOption(1));
+
+        // with "prop_3d_notsupported" the 3D button shows the map on screen in 3D (its renderer
+        // is native and not here); Back shows the 2D map again
+        Properties.getInstance().set("prop_3d_notsupported", "true");
+        tap(MapGuiLayer.button3d);
+        tap(MapGuiLayer.button3d);
+        android.view.ViewGroup content = browser.findViewById(android.R.id.content);
+        assertSame(browser.glMap, content.getChildAt(0));
+        browser.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(browser.glMap == null && !(content.getChildAt(0) instanceof fendelor.map.GLMapView));
     }
 
     @Test

@@ -1,15 +1,22 @@
 package fendelor.map;
 
 import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
 
 import java.util.Vector;
 
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 import unnamed.BitmapImage;
 import unnamed.GeoPoint;
+import unnamed.MapCanvas;
+import unnamed.MapDestroyListener;
 import unnamed.MapProvider;
 import unnamed.MapSource;
 import unnamed.MapView3;
 import unnamed.TileTexture;
+import unnamed.Track;
 
 /**
  * The host's 3D map: the native renderer asks it for the tiles of the provider's map by column,
@@ -25,6 +32,92 @@ public class GLMapView extends GLMap
   {
     super(provider, 1);
     this.provider = provider;
+  }
+
+  /** The renderer starts with the relief and mode of the 2D map and its open track. */
+  @Override
+  public void onSurfaceCreated(GL10 gl, EGLConfig config)
+  {
+    super.onSurfaceCreated(gl, config);
+    MapCanvas map = (MapCanvas)provider;
+    nativeSetMode(1, map.getOption(1));
+    nativeSetMode(1000, map.getOption(1000));
+    Track track = map.getTrack();
+    if (track != null)
+    {
+      Vector points = track.getPoints();
+      float[] lat = new float[points.size()], lon = new float[points.size()];
+      String[] alt = new String[points.size()];
+      for (int i = 0; i < lat.length; i++)
+      {
+        GeoPoint p = (GeoPoint)points.elementAt(i);
+        lat[i] = (float)p.getLatitude();
+        lon[i] = (float)p.getLongitude();
+        alt[i] = String.valueOf((int)p.getAltitude());
+      }
+      nativeSetTrack(lat, lon, alt);
+    }
+  }
+
+  /** Touches go to the renderer: the action, the pointers and the first one's id. */
+  @Override
+  public boolean onTouchEvent(MotionEvent e)
+  {
+    final int action = e.getActionMasked(), count = e.getPointerCount(), id = e.getPointerId(0);
+    final int x0 = (int)e.getX(0), y0 = (int)e.getY(0);
+    final float x1 = count > 1 ? e.getX(1) : 0, y1 = count > 1 ? e.getY(1) : 0;
+    if (glReady) queueEvent(new Runnable()
+    {
+      public void run()
+      {
+        nativeSetTouch(action, count, x0, y0, x1, y1, id);
+      }
+    });
+    return true;
+  }
+
+  /** The GPS position, on the render thread. */
+  public void setLocation(final GeoPoint p)
+  {
+    if (glReady) queueEvent(new Runnable()
+    {
+      public void run()
+      {
+        nativeSetLocationLatLon((float)p.getLatitude(), (float)p.getLongitude());
+      }
+    });
+  }
+
+  /** A mode of the tool buttons (1 relief, 1000 slope or shadow), on the render thread. */
+  public void setMode(final int type, final int mode)
+  {
+    if (glReady) queueEvent(new Runnable()
+    {
+      public void run()
+      {
+        nativeSetMode(type, mode);
+      }
+    });
+  }
+
+  /**
+   * Leaves the 3D map: torn down on the render thread, then the 2D map shows (onMapDestroyed); a
+   * renderer that never started has nothing to tear down.
+   */
+  public void leave()
+  {
+    if (!glReady)
+    {
+      ((MapDestroyListener)provider).onMapDestroyed();
+      return;
+    }
+    queueEvent(new Runnable()
+    {
+      public void run()
+      {
+        destroyMap();
+      }
+    });
   }
 
   private MapView3 level(int zoom)

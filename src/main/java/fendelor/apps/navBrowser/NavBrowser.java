@@ -74,6 +74,8 @@ public class NavBrowser extends MIDlet implements GameHost
 	public GraphicsHelper helper;
 	/** The tools over the map. */
 	public MapGuiLayer gui;
+	/** The 3D map while it shows, else null. */
+	public GLMapView glMap;
 	/** The options of the hot menu. */
 	public OptionsForm options;
 	private final Menu mainMenu = new TrackMenuListener(this);
@@ -316,9 +318,12 @@ public class NavBrowser extends MIDlet implements GameHost
 	public boolean openMap(MapSource map, GeoPoint center, boolean noGui)
 	{
 		boolean loaded = mainScreen.loadLayer(map, center != null ? center : map.defaultPoint, noGui);
-		// without the tools the map opens in 3D
-		if (loaded && noGui)
-			setContentView(new GLMapView((BrowserPanel) mainScreen));
+		// without the tools the map on screen opens in 3D
+		if (noGui && mainScreen.getCurrentTarget() != null) {
+			glMap = new GLMapView((BrowserPanel) mainScreen);
+			setContentView(glMap);
+			return true;
+		}
 		return loaded;
 	}
 
@@ -501,6 +506,7 @@ public class NavBrowser extends MIDlet implements GameHost
 			Logger.error("GPS", e);
 		}
 		gui.onResume();
+		if (glMap != null) glMap.onResumeMap();
 		// the trial goes on for the time it has left
 		LicenseTimerTask.startTimer();
 	}
@@ -510,12 +516,25 @@ public class NavBrowser extends MIDlet implements GameHost
 	{
 		LicenseTimerTask.saveRemaining();
 		LicenseTimerTask.reset();
+		if (glMap != null) glMap.onPauseUi();
+	}
+
+	/** Back leaves the 3D map for the 2D map. */
+	@Override
+	public void onBackPressed()
+	{
+		if (glMap != null) {
+			glMap.leave();
+			return;
+		}
+		super.onBackPressed();
 	}
 
 	@Override
 	protected void destroyApp(boolean unconditional)
 	{
 		PluginLoader.shutdown();
+		if (glMap != null && glMap.glReady) glMap.destroyMap();
 		Logger.close();
 	}
 }
