@@ -4,10 +4,12 @@ package unnamed;
  * Panel drawn over an elevation profile; taps, drags and keys pan it by half a label width or
  * dismiss it.
  */
-public class ElevationPanel extends Renderer implements ScaleListener {
+public class ElevationPanel extends Renderer implements ScaleListener, Focusable {
     private final static int HANDLE_SIZE = 32;
     private static Renderer active;
     private ElevationProfile profile;
+    private Track track;
+    private TrackSummary summary;
     
     private int touchX, touchY, labelHeight;
     
@@ -69,6 +71,12 @@ public class ElevationPanel extends Renderer implements ScaleListener {
             g.drawImageTransformed(moveImage, 0, 0, labelHeight, labelHeight, 5, labelVisibleWidth - 2*labelHeight, 4, 20);
         }
         
+        // the marker at the track's point nearest the position: the fix, or the map's centre
+        MapCanvas map = App.session.mainScreen;
+        int[] stats = summary.getPointStats(AppContext2.getHost().isAvailable() && map.lastTile != null ? map.lastTile : map.getCenter());
+        if (stats != null) {
+            profile.setSelection(stats[0], (int) track.cursor.getAltitude(), stats[1]);
+        }
         // The profile is placed below the label row with a 12 pixel margin.
         profile.setOrigin(12, labelHeight + 12, g);
     }
@@ -77,11 +85,21 @@ public class ElevationPanel extends Renderer implements ScaleListener {
         
     }
 
-    /** The profile of the track, panned over the panel's width. */
+    /**
+     * The profile of the track, panned over the panel's width, with the track's distance, highest
+     * altitude and duration as the totals of the position's labels.
+     */
     public ElevationPanel(Track track, float scale) {
         profile = new ElevationProfile(track, 12, 0, -1, getViewHeight() / 3, getViewWidth(), "Höhenverlauf");
-        profile.setScale(scale);
+        this.track = track;
+        summary = new TrackSummary(track);
+        profile.setLabels((int) track.distance, (int) track.endPoint.getAltitude(), (int) summary.getDuration());
         active = this;
+    }
+
+    /** As a page of the split view it takes the keys. */
+    public void activate() {
+        requestFocus();
     }
 
     @Override

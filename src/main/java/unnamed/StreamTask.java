@@ -35,7 +35,10 @@ class StreamTask extends ExportTask {
                 if(track.state.sampleRate > track.state.segments.size() 
                         || track.state.sampleRate == 0) {                    
                    track.readCompressed(iStream, keepOpen);}
+                // the GPX's waypoints stay the track's, as a .trk's marks do
+                PointList marks = track.getWaypoints();
                 track.stopRecording();
+                track.setWaypoints(marks);
             }}
          else
             track.loadFromStream(iStream, fastPath, options);

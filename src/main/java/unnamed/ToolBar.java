@@ -44,8 +44,12 @@ public class ToolBar {
         return visible;
     }
 
+    /** Shown, the bar places the buttons that are visible by then. */
     public void setVisible(boolean visible) {
         this.visible = visible;
+        if (visible) {
+            layoutButtons();
+        }
     }
 
     /** Whether the pixel lies in the bar's strip. */

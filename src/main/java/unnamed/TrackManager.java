@@ -6,6 +6,7 @@ package unnamed;
  */
 public class TrackManager extends TrackManagementDialog {
     private Track track;
+    private ElevationPanel profile;
 
     public TrackManager(GameHost host) {
         super(null, host);
@@ -17,16 +18,28 @@ public class TrackManager extends TrackManagementDialog {
         App.session.mainScreen.repaint();
     }
 
-    /** Opens the track on the map with its elevation profile, or closes it with null. */
+    /**
+     * Opens the track on the map with its elevation profile as a page of the split view, whose
+     * buttons then show; or closes it with null. The profile, a view, is made on the UI thread.
+     */
     @Override
-    public void setTrack(Track track) {
+    public void setTrack(final Track track) {
         this.track = track;
         showTrack(track);
         App.session.gui.setTrackOpen(track == null);
-        // the elevation profile of the track opened shows over the map
-        if (track != null && track.getPointCount() > 1) {
-            App.getDisplay().setCurrent((Screen) ScaleListenerFactory.createListener(track));
-        }
+        App.invokeLater(new Runnable() {
+            public void run() {
+                if (profile != null) {
+                    ViewManager.instance.removeChild(profile);
+                    profile = null;
+                }
+                if (track != null && track.getPointCount() > 1) {
+                    profile = (ElevationPanel) ScaleListenerFactory.createListener(track);
+                    ViewManager.instance.addChild(profile);
+                }
+                App.session.gui.setTrackState(profile != null ? 1 : 0);
+            }
+        });
     }
 
     @Override

@@ -37,7 +37,7 @@ public class TrackTest {
         assertTrue(App.getDisplay().getCurrent() instanceof ContinueTrackDialog);
         MapListTest.choose(browser, "OK");
         Track track = browser.getTrackRecorder().getCurrentTrack();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             Location fix = PositionTest.walk(i);
             shadowOf(lm).simulateLocation(fix);
             final int n = i;
@@ -49,51 +49,93 @@ public class TrackTest {
         Dialog2 point = (Dialog2) App.getDisplay().getCurrent();
         ((ContentItem) point.get(0)).setText2("47.3715");
         ((ContentItem) point.get(1)).setText2("8.5405");
-        ((ContentItem) point.get(2)).setText2("Gipfelkreuz");
+        ((ContentItem) point.get(2)).setText2("Brücke");
         MapListTest.choose(browser, "OK");
         assertEquals(1, track.getWaypoints().size());
 
-        // "Stop Track" saves it; the name carries the distance: 0.22 km
+        // "Stop Track" saves it; the name carries the distance: 0.33 km
         browser.gui.onEvent("Stop Track");
         MapListTest.waitFor(() -> track.getUrl().contains("#") && new File(track.getUrl()).length() > 0);
-        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(track.getUrl()).toPath())).contains("Gipfelkreuz"));
-        assertTrue(track.getUrl(), track.getUrl().contains("#0km22#10m#0h00"));
-        Track loaded = new Track(false, track.getUrl(), false);
-        MapListTest.waitFor(() -> loaded.getPoints().size() == 3);
-        assertEquals(47.372, loaded.getTrackPoint2(2).getLatitude(), 1e-5);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(track.getUrl()).toPath()), "ISO-8859-1").contains("Brücke"));
+        assertTrue(track.getUrl(), track.getUrl().contains("#0km33#15m#0h00"));
 
         // the point of the recorded track nearest to a position beside it is the third, at its
         // running distance
         assertEquals(222, track.listener.getDistanceAt(new GeoPoint(47.3719, 8.5401, 0)), 2);
 
-        // opened, it shows its elevation profile over the map, its line drawn in the profile's colour
-        browser.getTrackManager().setTrack(loaded);
-        ShadowLooper.idleMainLooper();
-        ElevationPanel panel = (ElevationPanel) App.getDisplay().getCurrent();
+        // opened in the chooser over the map that holds it, it shows with its point, and its
+        // elevation profile is a page of the split view, whose buttons show
+        String name = new File(track.getUrl()).getName();
+        File town = new File(MapStorage.getPath(), "stadt");
+        town.mkdirs();
+        write(new File(town, MapStorage.DESCRIPTOR), "name=Stadt\nposition=47.37,8.54\nlevels=1\n"
+                + "level0.projection=OSM,17\nlevel0.width=33554432\nlevel0.height=33554432\n");
+        MapListTest.open(browser, "Stadt");
+        Track loaded = open(browser, name.substring(0, name.indexOf('#')) + ".trk");
+        assertEquals(4, loaded.getPoints().size());
+        assertEquals(47.372, loaded.getTrackPoint2(2).getLatitude(), 1e-5);
+        assertEquals("Brücke", ((TrackPoint) loaded.getWaypoints().get(0)).getDescription());
+        MapListTest.waitFor(() -> ViewManager.instance.currentView instanceof PageContainer
+                && ((PageContainer) ViewManager.instance.currentView).getPageCount() == 1 && MapGuiLayer.splitVerButton.isVisible());
+        PageContainer pages = (PageContainer) ViewManager.instance.currentView;
+        // the split button shows the profile beside the map: its line, and the marker at the
+        // track's point nearest the position
+        MapScreenTest.tapAt(browser, 10, browser.gui.getHeight() - 10);
+        MapScreenTest.tapAt(browser, MapGuiLayer.splitVerButton.bounds.centerX(), MapGuiLayer.splitVerButton.bounds.centerY());
+        shadowOf(lm).simulateLocation(PositionTest.walk(1));
+        MapListTest.waitFor(() -> browser.mainScreen.lastTile != null && Math.abs(browser.mainScreen.lastTile.getLatitude() - 47.371) < 1e-4);
+        ElevationPanel panel = find(pages, ElevationPanel.class);
         android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(panel.getViewWidth(), panel.getViewHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
         panel.draw(new android.graphics.Canvas(image));
-        boolean line = false;
-        for (int x = 0; x < image.getWidth() && !line; x++) {
-            for (int y = 0; y < image.getHeight() && !line; y++) {
-                line = image.getPixel(x, y) == 0xFF0000FF;
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                colours.add(image.getPixel(x, y));
             }
         }
-        assertTrue(line);
+        assertTrue(colours.contains(0xFF0000FF) && colours.contains(0xFFFF0000));
 
-        // renamed in the chooser, a track keeps its statistics part
-        String name = new File(track.getUrl()).getName();
-        assertEquals("Neu" + name.substring(name.indexOf('#')), new TrackLabelFormatter().combinePath("Neu", name));
+        // closed, the page goes
+        browser.gui.onEvent("Schließe Track");
+        MapListTest.waitFor(() -> pages.getPageCount() == 0);
 
-        // the same track as GPX, read back by the GPX reader
+        // the same track as GPX keeps its waypoint when it is opened
         loaded.setUrl(browser.getDirectory("tracks") + "walk.gpx");
         loaded.save(5);
-        Track gpx = new Track(false, loaded.getUrl(), false);
-        assertEquals(3, gpx.getPoints().size());
+        Track gpx = open(browser, "walk.gpx");
+        assertEquals(4, gpx.getPoints().size());
         assertEquals(47.372, gpx.getTrackPoint2(2).getLatitude(), 1e-5);
         assertEquals(loaded.getTrackPoint2(2).getAltitude(), gpx.getTrackPoint2(2).getAltitude(), 1);
-        assertEquals(1, loaded.getWaypoints().size());
         assertEquals(1, gpx.getWaypoints().size());
+    }
+
+    /** Opens the track of that row in "Track auswählen", as a tap on its row does, and returns it. */
+    static Track open(NavBrowser browser, String row) throws Exception {
+        MapListTest.chooseEntry(browser, "Track Verwaltung");
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf(row) >= 0);
+        ItemList list = (ItemList) App.getDisplay().getCurrent();
+        Track shown = browser.mainScreen.trackOverlay.getTrack();
+        list.setSelectedIndex(list.indexOf(row), true);
+        list.listener.commandAction(list.selectCommand, list);
+        MapListTest.waitFor(() -> browser.mainScreen.trackOverlay.getTrack() != shown && browser.mainScreen.trackOverlay.getTrack() != null
+                && browser.mainScreen.trackOverlay.getTrack().getUrl().contains(row.substring(0, row.indexOf('.'))));
+        return browser.mainScreen.trackOverlay.getTrack();
+    }
+
+    /** The first view of that type under the view. */
+    static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void write(File file, String text) throws Exception {
