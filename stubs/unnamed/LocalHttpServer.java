@@ -12,9 +12,9 @@ import java.net.InetSocketAddress;
 import java.util.Vector;
 
 /**
- * Stand-in for the map server and the live tracking server, which can't be had: an HTTP server on
- * 127.0.0.1 that serves the files of a folder by their paths and keeps the request headers of
- * each POST, answering 200.
+ * Stand-in for the map server, the tour server, the place server and the live tracking server,
+ * which can't be had: an HTTP server on 127.0.0.1 that serves the files of a folder by their paths
+ * and keeps the request headers of each POST, answering 200.
  */
 public class LocalHttpServer implements HttpHandler {
     public final Vector posts = new Vector();

@@ -26,8 +26,9 @@ class KeyCaptureDialog extends ScrollableItem {
 	 * Returns true if key-code reserved (up, down, left, right, select).
 	 */
 	private boolean isReservedKey(int key) {
-		// Codes -1 to -5 are up, down, left, right and select, which stay reserved for navigation.
-		return (key <= -1) && (key >= -5);
+		// Codes -1 to -5 are up, down, left, right and select, which stay reserved for navigation;
+		// the bridge hands those keys on as their game actions 1, 6, 2, 5 and 8.
+		return (key <= -1) && (key >= -5) || key == 1 || key == 6 || key == 2 || key == 5 || key == 8;
 	}
 
 	@Override

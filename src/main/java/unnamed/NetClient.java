@@ -28,13 +28,13 @@ public class NetClient {
         return open("map server", name);
     }
 
-    /** The file name of the server whose address the setting holds. */
+    /** The file name of the server whose address the setting holds, sent percent-encoded as UTF-8. */
     static InputStream open(String setting, String name) throws IOException {
         String server = Properties.getInstance().get(setting);
         if (server == null || server.length() == 0) {
             throw new IOException("Kein Server eingestellt: " + setting);
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(Messages.toDirectoryPath(server) + name.replace("%", "%25").replace("#", "%23").replace(" ", "%20")).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(Messages.toDirectoryPath(server) + java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20").replace("%2F", "/")).openConnection();
         if (c.getResponseCode() != 200) {
             throw new IOException(name + ": " + c.getResponseCode());
         }

@@ -83,7 +83,10 @@ public class SearchScreen extends ItemList implements CommandListener {
                         Logger.errorDialog("Verbindungsfehler:", error);
                     } else {
                         App.getDisplay().setCurrent(App.session.gui);
-                        AppContext2.getHost().getTrackManager().setTrack(new Track(false, path, false));
+                        // the tour's track opens with the tour service's licence only
+                        if (AccessGate.isGranted()) {
+                            AppContext2.getHost().getTrackManager().setTrack(new Track(false, path, false));
+                        }
                     }
                 }
             });

@@ -59,7 +59,13 @@ public class PluginTest {
         assertEquals(browser.getWidth(), list.size());
         list.setSelectedIndex(0, true);
         MapListTest.choose(browser, "Taste zuweisen");
-        key((android.view.View) App.getDisplay().getCurrent(), KeyEvent.KEYCODE_7);
+        // an arrow key stays the list's: refused with a notice
+        android.view.View capture = (android.view.View) App.getDisplay().getCurrent();
+        key(capture, KeyEvent.KEYCODE_DPAD_UP);
+        android.app.AlertDialog notice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(String.valueOf(org.robolectric.Shadows.shadowOf(notice).getMessage()).startsWith("Die Tasten RAUF"));
+        notice.dismiss();
+        key(capture, KeyEvent.KEYCODE_7);
         File saved = new File(browser.getFilesDir(), "KeyAssign/properties.ini");
         MapListTest.waitFor(() -> saved.length() > 0);
         assertTrue(list.getString(0), list.getString(0).endsWith(" => '7'"));
@@ -126,16 +132,16 @@ public class PluginTest {
     }
 
     @Test
-    public void aTourFoundOnTheTourServerIsFetchedAndOpensWithoutActivation() throws Exception {
+    public void aTourFoundOnTheTourServerIsFetchedButWithoutActivationItsTrackStaysClosed() throws Exception {
         File served = new File(browser.getFilesDir(), "tours");
-        Track tour = new Track(false, served + "/Pilatus.trk");
+        Track tour = new Track(false, served + "/Säntis.trk");
         for (int i = 0; i < 3; i++) {
-            tour.addPoint(new GeoPoint(46.97 + i * 0.001, 8.25, 2000 + i * 10));
+            tour.addPoint(new GeoPoint(47.25 + i * 0.001, 9.34, 2000 + i * 10));
         }
         ExportTask.mkdirs(served.getPath());
         tour.save(5);
         MapListTest.waitFor(() -> new File(tour.getUrl()).length() > 0);
-        java.io.FileWriter list = new java.io.FileWriter(new File(served, "tours.txt"));
+        java.io.Writer list = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new File(served, "tours.txt")), "UTF-8");
         list.write(new File(tour.getUrl()).getName() + "\n");
         list.close();
         LocalHttpServer server = new LocalHttpServer(served);
@@ -153,13 +159,16 @@ public class PluginTest {
             }
             MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof SearchScreen);
             SearchScreen search = (SearchScreen) App.getDisplay().getCurrent();
-            ((ContentItem) search.get(0)).setText2("pil");
+            ((ContentItem) search.get(0)).setText2("sä");
             MapListTest.choose(browser, "Suche");
             MapListTest.waitFor(() -> search.size() == 1);
             search.setSelectedIndex(0, true);
             search.commandAction(search.selectCommand, search);
-            MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ElevationPanel);
-            assertTrue(new File(browser.getDirectory("tracks"), new File(tour.getUrl()).getName()).exists());
+            // the tour is fetched by its UTF-8 name; its track does not open
+            File fetched = new File(browser.getDirectory("tracks"), new File(tour.getUrl()).getName());
+            MapListTest.waitFor(() -> fetched.length() > 0 && App.getDisplay().getCurrent() == browser.gui);
+            ShadowLooper.idleMainLooper();
+            assertNotNull(browser.getMainMenu().findItem("Track öffnen"));
         } finally {
             server.stop();
         }
