@@ -19,9 +19,13 @@ public class ItemList extends Form {
     private boolean singleLine;
     private boolean grouped;
     private final LinearLayout rowViews;
+    /** Type 2: several rows may be ticked; a tap ticks or unticks its row. */
+    private final boolean multiple;
+    private final java.util.Set ticked = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap());
 
     public ItemList(String title, int type) {
         super(title);
+        multiple = type == 2;
         rowViews = new LinearLayout(getContext());
         rowViews.setOrientation(LinearLayout.VERTICAL);
         content.addView(rowViews);
@@ -77,8 +81,8 @@ public class ItemList extends Form {
         view.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 int i = rowViews.indexOfChild(v);
-                setSelectedIndex(i, true);
-                if (listener != null && selectCommand != null) {
+                setSelectedIndex(i, !multiple || !isSelected(i));
+                if (!multiple && listener != null && selectCommand != null) {
                     listener.commandAction(selectCommand, ItemList.this);
                 }
             }
@@ -108,7 +112,7 @@ public class ItemList extends Form {
         view.setText(row.label != null && row.label.length() > 0 ? row.title + "\n" + row.label : row.title);
         view.setSingleLine(singleLine);
         view.setCompoundDrawablesWithIntrinsicBounds(row.action != null ? new BitmapDrawable(getResources(), row.action.bitmap) : null, null, null, null);
-        view.setBackgroundColor(index == selected ? 0xFF9EC5E8 : 0x00000000);
+        view.setBackgroundColor(isSelected(index) ? 0xFF9EC5E8 : 0x00000000);
     }
 
     public void set(int index, String text, BitmapImage image) {
@@ -157,10 +161,17 @@ public class ItemList extends Form {
     }
 
     public boolean isSelected(int index) {
-        return index == selected;
+        return multiple ? ticked.contains(rows.elementAt(index)) : index == selected;
     }
 
     public void setSelectedIndex(int index, boolean select) {
+        if (multiple) {
+            if (select) {
+                ticked.add(rows.elementAt(index));
+            } else {
+                ticked.remove(rows.elementAt(index));
+            }
+        }
         int old = selected;
         selected = select ? index : (index == selected ? -1 : selected);
         if (old >= 0 && old < rows.size()) {

@@ -5,19 +5,22 @@ import java.io.IOException;
 class SendMessageTask extends BackgroundTask {
 	final DetailsDialog dialog;
 	final String text;
+	/** The recipients chosen, kept as the dialog forgets them. */
+	final java.util.Vector searchResults;
 	int result = 0;
 	
 	SendMessageTask(DetailsDialog dialog, String text) {
 		this.dialog = dialog;
 		this.text = text;
+		this.searchResults = dialog.searchResults;
 	}
 	
 	public void doWork() throws IOException, InterruptedException, TrackException {
-		if (dialog.searchResults != null && dialog.searchResults.size() > 1) {
-			for (int i = 0, size = dialog.searchResults.size(); i < size
+		if (searchResults != null && searchResults.size() > 1) {
+			for (int i = 0, size = searchResults.size(); i < size
 					&& result >= 0; i++) {
 				if (dialog.searchChoice.isSelected(i)) {
-					NameValuePair pair = (NameValuePair) dialog.searchResults
+					NameValuePair pair = (NameValuePair) searchResults
 							.elementAt(i);
 					if (pair.value != null && pair.value.length() > 0) {
 						if (!pair.hasDottedValue()) {

@@ -90,6 +90,8 @@ public class NmsTest {
 
     @Test
     public void aReceivedMessageIsStoredAndShownOnTheMap() throws Exception {
+        // after a run that ended, the new start's receiver is the only one
+        Robolectric.buildActivity(NavBrowser.class).setup().destroy();
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
         MapListTest.writeMap("alpen", "Alpen", 47.37, 8.54);
         MapListTest.open(browser, "Alpen");
@@ -119,27 +121,59 @@ public class NmsTest {
     }
 
     @Test
-    public void bothContactsAreListedAndTheChosenOneFillsTheNumber() throws Exception {
+    public void theContactsAreListedAndTheChosenOnesGetTheMessage() throws Exception {
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
         Robolectric.setupContentProvider(ContactsStandIn.class, android.provider.ContactsContract.AUTHORITY);
-        for (String[] contact : new String[][] {{"Anna", "0664111"}, {"Bert", "+43664222"}}) {
-            android.content.ContentValues values = new android.content.ContentValues();
-            values.put("display_name", contact[0]);
-            values.put("data1", contact[1]);
-            browser.getContentResolver().insert(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+        LocalHttpServer server = new LocalHttpServer(browser.getFilesDir());
+        try {
+            for (String[] contact : new String[][] {{"Anna", "0664111"}, {"Bert", "+43664222"}, {"Cleo", server.getUrl()}}) {
+                android.content.ContentValues values = new android.content.ContentValues();
+                values.put("display_name", contact[0]);
+                values.put("data1", contact[1]);
+                browser.getContentResolver().insert(contact[0].equals("Cleo") ? android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_URI
+                        : android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+            }
+            MapListTest.writeMap("alpen", "Alpen", 47.37, 8.54);
+            MapListTest.open(browser, "Alpen");
+            browser.gui.showDetails(browser.mainScreen.getCenter());
+            DetailsDialog dialog = (DetailsDialog) App.getDisplay().getCurrent();
+            // what the field's button "Adressen" does
+            dialog.numberField.getListener().onItemAction((Command) dialog.numberField.getItems().firstElement(), dialog.numberField);
+            MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof AddressListScreen);
+            AddressListScreen list = (AddressListScreen) App.getDisplay().getCurrent();
+            assertEquals(3, list.size());
+            list.setSelectedIndex(list.indexOf("Bert"), true);
+            list.commandAction(AddressListScreen.backCommand, list);
+            MapListTest.waitFor(() -> App.getDisplay().getCurrent() == dialog);
+            assertEquals("0043664222", dialog.numberField.getText());
+
+            // two contacts ticked by a tap each: the number gets the SMS, the address the POST
+            dialog.numberField.getListener().onItemAction((Command) dialog.numberField.getItems().firstElement(), dialog.numberField);
+            MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof AddressListScreen);
+            AddressListScreen several = (AddressListScreen) App.getDisplay().getCurrent();
+            tapRow(several, "Anna");
+            tapRow(several, "Cleo");
+            assertTrue(App.getDisplay().getCurrent() == several && several.isSelected(several.indexOf("Anna")) && several.isSelected(several.indexOf("Cleo")));
+            several.commandAction(AddressListScreen.backCommand, several);
+            MapListTest.waitFor(() -> App.getDisplay().getCurrent() == dialog);
+            dialog.messageField.setText2("Treffpunkt");
+            MapListTest.choose(browser, "Senden");
+            ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+            MapListTest.waitFor(() -> sms.getLastSentDataMessageParams() != null && server.posts.size() == 1);
+            assertEquals("0664111", sms.getLastSentDataMessageParams().getDestinationAddress());
+            assertEquals("Treffpunkt", ((com.sun.net.httpserver.Headers) server.posts.firstElement()).getFirst("message"));
+        } finally {
+            server.stop();
         }
-        MapListTest.writeMap("alpen", "Alpen", 47.37, 8.54);
-        MapListTest.open(browser, "Alpen");
-        browser.gui.showDetails(browser.mainScreen.getCenter());
-        DetailsDialog dialog = (DetailsDialog) App.getDisplay().getCurrent();
-        // what the field's button "Adressen" does
-        dialog.numberField.getListener().onItemAction((Command) dialog.numberField.getItems().firstElement(), dialog.numberField);
-        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof AddressListScreen);
-        AddressListScreen list = (AddressListScreen) App.getDisplay().getCurrent();
-        assertEquals(2, list.size());
-        list.setSelectedIndex(1, true);
-        list.commandAction(AddressListScreen.backCommand, list);
-        MapListTest.waitFor(() -> App.getDisplay().getCurrent() == dialog);
-        assertEquals("0043664222", dialog.numberField.getText());
+    }
+
+    /** A tap on the list's row of that title. */
+    static void tapRow(android.view.View view, String title) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(title)) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            tapRow(((android.view.ViewGroup) view).getChildAt(i), title);
+        }
     }
 }

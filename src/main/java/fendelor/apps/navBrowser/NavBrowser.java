@@ -51,6 +51,7 @@ import unnamed.PointList;
 import unnamed.Properties;
 import unnamed.PropertyEntry;
 import unnamed.RequestHandler;
+import unnamed.SmsMessenger;
 import unnamed.TaskExecutor;
 import unnamed.TextListener;
 import unnamed.Track;
@@ -534,6 +535,8 @@ public class NavBrowser extends MIDlet implements GameHost
 	protected void destroyApp(boolean unconditional)
 	{
 		PluginLoader.shutdown();
+		// the next start registers its own receiver
+		SmsMessenger.closeConnection();
 		if (glMap != null && glMap.glReady) glMap.destroyMap();
 		Logger.close();
 	}
