@@ -15,7 +15,8 @@ public interface LicenseApi {
 
     /** The Pro licence covers the 3D view and every map. */
     LicenseItem PRO_3D = FULL_VERSION;
-    LicenseItem FULL_LICENSE = FULL_VERSION;
+    /** Maps that declare it are open to all; no product sells it. */
+    LicenseItem FULL_LICENSE = new LicenseItem("FULL");
 
     LicenseItem BASE_ITEM = FULL_VERSION;
     LicenseItem SECOND_ITEM = TOUR_SERVICE;

@@ -6,6 +6,8 @@ import java.util.Vector;
 import lombok.SneakyThrows;
 
 public class LicenseManager implements LicenseApi {
+	/** The licence file that the start imports from the app folder. */
+	static final String LICENSE_FILE = "apemap.lic";
 	public static LicenseManager instance;
 
 	private static final LicenseItem[] licenseItems = { BASE_ITEM, SECOND_ITEM,
@@ -296,7 +298,7 @@ public class LicenseManager implements LicenseApi {
             checkItems();
             if (!hasBaseLicense()) {
                 String fileName = AppContext2.getHost().getDirectory("app")
-                        + "apemap.lic";
+                        + LICENSE_FILE;
                 if (ExportTask.exists(fileName)) {
                     new LicenseImportTask(this, fileName, 1, this).execute();
                 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 final class SupportMailTask extends BackgroundTask {
+   /** Where the report goes. */
+   static final String ADDRESS = "support@topoview.example";
    final String[] report;
 
    SupportMailTask(String[] report) {
@@ -32,7 +34,7 @@ final class SupportMailTask extends BackgroundTask {
          ShareHandler mail = AppServices.getInstance().createShareHandler();
          // Nothing is sent when no share handler is available.
          if(mail != null) {
-            mail.share((String)null, (String)null, new String[]{"support@topoview.example"}, DeviceInfo.getInstance().getVendorName() + " - Topoview Fehlerinformation", this.report[0], attachments);
+            mail.share((String)null, (String)null, new String[]{ADDRESS}, DeviceInfo.getInstance().getVendorName() + " - Topoview Fehlerinformation", this.report[0], attachments);
          }
       } else {
          Logger.errorDialog("Fehler beim versenden!", this.error);

@@ -33,7 +33,7 @@ public class TrackManager extends TrackManagementDialog {
                     ViewManager.instance.removeChild(profile);
                     profile = null;
                 }
-                if (track != null && track.getPointCount() > 1) {
+                if (track != null && track.getPointCount() > 1 && track.hasEndpoints()) {
                     profile = (ElevationPanel) ScaleListenerFactory.createListener(track);
                     ViewManager.instance.addChild(profile);
                 }

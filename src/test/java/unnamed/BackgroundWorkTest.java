@@ -52,6 +52,6 @@ public class BackgroundWorkTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String report = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(report, report.contains("Lizenz abgelehnt") && report.contains("zweite Nachricht"));
-        assertEquals("support@topoview.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(SupportMailTask.ADDRESS, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 }

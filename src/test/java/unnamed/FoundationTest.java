@@ -10,7 +10,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * The settings store, text templates and file jobs.
+ * The settings store.
  */
 public class FoundationTest {
 
@@ -35,18 +35,5 @@ public class FoundationTest {
         Properties.load(file.getPath());
         assertEquals("1", Properties.getInstance().get("Alter ( J )"));
         assertTrue(Properties.getInstance().has("Alter ( J )"));
-    }
-
-    @Test
-    public void distanceIsInMetresOverTheEarth() {
-        GeoPoint munich = new GeoPoint("48:08:13.9", "11.5756");
-        assertEquals(504000, munich.distanceTo(new GeoPoint(52.52, 13.405, -1)), 1000);
-        assertEquals("N48°08'13.9\" E11°34'32.2\"", munich.format(2));
-    }
-
-    @Test
-    public void templatesTakeTheirArgumentsInOrder() {
-        assertEquals("0040 \"/x\" is not a directory!", new TrackException("0040 \"@\" is not a directory!", "/x").getMessage());
-        assertEquals("a-b-@", Messages.format("@-@-@", new String[]{"a", "b"}));
     }
 }

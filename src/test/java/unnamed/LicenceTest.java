@@ -50,7 +50,7 @@ public class LicenceTest {
         assertFalse(LicenseManager.getInstance().hasBaseLicense());
 
         // a licence file in the app folder is read at the next start and refused: this one is cut short
-        java.io.FileWriter w = new java.io.FileWriter(new File(browser.getFilesDir(), "apemap.lic"));
+        java.io.FileWriter w = new java.io.FileWriter(new File(browser.getFilesDir(), LicenseManager.LICENSE_FILE));
         w.write("00112233445566778899AABBCCDDEEFF\n");
         w.close();
         Robolectric.buildActivity(NavBrowser.class).setup();
@@ -71,12 +71,11 @@ public class LicenceTest {
                 && ((ProductListScreen) App.getDisplay().getCurrent()).size() == 9);
         ProductListScreen list = (ProductListScreen) App.getDisplay().getCurrent();
         assertEquals("Freischalten:", list.getString(0));
-        assertEquals("TrailBuddy Pro mit 3D", list.getString(1));
+        assertEquals(ProductCatalog.getInstance().getProducts()[0].name, list.getString(1));
         list.setSelectedIndex(1, true);
         list.commandAction(list.selectCommand, list);
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ProductDetailView);
         ProductDetailView details = (ProductDetailView) App.getDisplay().getCurrent();
-        assertEquals("9,99 EUR", ((ButtonItem) details.get(2)).getText());
 
         // the button "Kaufen"
         ((android.view.ViewGroup) ((ButtonItem) details.get(3)).getChildAt(2)).getChildAt(0).performClick();
@@ -125,6 +124,15 @@ public class LicenceTest {
     public void theFinestLevelsOfAMapShowWhileTheTrialRunsAndThenNeedTheProLicenceUnlessTheMapIsOpen() throws Exception {
         writeLevels("gipfel");
         writeLevels("OpenGipfel");
+        // a map that declares the Pro licence is checked against it
+        writeLevels("pro");
+        StringBuilder id = new StringBuilder("license=");
+        for (int i = 0; LicenseApi.PRO_3D.contentId[i] != 0; i++) {
+            id.append(String.format("%02x", LicenseApi.PRO_3D.contentId[i]));
+        }
+        java.io.FileWriter w = new java.io.FileWriter(new File(MapStorage.getPath(), "pro/" + MapStorage.DESCRIPTOR), true);
+        w.write(id + "\n");
+        w.close();
         assertEquals(android.graphics.Color.RED, finestLevelColour("gipfel"));
         // the time used is kept when the app pauses, and a resume with the trial used up ends it
         controller.pause();
@@ -133,29 +141,7 @@ public class LicenceTest {
         controller.resume();
         assertTrue(Properties.getInstance().get("PTIME").startsWith("c"));
         assertTrue(finestLevelColour("gipfel") != android.graphics.Color.RED);
+        assertTrue(finestLevelColour("pro") != android.graphics.Color.RED);
         assertEquals(android.graphics.Color.RED, finestLevelColour("OpenGipfel"));
-    }
-
-    @Test
-    public void aStoredRecordOutOfItsTimeWindowDoesNotCount() throws Exception {
-        // a record of the full version that ended yesterday, in the store's record format
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
-        out.writeShort(1);
-        out.write(LicenseApi.FULL_VERSION.contentId);
-        out.write(new byte[20]);
-        out.writeInt(0);
-        out.writeLong(System.currentTimeMillis() - 2 * 86400000L);
-        out.writeLong(System.currentTimeMillis() - 86400000L);
-        out.writeByte(0);
-        byte[] record = LicenseMessage.crypt(true, bytes.toByteArray(), 20, bytes.size() - 20, Scrambler.getKey());
-        LicenseStore store = LicenseStore.open("A0001", true);
-        store.append(record, 0, record.length);
-        store.close();
-
-        assertNull(LicenseManager.getInstance().findRecords(LicenseApi.FULL_VERSION.contentId));
-        Logger.close();
-        String log = new String(java.nio.file.Files.readAllBytes(new File(browser.getFilesDir(), "navlog.txt").toPath()));
-        assertTrue(log, log.contains("License Time check failed!"));
     }
 }

@@ -217,27 +217,4 @@ public class MapScreenTest {
         browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
         MapListTest.waitFor(() -> "Track auswählen".equals(String.valueOf(browser.getTitle())));
     }
-
-    @Test
-    public void aPlatformFixReachesTheMap() throws Exception {
-        android.location.LocationManager lm = (android.location.LocationManager)
-                browser.getSystemService(android.content.Context.LOCATION_SERVICE);
-        browser.resume();
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(47.372);
-        fix.setLongitude(8.545);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
-        MapListTest.waitFor(() -> browser.mainScreen.lastTile != null
-                && Math.abs(browser.mainScreen.lastTile.getLatitude() - 47.372) < 1e-4);
-        assertTrue(browser.isAvailable());
-        // the "Spur" keeps the fix while nothing is recorded
-        assertEquals(1, browser.mainScreen.trackOverlay.getTrack().getPoints().size());
-        // the position's dot at its pixel
-        int[] xy = browser.mainScreen.tileSource.toScreen(browser.mainScreen.lastTile);
-        int dot = MapDrawTest.pixel(browser.mainScreen, xy[0] + 3, xy[1]) & 0xFFFFFF;
-        assertTrue(Integer.toHexString(dot), dot == 0x0060FF || dot == 0x003090);
-    }
 }

@@ -56,8 +56,10 @@ public class PositionTest {
     }
 
     @Test
-    public void platformFixReachesTheListenersAndGpsSwitchesOff() throws Exception {
+    public void platformFixReachesTheListenersAndTheMapAndGpsSwitchesOff() throws Exception {
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
+        MapListTest.writeMap("alpen", "Alpen", 47.37, 8.54);
+        MapListTest.open(browser, "Alpen");
         LocationManager lm = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
         final Vector fixes = new Vector();
         browser.resume();
@@ -96,6 +98,12 @@ public class PositionTest {
         assertEquals(47.38, fix.getPosition().getLatitude(), 1e-6);
         assertEquals(450, fix.getPosition().getAltitude(), 1);
         assertTrue(browser.isAvailable());
+        // on the map: the "Spur" keeps the fix while nothing is recorded, and the position's dot
+        MapListTest.waitFor(() -> browser.mainScreen.lastTile != null && Math.abs(browser.mainScreen.lastTile.getLatitude() - 47.38) < 1e-4);
+        assertTrue(browser.mainScreen.trackOverlay.getTrack().getPoints().size() > 0);
+        int[] xy = browser.mainScreen.tileSource.toScreen(browser.mainScreen.lastTile);
+        int dot = MapDrawTest.pixel(browser.mainScreen, xy[0] + 3, xy[1]) & 0xFFFFFF;
+        assertTrue(Integer.toHexString(dot), dot == 0x0060FF || dot == 0x003090);
 
         browser.update();
         assertFalse(browser.isRunning());

@@ -2,7 +2,6 @@ package fendelor.apps.navBrowser;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.App;
-import unnamed.Logger;
 import unnamed.ViewManager;
 
 /**
@@ -47,9 +45,8 @@ public class NavBrowserStartTest {
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
         assertSame(browser, MIDlet.a);
         assertSame(ViewManager.instance, App.getDisplay().getContainer());
-        Logger.error("start test");
-        Logger.close();
-        assertTrue(new File(browser.getFilesDir(), "navlog.txt").length() > 0);
+        // the map screen: the tools over the map
+        assertSame(browser.gui, App.getDisplay().getCurrent());
         File png = screenshot(browser, "navbrowser-start");
         System.out.println("First screen: " + png.getAbsolutePath());
         assertNotNull(png);
