@@ -51,10 +51,20 @@ public class BrowserPanel
         return browser.getResources().getDisplayMetrics().densityDpi;
     }
 
+    /** Called on the render thread once the 3D map is torn down. */
     public void onMapDestroyed()
     {
-        browser.glMap = null;
-        ViewManager.instance.currentView = null;
-        App.getDisplay().setCurrent(browser.gui);
+        App.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                browser.glMap = null;
+                ViewManager.instance.currentView = null;
+                App.getDisplay().setCurrent(browser.gui);
+                // as the 3D button's own leaving does
+                MapGuiLayer.button3d.clearFlag(2);
+                browser.gui.openSelectedMap();
+            }
+        });
     }
 }

@@ -1378,6 +1378,13 @@ implements TextListener, MapView, NavigationView{
         return "MapLayer2D " + mapName;
     }
 
+    /** The map screen shows the app's title again, which a form's title replaced. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ((android.app.Activity) getContext()).setTitle(getContext().getApplicationInfo().loadLabel(getContext().getPackageManager()));
+    }
+
     /**
      * Rethrows any Throwable, checked ones included, without declaring it; the unchecked cast lets
      * the compiler infer T as a runtime type, so callers can write "throw sneakyThrow(e)" to

@@ -29,7 +29,8 @@ public abstract class MapListView extends ItemList implements CommandListener {
     private static final Command cmdRemoveAllGroups = new Command("Alle Gruppen entfernen", 1, 11);
     private boolean busy;
     /**
-     * Never set to true in this class; refreshMaps only clears it.
+     * Set when loadMapsForMode starts a load, whose end fills the list; refreshMaps then leaves the
+     * list to it and clears it.
      */
     private boolean skipNextRefresh;
     /**
@@ -118,6 +119,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
             Properties.getInstance().set("maps_hash", "" + c);
             if (!showLicensedMaps && !showNetMaps) {
                 loadMaps(false, true, showDlg, false);
+                skipNextRefresh = true;
             }
         }
 
@@ -446,7 +448,9 @@ public abstract class MapListView extends ItemList implements CommandListener {
     }
 
     public void refreshMaps() {
-        if (reloadPending) {
+        if (skipNextRefresh) {
+            // the started load shows the maps
+        } else if (reloadPending) {
             reloadPending = false;
             loadMaps(false, true, true, false);
         } else {

@@ -89,7 +89,7 @@ public class MapListTest {
     static MapListView showList(NavBrowser browser) throws Exception {
         browser.showMapList();
         waitFor(() -> App.getDisplay().getCurrent() instanceof MapListView
-                && ((MapListView) App.getDisplay().getCurrent()).maps != null
+                && ((MapListView) App.getDisplay().getCurrent()).indexOf("Warten...") < 0
                 && ((MapListView) App.getDisplay().getCurrent()).size() == new File(MapStorage.getPath()).listFiles(File::isDirectory).length);
         return (MapListView) App.getDisplay().getCurrent();
     }
@@ -119,12 +119,26 @@ public class MapListTest {
 
     @Test
     public void theListShowsTheMapsWithTheirSizesAndOpensTheChosenOne() throws Exception {
+        CharSequence title = browser.getTitle();
         MapListView list = showList();
+        assertEquals("Karten", browser.getTitle());
         assertEquals("Jura", list.getString(row(list, "Jura")));
         assertTrue(((MenuItem2) list.getItem(row(list, "Jura"))).text, ((MenuItem2) list.getItem(row(list, "Jura"))).text.startsWith("Test\nGröße 0."));
 
-        open("Jura");
+        // a map put into the store before the others: while the store is read no row is taken
+        writeMap("aaa", "Alpha", 47.1, 6.9);
+        browser.showMapList();
+        MapListView loading = (MapListView) App.getDisplay().getCurrent();
+        assertEquals("Warten...", loading.getString(0));
+        choose(browser, "Auswahl");
+        waitFor(() -> loading.indexOf("Warten...") < 0);
+        loading.setSelectedIndex(row(loading, "Jura"), true);
+        choose(browser, "Auswahl");
+        waitFor(() -> App.getDisplay().getCurrent() == browser.mainScreen);
+        assertEquals("Jura", browser.mainScreen.getCurrentTarget().name);
         assertEquals(47.1, browser.mainScreen.getCenter().getLatitude(), 0.01);
+        // the map screen has the app's title again
+        assertEquals(title, browser.getTitle());
     }
 
     @Test

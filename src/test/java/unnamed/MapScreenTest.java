@@ -207,6 +207,11 @@ public class MapScreenTest {
         browser.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(browser.glMap == null && !(content.getChildAt(0) instanceof fendelor.map.GLMapView));
+        // the 3D button shows unselected, so one press opens 3D again
+        assertFalse(MapGuiLayer.button3d.isSelected());
+        MapListTest.waitFor(() -> map.isMapReady() && !map.isLoading());
+        tap(MapGuiLayer.button3d);
+        assertSame(browser.glMap, content.getChildAt(0));
     }
 
     @Test
