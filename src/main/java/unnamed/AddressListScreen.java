@@ -179,7 +179,7 @@ public class AddressListScreen extends ItemList implements CommandListener, Runn
                }
                searchText = null;
             }
-            if (addresses.size() == pageStart) {
+            if (addresses.size() == matchOffset) {
                Dialogs.show("Kontaktsuche", "Kein Kontakt gefunden!");
                return;
             }

@@ -38,7 +38,7 @@ public abstract class FtpServer {
             connections.setAnonymousLoginEnabled(config.allowAnonymous);
             factory.setConnectionConfig(connections.createConnectionConfig());
             BaseUser user = new BaseUser();
-            user.setName("anonymous");
+            user.setName(config.user);
             user.setPassword(config.password);
             user.setHomeDirectory(FileConnection.normalizeUri(config.home));
             List<Authority> rights = new ArrayList<Authority>();

@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * The FTP server's port, home folder and password, and whether anonymous users may log in and
- * write.
+ * The FTP server's port, home folder, user and password, and whether anonymous users may log in
+ * and whether the user may write.
  */
 public class FtpServerConfig {
     public final int port;
     public final String home;
     public final String password;
+    public String user = "anonymous";
     public boolean allowAnonymous;
     public boolean allowWrite;
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 
 class FtpServerDialog extends Form implements CommandListener {
 	private static final Command cmdStop = App.stopCommand;
@@ -9,6 +11,8 @@ class FtpServerDialog extends Form implements CommandListener {
 	ContentItem urlField;
 	private FtpServer server;
 	boolean stopped;
+	/** The user and password of this start, "user:password", which the address shows. */
+	String login;
 	private FtpServerDialog self = this;
 
 	public FtpServerDialog() {
@@ -48,10 +52,13 @@ class FtpServerDialog extends Form implements CommandListener {
 	private void startServer() throws IOException, TrackException {
 		setLayout(new Layout("Starte Server..."));
 		server = new FtpServerListener(this);
+		// each start has its own password: only who reads the address logs in
 		FtpServerConfig conf = new FtpServerConfig(1521,
-				FtpSyncPlugin.host.getDirectory("app"), "");
-		conf.allowAnonymous = true;
+				FtpSyncPlugin.host.getDirectory("app"), new BigInteger(50, new SecureRandom()).toString(32));
+		conf.user = "pc";
+		conf.allowAnonymous = false;
 		conf.allowWrite = true;
+		login = conf.user + ":" + conf.password;
 		server.start(conf);
 	}
 

@@ -26,7 +26,7 @@ public class FtpSyncPlugin implements Callback {
 				try {
 					new FtpServerDialog().showServer();
 				} catch (Exception e) {
-					e.printStackTrace();
+					Logger.errorDialog("PC Verbindung über FTP", e);
 				}
 				break;
 			}

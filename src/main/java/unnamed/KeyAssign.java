@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import lombok.SneakyThrows;
 
@@ -16,7 +17,8 @@ public class KeyAssign implements Callback, Runnable, KeyAssignment {
 	 */
 	static KeyAssign instance;
 	static GameHost host;
-	KeyedItem pendingItem;
+	/** The tasks of the keys pressed, oldest first; each run takes one. */
+	Vector pendingItems = new Vector();
 	TrackAttributes attributes = new TrackAttributes();
 
 	private KeyAssign() throws IOException, TrackException {
@@ -66,9 +68,10 @@ public class KeyAssign implements Callback, Runnable, KeyAssignment {
 		try {
 			KeyedItem item;
 			synchronized (this) {
-				// Read under the same lock that handleKey writes under, so run sees the item
-				// handed over last.
-				item = pendingItem;
+				// Taken under the same lock that handleKey adds under, so each run gets the item
+				// of its own key.
+				item = (KeyedItem) pendingItems.firstElement();
+				pendingItems.removeElementAt(0);
 			}
 			item.execute(null);
 		} catch (Exception ex) {
@@ -91,10 +94,10 @@ public class KeyAssign implements Callback, Runnable, KeyAssignment {
 				KeyedItem item = host.getTaskAt(xid);
 				if (item != null) {
 					synchronized (this) {
-						pendingItem = item;
-						// The command runs later on the executor; handleKey returns 1 at once to
-						// say the key was consumed.
-						TaskExecutor.execute(this);
+						pendingItems.addElement(item);
+						// The command runs later on the executor, one run for each key; handleKey
+						// returns 1 at once to say the key was consumed.
+						TaskExecutor.execute(this, 0, 0, false);
 						result = 1;
 					}
 				}

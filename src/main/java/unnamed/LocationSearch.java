@@ -286,10 +286,14 @@ public abstract class LocationSearch
 	}
 
 	/**
-	 * Walks the cursor back by up to 16 entries. Each entry is inserted at the front, so results
-	 * keeps list order and lines up with the rows.
+	 * Walks the cursor back over the page shown, then by up to 16 entries. Each entry is inserted
+	 * at the front, so results keeps list order and lines up with the rows. The cursor ends after
+	 * the page, as showResults leaves it.
 	 */
 	private void showPreviousResults() {
+		for (int n = results.size(); n > 0; n--) {
+			searchResults.previous();
+		}
 		resultOffset = 0;
 		resetList();
 		results.removeAllElements();
@@ -327,6 +331,9 @@ public abstract class LocationSearch
 		if (searchResults.hasNext()) {
 			resultList.addCommand(BUTTON_PREV);
 			resultList.append(BUTTON_PREV.getLabel(), null);
+		}
+		for (int n = 0; n < size; n++) {
+			searchResults.next();
 		}
 
 		final int count = resultList.size();

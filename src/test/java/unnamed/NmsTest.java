@@ -142,6 +142,12 @@ public class NmsTest {
             MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof AddressListScreen);
             AddressListScreen list = (AddressListScreen) App.getDisplay().getCurrent();
             assertEquals(3, list.size());
+            // a search that matches no contact says so
+            MapListTest.choose(browser, "Suche Adresse");
+            ((ContentItem) ((Form) App.getDisplay().getCurrent()).get(0)).setText2("zora");
+            ((CommandListener) App.getDisplay().getCurrent()).commandAction(AddressListScreen.backCommand, App.getDisplay().getCurrent());
+            MapListTest.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "Kein Kontakt gefunden!".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
             list.setSelectedIndex(list.indexOf("Bert"), true);
             list.commandAction(AddressListScreen.backCommand, list);
             MapListTest.waitFor(() -> App.getDisplay().getCurrent() == dialog);

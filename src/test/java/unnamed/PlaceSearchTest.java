@@ -26,6 +26,9 @@ public class PlaceSearchTest {
         MapListTest.open(browser, "Alpen");
         FileWriter w = new FileWriter(new File(browser.getFilesDir(), "places.txt"));
         w.write("Zürich;47.3769;8.5417\nWinterthur;47.4988;8.7237\nBern;46.948;7.4474\n");
+        for (int i = 10; i < 30; i++) {
+            w.write("Dorf " + i + ";47." + i + ";8.5\n");
+        }
         w.close();
 
         MapListTest.chooseEntry(browser, "Ortsuche");
@@ -47,6 +50,17 @@ public class PlaceSearchTest {
         MapListTest.choose(browser, "Suche");
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() == search.resultList);
         assertTrue(search.resultList.getString(0).startsWith("Keine Treffer'Genf'"));
+
+        // 20 places: a page of 16, the next page, and back to the first one
+        search.showScreen();
+        ((ContentItem) search.get(0)).setText2("dorf");
+        MapListTest.choose(browser, "Suche");
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() == search.resultList);
+        for (String row : new String[] {"Vorblättern", "Zurückblättern", "Vorblättern"}) {
+            search.resultList.setSelectedIndex(search.resultList.indexOf(row), true);
+            search.commandAction(search.resultList.selectCommand, search.resultList);
+            assertEquals(row.equals("Zurückblättern") ? "Dorf 10" : "Dorf 26", search.resultList.getString(row.equals("Zurückblättern") ? 0 : 1));
+        }
 
         // the place server's index is a further directory; when it can't be reached that is said
         File served = new File(browser.getFilesDir(), "server/net");

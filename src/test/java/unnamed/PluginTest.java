@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -75,17 +76,36 @@ public class PluginTest {
         KeyAssign.init(browser);
         browser.gui.loadKeyAssign();
         assertEquals("55", KeyAssign.instance.findKey(browser.findTask(0)));
+        // two keys pressed while the executor is busy run a task each: '7' the trail, '8' the rotation
+        KeyAssign.instance.assignKey(55, browser.findTask(2));
+        KeyAssign.instance.assignKey(56, browser.findTask(4));
+        Properties.getInstance().set("auto track mode", "2");
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        TaskExecutor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         key(browser.gui, KeyEvent.KEYCODE_7);
-        MapListTest.waitFor(() -> KeyAssign.instance.pendingItem == browser.findTask(0));
+        key(browser.gui, KeyEvent.KEYCODE_8);
+        busy.countDown();
+        MapListTest.waitFor(() -> Properties.getInstance().getInt("auto track mode") == 0 && browser.mainScreen.heading == 90);
     }
 
     @Test
     public void anFtpClientListsUploadsAndDownloadsUntilStop() throws Exception {
         chooseEntry("PC Verbindung über FTP");
-        assertTrue(App.getDisplay().getCurrent() instanceof FtpServerDialog);
+        FtpServerDialog dialog = (FtpServerDialog) App.getDisplay().getCurrent();
+        // the address shown carries this start's login: anonymous users are refused
+        MapListTest.waitFor(() -> dialog.urlField.getText().contains("@"));
+        String[] login = new java.net.URI(dialog.urlField.getText()).getUserInfo().split(":");
         FTPClient ftp = new FTPClient();
         ftp.connect("127.0.0.1", 1521);
-        assertTrue(ftp.login("anonymous", "test@example.org"));
+        assertFalse(ftp.login("anonymous", "test@example.org"));
+        ftp.connect("127.0.0.1", 1521);
+        assertTrue(ftp.login(login[0], login[1]));
         ftp.enterLocalPassiveMode();
         assertTrue(ftp.storeFile("hallo.txt", new ByteArrayInputStream("Hallo".getBytes())));
         assertEquals("Hallo", new String(java.nio.file.Files.readAllBytes(new File(browser.getFilesDir(), "hallo.txt").toPath())));
