@@ -239,7 +239,7 @@ public class LogoZoomer extends MapTask {
 			}
 			
 			
-			if (index == levels.length-1 && thidDiff > 1) {
+			if (index == levels.length-1 && thidDiff > 1 && index > 0) {
 				index--;
 			}
 			

@@ -297,9 +297,8 @@ implements TextListener, MapView, NavigationView{
                             if (gpsFix && isWebProvider){
                                 String[] posBufText = callbacks.getMessages(1);
                                 if (netSignal){
-                                    if (lastState == 1)
-                                        break;
-                                    callbacks.showMessage("Position mit Netzwerk", 1);
+                                    if (lastState != 1)
+                                        callbacks.showMessage("Position mit Netzwerk", 1);
                                 }
                                 else if (posBufText!=null && posBufText[0]=="Position mit Netzwerk")
                                     callbacks.showMessage(null, 1);
@@ -445,8 +444,9 @@ implements TextListener, MapView, NavigationView{
         BitmapImage gfxLayer = null;
         // Re-entry guard: when another layer switch already holds the busy flag, this call does
         // nothing and returns false. Every path that passes this point must call
-        // swapBusyFlag(false) again.
+        // swapBusyFlag(false) again; a switch that throws frees it below.
         if (swapBusyFlag(true)) return false;
+        try {
         logoLayer.setText(null, null);
         boolean oldGpsFix = this.gpsFix;
         MapSource layer = this.currentLayer;
@@ -619,6 +619,11 @@ implements TextListener, MapView, NavigationView{
             swapBusyFlag(false);
             MapTask.resetIdle();
             return false;
+        }
+        } catch (Throwable e) {
+            this.updating = false;
+            swapBusyFlag(false);
+            throw e;
         }
     }
     private void applyMapSpec(MapView3 map) {

@@ -307,6 +307,9 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 MapSource[] tracks = LayeredMap.findCovering(LayeredMap.findMaps(3), geoPoint);
                 if (tracks != null && tracks.length > 0) {
                     AppContext2.getHost().openMap(tracks[0], geoPoint, false);
+                    if (trackMap == null) {
+                        return true;
+                    }
                 }
                 if (trackMap != null) {
                     AppContext2.getHost().openMap(trackMap, null, false);

@@ -288,16 +288,16 @@ public class MapLogo implements Widget {
 	}
 
 	/**
-	 * Drag and release are forwarded crosswise: mouseDragged calls the animation's release
-	 * handler, and mouseReleased calls its drag handler.
+	 * The release goes to the animation's release handler; a drag goes to its drag handler once
+	 * it counts as a move (isMoved).
 	 */
-	public final void mouseDragged(int x, int y, int x0, int y0) {
+	public final void mouseReleased(int x, int y, int x0, int y0) {
 		if (animation != null) {
 			animation.mouseReleased(x, y, x0, y0);
 		}
 	}
 
-	public final void mouseReleased(int x, int y, int x0, int y0) {
+	public final void mouseDragged(int x, int y, int x0, int y0) {
 		if (animation != null && isMoved(x, y, x0, y0)) {
 			animation.mouseDragged(x, y, x0, y0);
 			lastDistance = MathUtil.distance(x, y, x0, y0);

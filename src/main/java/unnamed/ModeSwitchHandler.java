@@ -175,8 +175,10 @@ class ModeSwitchHandler extends ToolBar {
                this.screen.enableTrackTools();
                this.screen.mode = 2;
             } else if(this.screen.mode == 2) {
+               MapGuiLayer.shadowButton.clearFlag(2);
                MapGuiLayer.summitButton.setEnabled(true);
                this.screen.getMapLayer().showNormal();
+               this.screen.disableTrackTools();
                this.screen.mode = 0;
             }
 

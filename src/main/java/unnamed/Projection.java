@@ -61,7 +61,7 @@ package unnamed;
 	 * @return Ganzzahl
 	 */
 	public static int round(final double val) {
-		final int res = (int) val;
+		final int res = (int) Math.floor(val);
 		if ((val - res) >= 0.5) {
 			return res + 1;
 		} else {

@@ -28,8 +28,7 @@ public class ReferenceSection {
 			this.points[p] = new ReferencePoint(px[p], py[p],
 			        points[p]);
 		}
-		// Here computeAngles() does not run first, so computeScale() sees the scale fields at
-		// their default 0.
+		computeAngles();
 		computeScale();
 	}
 
@@ -80,7 +79,8 @@ public class ReferenceSection {
 
 		final double alpha = MathUtil.acos(qq);
 		final double m = Math.sin(alpha) * b;
-		p[1] = (int) (Math.abs(m) * metersPerUnit * pixelsPerY);
+		p[1] = (int) (Math.abs(m) * metersPerUnit * pixelsPerY)
+		        + points[0].pixelY;
 
 		return p;
 	}

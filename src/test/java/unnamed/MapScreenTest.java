@@ -215,6 +215,20 @@ public class MapScreenTest {
     }
 
     @Test
+    public void theThreeDButtonShownSelectedByAReliefMapLeavesAMapOnScreen() throws Exception {
+        MapListTest.writeMap("relief", "Relief", 47.37, 8.54);
+        java.io.FileWriter w = new java.io.FileWriter(new java.io.File(MapStorage.getPath(), "relief/" + MapStorage.DESCRIPTOR), true);
+        w.write("flags=16\n");
+        w.close();
+        browser.openMap(new LayeredMap(new java.io.File(MapStorage.getPath(), "relief").getPath()), null, false);
+        MapListTest.waitFor(() -> MapGuiLayer.button3d.isSelected() && browser.mainScreen.isMapReady());
+        // no map remembered by 3D yet: a map covering the centre opens, and no map list
+        tap(MapGuiLayer.button3d);
+        MapListTest.waitFor(() -> browser.mainScreen.isMapReady() && !browser.mainScreen.isLoading());
+        assertSame(browser.mainScreen, App.getDisplay().getCurrent());
+    }
+
+    @Test
     public void theSoftKeyOpensTheMenuAndFireRunsItsFirstEntry() throws Exception {
         browser.gui.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(browser.gui.getMenu().isVisible());

@@ -104,6 +104,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
      if (mapSource!=null)
       {
     	int[] iterator = mapSource.getLevelIds();
+    	tileLevel=0;
     	  
         for (int i=0; i<iterator.length; i++)
         {
@@ -114,8 +115,8 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
           br=level.getInfo().bounds.outline.corners[2];
           float w=(float)(br.mapPoint.getY()-tl.mapPoint.getY());
           // Picks the first level whose pixels per unit of Y span is at most 5841.649; if none
-          // qualifies, tileLevel keeps its previous value. Example: 1000 px over a span of 0.2
-          // gives 5000, which qualifies.
+          // qualifies, tileLevel stays at level 0. Example: 1000 px over a span of 0.2 gives 5000,
+          // which qualifies.
           if (level.imageWidth/w<=5841.649f)
           {
             tileLevel=i;
@@ -183,8 +184,8 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
   @Override
   public void onSurfaceCreated(GL10 gl, EGLConfig config)
   {
-    // A second surface creation with GL already up tears the old map down first. destroyMap also
-    // sets destroyed, after which onDrawFrame draws nothing.
+    // A second surface creation with GL already up tears the old map down first; the map made
+    // anew below draws again.
     if (glReady)
     {
       destroyMap();  
@@ -234,6 +235,9 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
     // Runs after nativeInitMap so the atlas is set up on an initialized map. glReady is set last,
     // so onSurfaceChanged skips the resize until everything is ready.
     setMapSource((MapSource)mapSources[1], scale);
+    destroyed=false;
+    drawEnabled=true;
+    setRenderMode(RENDERMODE_CONTINUOUSLY);
     glReady=true;
   }
 
