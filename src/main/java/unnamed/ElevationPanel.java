@@ -168,6 +168,10 @@ public class ElevationPanel extends Renderer implements ScaleListener, Focusable
     }
     
     public void moveHandle(int key) {
+        // a dismissed panel has no profile left to pan
+        if (profile == null) {
+            return;
+        }
         int labelWidth = getViewWidth();
         // Each step pans by half the label width; e.g. label width 200 moves 100 pixels.
         int halfScreen = labelWidth / 2;

@@ -327,7 +327,7 @@ public class ElevationProfile implements ScaleListener {
         if (!GraphicsHelper.isSupported())
         {
 
-            for (int i = 0; i < pathLength - 4; i += 2)
+            for (int i = 0; i <= pathLength - 4; i += 2)
             {
                 GraphicsHelper.drawImageRegion(g, pathXY[i] + offsetX, pathXY[i + 1] + offsetY,
                         pathXY[i + 2] + offsetX, pathXY[i + 3] + offsetY,

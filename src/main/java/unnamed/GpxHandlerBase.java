@@ -100,9 +100,8 @@ abstract class GpxHandlerBase extends DefaultHandler {
     // Waypoints without a time are skipped silently.
     if (time != null) {
       TrackPoint tp = parsePoint();
-      // parsePoint returns null when lat, lon or ele is missing, so this call throws
-      // NullPointerException.
-      if (tp.isValid()) {
+      // parsePoint returns null when lat, lon or ele is missing: a parse error as well.
+      if (tp != null && tp.isValid()) {
         String desc = Messages.join(name, this.desc, " - ");
         TrackPoint trackPoint = new TrackPoint(tp, desc, track.getUrl());
         track.state.waypoints.add(trackPoint);
@@ -115,7 +114,7 @@ abstract class GpxHandlerBase extends DefaultHandler {
 
   protected TrackPoint buildPoint() throws SAXException {
     TrackPoint tp = parsePoint();
-    if (tp.isValid()) {
+    if (tp != null && tp.isValid()) {
       if (state.depth > 1) {
         TrackPoint trackPoint = state.lastPoint;
       }

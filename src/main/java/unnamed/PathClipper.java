@@ -7,8 +7,7 @@ package unnamed;
 public class PathClipper
 {
     /**
-     * Shared by all instances and never cleared by reset(), so clip-marker decisions carry over
-     * between calls and tracks.
+     * The index of the last point kept; each clip starts it at 0.
      */
     private static int lastClipIndex = 0;
     private static final TrackPoint clipMarker = TrackPoint.fromString("#CMDClip");
@@ -84,11 +83,11 @@ public class PathClipper
              // finally, even on failure.
              track.observers.acquire(trg);
              TrackPoint tail = track.getTailPoint();
-             // Liveness is checked again because it may change after attaching; the tail goes
-             // before the last element of trg.
+             // Liveness is checked again because it may change after attaching; the tail replaces
+             // the last element of trg, the tail that the last clip added.
              if(track.isLive() && tail != null && trg.size() > 0)
              {
-                trg.insertElementAt(tail, trg.size()-1);
+                trg.setElementAt(tail, trg.size()-1);
              }
           }
           catch(Exception e)
@@ -149,6 +148,7 @@ public class PathClipper
         int count = src.size();
         if(count == 0)
             return;
+        lastClipIndex = 0;
 
         TrackPoint p0 = (TrackPoint)src.get(0);
         byte code0 = outcode(p0, x1, x2, y1, y2);
@@ -181,8 +181,8 @@ public class PathClipper
                         }
                         trg.add(p0);
                     }
-                    // first records the first kept segment's end index, not its start point index.
-                    first = first < 0 ? i : first;
+                    // first records the first kept segment's start point index.
+                    first = first < 0 ? i-1 : first;
                     if(i - lastClipIndex > 1)
                     {
                         trg.add(clipMarker);

@@ -856,7 +856,8 @@ public class Track implements LocationListener {
                                         }
                                         loadedPointCount++;
                                         previewOnly = true;
-                                    } else if (currentPoint.isEnd()) {
+                                    } else if (currentPoint.isStart()) {
+                                        // a mark, as TrackStats.addPoint keeps it and save writes it
                                         state.waypoints.add(currentPoint);
                                     } else {
                                         // kept as the last point, so it is not added again below
@@ -997,7 +998,7 @@ public class Track implements LocationListener {
             String trackUrl = getUrl();
             if (trackUrl == null)
                 throw new Exception("Track.getDirectory() must not be called for tracks without a name url!");
-            String folder = trackUrl.substring(0, trackUrl.lastIndexOf('/'));
+            String folder = trackUrl.substring(0, Math.max(0, trackUrl.lastIndexOf('/')));
             return folder;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

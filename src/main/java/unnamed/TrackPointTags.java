@@ -50,8 +50,9 @@ public class TrackPointTags
 		StringBuffer res = new StringBuffer();
 		int last=v.length()-1;
 		// Stops one char early so a backslash always has a next char; the last char is added as
-		// is.
-		for(int i = 0; i<last; i++)
+		// is unless an escape took it.
+		int i;
+		for(i = 0; i<last; i++)
 		{
 			char c = v.charAt(i);
 			if(c=='\\')
@@ -70,7 +71,7 @@ public class TrackPointTags
 			}
 			else res.append(c);
 		}
-		if(last>=0) res.append(v.charAt(last));
+		if(i==last) res.append(v.charAt(last));
 		return res.toString();
 	}
 	

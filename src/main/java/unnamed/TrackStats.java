@@ -181,6 +181,7 @@ public class TrackStats {
         
         startCount = 0;
         lastPoint = new TrackPoint();
+        prevPoint = null;
         segments = new PointList();
         waypoints = new PointList();
         pauses = new PointList();

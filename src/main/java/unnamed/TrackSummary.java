@@ -120,6 +120,10 @@ public class TrackSummary {
         p1 = p2;
         xs += xd > 0.0F ? xd : 0.0F;
       }
+      // beyond the last point: the whole rise
+      if (i == sc) {
+        yf = xs;
+      }
 
       // the last point is fetched but not used
       segments.get(sc - 1);

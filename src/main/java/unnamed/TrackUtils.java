@@ -277,10 +277,10 @@ public class TrackUtils {
     if (fc > 1) {
       TrackPoint r = (TrackPoint) points.get(0);
       TrackPoint r2 = (TrackPoint) points.get(points.size() - 1);
-      // Above 6 points the list is simplified. filter still refers to the list from before
-      // simplification, and the endpoints below are added to that list.
+      // Above 6 points the list is simplified by the tolerance; the endpoints below are added to
+      // the simplified list.
       if (fc > 6) {
-        o.state.extremes = LineSimplifier.simplify(10.0F, filter);
+        filter = o.state.extremes = LineSimplifier.simplify(tolerance, filter);
       }
 
       filter.insertElementAt(new PlanePoint((float) r.flags, r.getAltitude()), 0);

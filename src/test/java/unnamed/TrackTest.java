@@ -198,5 +198,19 @@ public class TrackTest {
         MapListTest.waitFor(() -> new File(tracks, "Ordner/Gipfel#12km4#1200#2h05.trk").exists());
         assertEquals("tour", new String(java.nio.file.Files.readAllBytes(new File(tracks, "Ordner/Gipfel#12km4#1200#2h05.trk").toPath())));
         assertTrue(new File(tracks, "Gipfel#12km4#1200#2h05.trk").exists());
+
+        // "Mit SRTM-Höhen adjustieren" writes a track again, its START point with it
+        write(new File(tracks, "Ordner/Pass.trk"), "[track]\n(47.0,8.0)\n(48.0,9.0)\n--start--\n(47.37,8.54,400,1000)\n"
+                + "(47.371,8.54,410,1010);START\n(47.372,8.54,420,1020)\n");
+        MapListTest.chooseEntry(browser, "Track Verwaltung");
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Pass.trk") >= 0);
+        list = (ItemList) App.getDisplay().getCurrent();
+        list.setSelectedIndex(list.indexOf("Pass.trk"), true);
+        MapListTest.choose(browser, "Mit SRTM-Höhen adjustieren");
+        File folder = new File(tracks, "Ordner");
+        MapListTest.waitFor(() -> folder.list((d, n) -> n.startsWith("Pass#")).length == 1);
+        File edited = new File(folder, folder.list((d, n) -> n.startsWith("Pass#"))[0]);
+        MapListTest.waitFor(() -> new String(java.nio.file.Files.readAllBytes(edited.toPath())).contains("(47.371,8.54,410.0,1010);START"));
     }
 }
