@@ -350,7 +350,7 @@ public abstract class FileBrowser implements CommandListener {
    */
   static void addAdditionalRoot(String url) {
     try {
-      String tst=Messages.format(url,"testdir");
+      String tst=Messages.joinPath(url,"testdir");
       ExportTask.mkdirs(tst);
       ExportTask.deleteFile(tst);
     } catch(Exception ex) {

@@ -39,7 +39,7 @@ public class Logger {
 
    private static String backupName(String unix) {
       // 46 is '.': "app.log" becomes "app.bak", and a name without a dot gets ".bak" appended.
-      int suff = unix.indexOf(46);
+      int suff = unix.lastIndexOf(46);
       return suff > 0?unix.substring(0, suff) + ".bak":unix + ".bak";
    }
 
@@ -233,7 +233,7 @@ public class Logger {
          if(i1 > 0) {
             int i2 = description.indexOf(")", i1);
             if(i2 >= 0) {
-               description = description.substring(0, i1 - 1) + description.substring(i2);
+               description = description.substring(0, i1 - 1) + description.substring(i2 + 1);
             }
          }
 
@@ -306,8 +306,5 @@ public class Logger {
             ;
          }
       }
-
-      // Closing the main log also closes the NMEA log.
-      setNmeaLogFile((String)null);
    }
 }

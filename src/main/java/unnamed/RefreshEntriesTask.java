@@ -58,10 +58,9 @@ class RefreshEntriesTask implements Runnable {
                     // "net.", so those lookups do not match a stored group.
                     String group = this.owner.getGroupOf(mapName);
                     if (group != null) {
-                        // Last write wins, so a group's icon follows its last map in array order,
-                        // not whether any of its maps is selectable.
+                        // A group is selectable when any of its maps is.
                         groupsWithSelectableMaps.put(group, new Boolean(
-                            isSelectable));
+                            isSelectable || Boolean.TRUE.equals(groupsWithSelectableMaps.get(group))));
                     }
                 }
             }

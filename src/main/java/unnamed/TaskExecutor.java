@@ -180,6 +180,12 @@ public class TaskExecutor implements Runnable {
                } catch (InterruptedException ex) {
                   ;
                }
+               // Still none: the worker ends while it holds the lock, so a job scheduled after
+               // this starts a new one.
+               if(this.queue.isEmpty()) {
+                  this.thread = null;
+                  return;
+               }
             }
          }
       }
@@ -210,8 +216,8 @@ public class TaskExecutor implements Runnable {
             }
 
             this.notifyAll();
-            // A new thread starts only when none is alive; a thread idling in its 4 second wait is
-            // woken by the notifyAll above instead.
+            // A new thread starts only when none is alive or the last one has ended; a thread idling
+            // in its 4 second wait is woken by the notifyAll above instead.
             if(this.count != 0 && (this.thread == null || !this.thread.isAlive())) {
                this.thread = new Thread(this, "Executor:" + this.key);
                this.thread.start();

@@ -212,5 +212,24 @@ public class TrackTest {
         MapListTest.waitFor(() -> folder.list((d, n) -> n.startsWith("Pass#")).length == 1);
         File edited = new File(folder, folder.list((d, n) -> n.startsWith("Pass#"))[0]);
         MapListTest.waitFor(() -> new String(java.nio.file.Files.readAllBytes(edited.toPath())).contains("(47.371,8.54,410.0,1010);START"));
+
+        // up to the roots, where "Root hinzufügen" adds a folder that stays as it is
+        File extra = new File(browser.getFilesDir(), "extra");
+        extra.mkdirs();
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Pass.trk") >= 0);
+        while (((ItemList) App.getDisplay().getCurrent()).indexOf("..") >= 0) {
+            ItemList up = (ItemList) App.getDisplay().getCurrent();
+            up.setSelectedIndex(up.indexOf(".."), true);
+            up.listener.commandAction(up.selectCommand, up);
+            MapListTest.waitFor(() -> App.getDisplay().getCurrent() != up && App.getDisplay().getCurrent() instanceof ItemList
+                    && ((ItemList) App.getDisplay().getCurrent()).size() > 0);
+        }
+        MapListTest.choose(browser, "Root hinzufügen");
+        ((ContentItem) ((CommandScreen) App.getDisplay().getCurrent()).get(0)).setText2(extra.getPath().substring(1));
+        MapListTest.choose(browser, "OK");
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf(extra.getPath().substring(1) + "/") >= 0);
+        assertTrue(extra.isDirectory() && extra.list().length == 0);
     }
 }

@@ -539,5 +539,6 @@ public class NavBrowser extends MIDlet implements GameHost
 		SmsMessenger.closeConnection();
 		if (glMap != null && glMap.glReady) glMap.destroyMap();
 		Logger.close();
+		Logger.setNmeaLogFile(null);
 	}
 }
