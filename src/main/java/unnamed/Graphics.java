@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 /**
  * Wraps an Android Canvas and Paint behind integer drawing calls, tracking translation and clip
@@ -121,8 +120,9 @@ public class Graphics implements Renderable {
         clip.top = y;
         clip.right = x + w;
         clip.bottom = y + h;
-        // REPLACE discards any earlier clip, including one set by getGraphics on a bitmap canvas.
-        canvas.clipRect(clip, Region.Op.REPLACE);
+        // The canvas only narrows its clip (it refuses REPLACE from target SDK 28 on); a wider clip
+        // follows once show's saved state is restored by hide.
+        canvas.clipRect(clip);
     }
 
     public void strokePath(TrackPath p) {
@@ -195,7 +195,7 @@ public class Graphics implements Renderable {
         Paint.Style style = paint.getStyle();
         paint.setStyle(Paint.Style.FILL);
         final RectF rectF = new RectF(x, y, x + width + 1, y + height + 1);
-        canvas.drawArc(rectF, -startAngle, -sweepAngle, false, paint);
+        canvas.drawArc(rectF, -startAngle, -sweepAngle, true, paint);
         paint.setStyle(style);
     }
 
@@ -427,17 +427,34 @@ public class Graphics implements Renderable {
                 width = swap;
                 break;
             case 2:
+                // mirrored
+                matrix = new Matrix();
+                matrix.preScale(-1, 1);
+                transformed = Bitmap.createBitmap(image.bitmap, srcX, srcY, width, height, matrix, true);
                 break;
-            // Transforms 7 and 4 swap the size but create no transformed bitmap, so the source
-            // area is read with the swapped size.
+            // Transforms 7 and 4 are mirrored, then turned by 90 and 270 degrees, which swaps the
+            // size.
             case 7:
+                matrix = new Matrix();
+                matrix.preScale(-1, 1);
+                matrix.postRotate(90);
+                transformed = Bitmap.createBitmap(image.bitmap, srcX, srcY, width, height, matrix, true);
                 swap = height;
                 height = width;
                 width = swap;
                 break;
             case 1:
+                // mirrored, then turned by 180 degrees
+                matrix = new Matrix();
+                matrix.preScale(-1, 1);
+                matrix.postRotate(180);
+                transformed = Bitmap.createBitmap(image.bitmap, srcX, srcY, width, height, matrix, true);
                 break;
             case 4:
+                matrix = new Matrix();
+                matrix.preScale(-1, 1);
+                matrix.postRotate(270);
+                transformed = Bitmap.createBitmap(image.bitmap, srcX, srcY, width, height, matrix, true);
                 swap = height;
                 height = width;
                 width = swap;
@@ -517,7 +534,7 @@ public class Graphics implements Renderable {
 
         final int length = data.length;
         if (width < 0 || height < 0 || offset < 0 || offset >= length
-                || ((stride < 0) && (((height - 1) * stride) < 0))
+                || ((stride < 0) && ((offset + (height - 1) * stride) < 0))
                 || ((stride >= 0) && (((height - 1) * stride + width - 1) >= length)))
             throw new ArrayIndexOutOfBoundsException();
 

@@ -80,13 +80,9 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 		lineFonts = new Font[] { FONT_MEDIUM, FONT_MEDIUM };
 		lineHeights = new int[2];
 		
+		// Character budgets are derived from the screen width in onResize, after the widths above.
 		onResize(event.getWidth(), event.getHeight());
 		owner = event;
-		
-		// Character budgets are derived from the screen width, so onResize must run first. They
-		// are not recomputed on later resizes.
-		maxCharsLarge = screenWidth / charWidth;
-		maxCharsSmall = screenWidth / fontHeight;
 
 		satState = -1;
 		// The icon's height is kept as the minimum height of line 0. layoutText never lets
@@ -144,6 +140,9 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 	public void onResize(int width, int height) {
 		screenHeight = height;
 		screenWidth  = width;
+		// Character budgets follow the screen width, so a narrower screen wraps sooner.
+		maxCharsLarge = screenWidth / charWidth;
+		maxCharsSmall = screenWidth / fontHeight;
 	}
 
 	@Override
@@ -561,8 +560,8 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 
 			if (useSmall) {					
 				lineFonts[lineId] = FONT_SMALL;
-				// Row capacity is estimated from character counts. Wrapping measures pixels, so
-				// the estimate can fall short of the rows actually needed.
+				// Row capacity is estimated from character counts. Wrapping measures pixels and
+				// grows the rows where the estimate falls short.
 				lines[lineId] = new String[len / maxCharsLarge + 1];
 				fontHeight = FONT_SMALL.getHeight();
 
@@ -600,6 +599,12 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 					buf = new StringBuffer();
 
 					line++;
+					// More rows than the estimate: the row array grows by one.
+					if (line == lines[lineId].length) {
+						String[] more = new String[line + 1];
+						System.arraycopy(lines[lineId], 0, more, 0, line);
+						lines[lineId] = more;
+					}
 					requiredLineWidth = tokenWidth;					
 				}
 				

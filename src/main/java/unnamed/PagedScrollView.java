@@ -165,10 +165,12 @@ public class PagedScrollView extends HorizontalScrollView implements GestureDete
 		     switch (event.getAction()) 
 		     {
 		     	case MotionEvent.ACTION_DOWN:
+		     		// a tap without a move starts and ends here
+		     		downRawX = x;
 		     		break;
 		     	case MotionEvent.ACTION_MOVE:
-		     		// The drag start is recorded on the first MOVE, not on DOWN, and is reset on
-		     		// UP.
+		     		// The drag start is recorded on DOWN and again on the first MOVE, which UP
+		     		// resets.
 		     		if (awaitingDown)
 		     		{
 		     			downRawX = x;

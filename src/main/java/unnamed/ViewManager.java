@@ -176,7 +176,7 @@ public class ViewManager  implements Stateful, Runnable
 				((Focusable)newView).activate();
 			}
 		}
-		else if(pendingScreen instanceof android.view.View)
+		else if(newView instanceof android.view.View)
 		{
 			if (activity.getCurrentFocus() != newView)
 			{
@@ -255,11 +255,12 @@ public class ViewManager  implements Stateful, Runnable
 			break;
 		case 1:
 			if(brightLock.isHeld()) brightLock.release();
-			dimLock.acquire();
+			// each lock is held once, so state 0 releases it
+			if(!dimLock.isHeld()) dimLock.acquire();
 			break;
 		case 2:
 			if(dimLock.isHeld()) dimLock.release();
-			brightLock.acquire();
+			if(!brightLock.isHeld()) brightLock.acquire();
 			break;
 		}
 		return true;
