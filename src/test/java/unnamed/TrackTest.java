@@ -145,7 +145,7 @@ public class TrackTest {
     }
 
     @Test
-    public void theChooserListsAFolderAndDeletesRenamesKeepingTheStatsAndPastesAFile() throws Exception {
+    public void theChooserListsDeletesRenamesKeepingTheStatsPastesEditsAndAddsARoot() throws Exception {
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
         File tracks = new File(browser.getDirectory("tracks"));
         write(new File(tracks, "Tour#12km4#1200#2h05.trk"), "tour");
@@ -200,7 +200,9 @@ public class TrackTest {
         assertTrue(new File(tracks, "Gipfel#12km4#1200#2h05.trk").exists());
 
         // "Mit SRTM-Höhen adjustieren" writes a track again, its START point with it
-        write(new File(tracks, "Ordner/Pass.trk"), "[track]\n(47.0,8.0)\n(48.0,9.0)\n--start--\n(47.37,8.54,400,1000)\n"
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Gipfel.trk") >= 0);
+        write(new File(tracks, "Pass.trk"), "[track]\n(47.0,8.0)\n(48.0,9.0)\n--start--\n(47.37,8.54,400,1000)\n"
                 + "(47.371,8.54,410,1010);START\n(47.372,8.54,420,1020)\n");
         MapListTest.chooseEntry(browser, "Track Verwaltung");
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
@@ -208,16 +210,20 @@ public class TrackTest {
         list = (ItemList) App.getDisplay().getCurrent();
         list.setSelectedIndex(list.indexOf("Pass.trk"), true);
         MapListTest.choose(browser, "Mit SRTM-Höhen adjustieren");
-        File folder = new File(tracks, "Ordner");
-        MapListTest.waitFor(() -> folder.list((d, n) -> n.startsWith("Pass#")).length == 1);
-        File edited = new File(folder, folder.list((d, n) -> n.startsWith("Pass#"))[0]);
+        MapListTest.waitFor(() -> tracks.list((d, n) -> n.startsWith("Pass#")).length == 1);
+        File edited = new File(tracks, tracks.list((d, n) -> n.startsWith("Pass#"))[0]);
         MapListTest.waitFor(() -> new String(java.nio.file.Files.readAllBytes(edited.toPath())).contains("(47.371,8.54,410.0,1010);START"));
 
-        // up to the roots, where "Root hinzufügen" adds a folder that stays as it is
+        // through a folder up to the roots, where "Root hinzufügen" adds a folder that stays as it is
         File extra = new File(browser.getFilesDir(), "extra");
         extra.mkdirs();
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
                 && ((ItemList) App.getDisplay().getCurrent()).indexOf("Pass.trk") >= 0);
+        ItemList tracksList = (ItemList) App.getDisplay().getCurrent();
+        tracksList.setSelectedIndex(tracksList.indexOf("Ordner"), true);
+        tracksList.listener.commandAction(tracksList.selectCommand, tracksList);
+        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
+                && ((ItemList) App.getDisplay().getCurrent()).indexOf("Ordner") < 0);
         while (((ItemList) App.getDisplay().getCurrent()).indexOf("..") >= 0) {
             ItemList up = (ItemList) App.getDisplay().getCurrent();
             up.setSelectedIndex(up.indexOf(".."), true);
@@ -228,8 +234,7 @@ public class TrackTest {
         MapListTest.choose(browser, "Root hinzufügen");
         ((ContentItem) ((CommandScreen) App.getDisplay().getCurrent()).get(0)).setText2(extra.getPath().substring(1));
         MapListTest.choose(browser, "OK");
-        MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof ItemList
-                && ((ItemList) App.getDisplay().getCurrent()).indexOf(extra.getPath().substring(1) + "/") >= 0);
+        MapListTest.waitFor(() -> String.valueOf(Properties.getInstance().get("AdditionalRoots")).contains(extra.getPath()));
         assertTrue(extra.isDirectory() && extra.list().length == 0);
     }
 }
