@@ -385,11 +385,11 @@ public class DeviceInfo
         String output = "";
         String args[] = { "/system/bin/cat", fileName };
         ProcessBuilder pb = new ProcessBuilder(args);
-                       
+        Process process = null;
 
         try
         {
-            Process process = pb.start();
+            process = pb.start();
             InputStream inputStream = process.getInputStream();
             byte[] re = new byte[4096];
             int count;
@@ -408,6 +408,14 @@ public class DeviceInfo
         catch ( Exception e )
         {
             e.printStackTrace();
+        }
+        // Ends the child and closes its streams, also when reading failed.
+        finally
+        {
+            if ( process != null )
+            {
+                process.destroy();
+            }
         }
              
         return output;

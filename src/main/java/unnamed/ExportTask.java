@@ -212,6 +212,7 @@ public abstract class ExportTask implements FinishableTask {
     }
 
     /** Renames a file to a new name or path. */
+    @SneakyThrows
     public static void rename(String path, String newName) {
         new FileConnection(path, false).rename(FileConnection.normalizeUri(newName));
     }

@@ -167,7 +167,7 @@ public class FileConnection implements Connection {
 		file.delete();
 	}
 
-	public void rename(String fileto) {
+	public void rename(String fileto) throws IOException {
 		String path = file.getPath();
 		int sep = path.lastIndexOf("/");
 		if (sep < 0)
@@ -176,8 +176,10 @@ public class FileConnection implements Connection {
 			if (!fileto.contains("/")) {
 				fileto = path.substring(0, sep + 1) + fileto;
 			}
-			file.renameTo(new File(fileto));
+			if (file.renameTo(new File(fileto)))
+				return;
 		}
+		throw new IOException("rename failed: " + path + " -> " + fileto);
 	}
 
 	public String getName() {

@@ -23,7 +23,8 @@ public final class LoadingLock {
                try {
                   this.wait(100L);
                } catch (InterruptedException ex) {
-                  ;
+                  // Kept for the caller; the waits left end at once.
+                  Thread.currentThread().interrupt();
                }
             }
 

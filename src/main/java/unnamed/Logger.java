@@ -28,6 +28,7 @@ public class Logger {
    }
 
    public static void setLogFile(String fileName) {
+      close();
       logFile = fileName;
       out = null;
       if(pending != null) {
@@ -144,13 +145,15 @@ public class Logger {
          ensureLogOpen();
       }
 
-      if(out != null) {
-         out.println(line);
-         out.flush();
+      // Read once, as another thread may close the log meanwhile.
+      PrintStream o = out;
+      if(o != null) {
+         o.println(line);
+         o.flush();
       }
 
       // A failed stream is closed and reopened so later lines still reach the file.
-      if(out != null && out.checkError()) {
+      if(o != null && o.checkError()) {
          close();
          ensureLogOpen();
       }

@@ -44,8 +44,9 @@ class MapCopyTask
 
         catch ( Throwable t )
         {
-            // Errors are only printed, so the restart dialog still appears.
+            // The failure is shown instead of the restart dialog.
             t.printStackTrace();
+            error = new Exception( t );
         }
     }
     
@@ -53,7 +54,11 @@ class MapCopyTask
     @Override
     public void onFinished()
     {
-        // Shown even if the copy failed.
+        if ( error != null )
+        {
+            Logger.errorDialog( "Karten kopieren fehlgeschlagen!", error );
+            return;
+        }
         Dialogs.showDialog( "EXIT", "Diese Änderung erfordert einen Neustart!", new RestartPrompt( this ) );
     }
 }

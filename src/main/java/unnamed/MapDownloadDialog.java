@@ -8,7 +8,7 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
     ItemSelectListener, Runnable {
     private static final Command cmdLoad = new Command("Laden", 1, 3);
     private static final Command cmdCancel = new Command("Abbrechen", 3, 2);
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private GeoPoint[] mapsToDownload;
     private ZoomLevel[] descriptors;

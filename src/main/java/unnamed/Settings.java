@@ -102,9 +102,8 @@ public class Settings implements TextListener {
 	 * 
 	 * @return the singleton instance of the {@link Settings} class.
 	 */
-	public static Settings getInstance(){
-		// Double-checked creation; instance is not volatile, so another thread could see the
-		// object before initSettings completes.
+	public static synchronized Settings getInstance(){
+		// Another thread waits here until initSettings completes.
 		if (instance == null) {
 			synchronized (Settings.class) {
 				if (instance == null) {
