@@ -64,11 +64,10 @@ public class DialogController implements Screen, Runnable {
       this.dialog.dismiss();
    }
 
-   // the dialog is created on the UI thread, so wait up to a second for it
+   // the dialog is created on the UI thread, so wait for it a second at a time
    private synchronized AlertDialog getDialog() {
       try {
-         if(this.dialog == null) {
-            // After the one second timeout this may still return null.
+         while(this.dialog == null) {
             this.wait(1000L);
          }
       } catch (Exception ex) {
