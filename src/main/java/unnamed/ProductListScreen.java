@@ -95,10 +95,9 @@ public class ProductListScreen extends ItemList implements CommandListener{
                 return;
             }
 
-            // Selection is checked against products, which is null until loading finishes; the
-            // resulting exception is swallowed below.
+            // Selection is checked against products, which is null until loading finishes.
             int selection = getSelectedIndex();
-            if(selection < 0 || selection >= products.length){
+            if(products == null || selection < 0 || selection >= products.length){
                 Logger.hint("Kein Produkt ausgwählt! (" + selection + ")");
                 return;
             }
@@ -111,6 +110,7 @@ public class ProductListScreen extends ItemList implements CommandListener{
             }
         }
         catch(Exception e){
+            Logger.errorDialog("Fehler im Shop!", e);
         }
 
     }
