@@ -58,8 +58,8 @@ public class ActivityChoiceScreen extends Form implements CommandListener, ItemS
     private void buildUi(){
     	this.backItem = new Command("Zurück", 2, 1);
     	this.addCommand(backItem);
-    	this.setCommandListener((CommandListener)this);
-    	this.setSelectListener((ItemSelectListener)this);
+    	this.setCommandListener(this);
+    	this.setSelectListener(this);
     	
     	// layout...
     	this.choices = StatisticsManagerImpl.getInstance().getItems(2);
@@ -74,13 +74,13 @@ public class ActivityChoiceScreen extends Form implements CommandListener, ItemS
     	this.setSelectListener(new ActivityChoiceListener(this));
         // Settings clamps activity to 0 or more, but it is not checked against the two entries.
         activityChoice.setSelectedIndex(Settings.getInstance().activity, true);
-    	this.append((ItemView)activityChoice);
+    	this.append(activityChoice);
 
     	// Labels are shown twice, as checkbox text and as the right-hand label until run()
     	// replaces them.
     	this.choiceList = new MultiLineChoice(choiceLabels, states, choiceLabels);
     	
-    	this.append((ItemView)choiceList);
+    	this.append(choiceList);
 
     }
     
@@ -88,7 +88,7 @@ public class ActivityChoiceScreen extends Form implements CommandListener, ItemS
     public void hide(){
         Screen s = App.getDisplay().getCurrent();
         if(s != null) {
-            s.setLayout((Layout)null);
+            s.setLayout(null);
         }
         this.showing = false;
         App.getDisplay().setCurrent(returnState);

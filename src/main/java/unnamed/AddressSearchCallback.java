@@ -16,16 +16,16 @@ class AddressSearchCallback extends Action {
 						.elementAt(0);
 				if (pair.hasDottedValue()) {
 					listener.dialog.typeChoice.setSelectedIndex(1, true);
-					listener.dialog.addressField.setText2(pair.value);
+					listener.dialog.addressField.setText(pair.value);
 					listener.dialog.flags &= ~1;
 					listener.dialog.flags |= 2;
 				} else {
 					listener.dialog.typeChoice.setSelectedIndex(0, true);
 					if (pair.value.startsWith("+")) {
-						listener.dialog.numberField.setText2("00"
+						listener.dialog.numberField.setText("00"
 								+ pair.value.substring(1));
 					} else {
-						listener.dialog.numberField.setText2(pair.value);
+						listener.dialog.numberField.setText(pair.value);
 					}
 					listener.dialog.flags &= ~2;
 					listener.dialog.flags |= 1;

@@ -93,9 +93,9 @@ public class BitmapImage implements BitmapProvider, Runnable {
             run();
     }
 
-    BitmapImage(int width, int height, boolean b) {
+    BitmapImage(int width, int height, boolean hasAlpha) {
         // With alpha the bitmap uses 4 bits per channel; without it, RGB_565.
-        final Bitmap.Config IMG_TYPE = b ? Bitmap.Config.ARGB_4444 : Bitmap.Config.RGB_565;
+        final Bitmap.Config IMG_TYPE = hasAlpha ? Bitmap.Config.ARGB_4444 : Bitmap.Config.RGB_565;
         bitmap = Bitmap.createBitmap(width, height, IMG_TYPE);
         if (bitmap != null) {
             this.width = bitmap.getWidth();
@@ -118,11 +118,11 @@ public class BitmapImage implements BitmapProvider, Runnable {
         return createBitmapSized(width, height, true);
     }
 
-    public static BitmapImage createBitmapSized(int width, int height, boolean b) {
+    public static BitmapImage createBitmapSized(int width, int height, boolean hasAlpha) {
         if (width <= 0 || height <= 0)
             throw new IllegalArgumentException("w " + width + " h " + height);
         try {
-            return new BitmapImage(width, height, b);
+            return new BitmapImage(width, height, hasAlpha);
         } catch (Throwable e) {
             throw new IllegalArgumentException("w " + width + " h " + height + " " + e);
         }
@@ -138,39 +138,38 @@ public class BitmapImage implements BitmapProvider, Runnable {
         if (offset < 0 || offset >= data.length || length < 0 || offset + length > data.length)
             throw new ArrayIndexOutOfBoundsException();
 
-        Bitmap bitmap1 = null;
         decodeOptions.inSampleSize = 1;
         decodeOptions.inPreferredConfig = hasAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-        bitmap1 = BitmapFactory.decodeByteArray(data, offset, length, decodeOptions);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, offset, length, decodeOptions);
 
-        return new BitmapImage(bitmap1);
+        return new BitmapImage(bitmap);
     }
 
-    public static BitmapImage crop(BitmapImage i, int x, int y, int w, int c, int t) {
-        // Only values 0 to 7 are accepted for t. Values other than 3, 5 and 6 are not rotated.
-        switch (t & ~0x07) {
+    public static BitmapImage crop(BitmapImage image, int x, int y, int w, int h, int transform) {
+        // Only values 0 to 7 are accepted for transform. Values other than 3, 5 and 6 are not rotated.
+        switch (transform & ~0x07) {
             case 0:
                 break;
             default:
                 throw new IllegalArgumentException();
         }
-        int areaW = i.getWidth();
-        int areaH = i.getHeight();
+        int areaW = image.getWidth();
+        int areaH = image.getHeight();
         if (x < 0 || y < 0 ||
                 x + w > areaW ||
-                y + c > areaH ||
-                w <= 0 || c <= 0
+                y + h > areaH ||
+                w <= 0 || h <= 0
         )
             throw new IllegalArgumentException();
         // When the whole image is requested untransformed, the same instance is returned rather
         // than a copy.
         if (x != 0 || y != 0 ||
-                w != i.getWidth() ||
-                c != i.getHeight() ||
-                t != 0) {
+                w != image.getWidth() ||
+                h != image.getHeight() ||
+                transform != 0) {
             Matrix matrix = new Matrix();
             float deg = 0;
-            switch (t) {
+            switch (transform) {
                 case 6:
                     deg = 270.0f;
                     break;
@@ -182,10 +181,10 @@ public class BitmapImage implements BitmapProvider, Runnable {
                     break;
             }
             matrix.preRotate(deg);
-            i = new BitmapImage(Bitmap.createBitmap(i.bitmap, x, y, w, c, matrix, true));
+            image = new BitmapImage(Bitmap.createBitmap(image.bitmap, x, y, w, h, matrix, true));
         }
 
-        return i;
+        return image;
     }
 
     public Graphics getGraphics() {

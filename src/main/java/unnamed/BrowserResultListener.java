@@ -8,9 +8,9 @@ public class BrowserResultListener
     final NavBrowser browser;
 
 
-    public BrowserResultListener(NavBrowser browser1)
+    public BrowserResultListener(NavBrowser browser)
     {
-        browser = browser1;
+        this.browser = browser;
     }
 
 

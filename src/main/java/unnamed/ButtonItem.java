@@ -22,7 +22,7 @@ public class ButtonItem extends Item {
     }
 
     @Override
-    public void setText2(String text) {
+    public void setText(String text) {
         value.setText(text);
     }
 }

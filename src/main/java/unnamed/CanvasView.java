@@ -267,6 +267,6 @@ public abstract class CanvasView extends View implements ItemView
 	}
 
 	@Override
-	public void setText2(String txt) {
+	public void setText(String txt) {
 	}
 }

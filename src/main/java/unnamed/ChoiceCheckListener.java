@@ -16,7 +16,7 @@ public class ChoiceCheckListener implements CompoundButton.OnCheckedChangeListen
 
 		// Ids start at 1, so valid ids run from 1 to boxes.length.
 		if (id <= this.choice.boxes.length) {
-			this.choice.setChecked2(id - 1, checked);
+			this.choice.setChecked(id - 1, checked);
 		}
 
 	}

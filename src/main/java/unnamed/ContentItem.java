@@ -33,7 +33,7 @@ public class ContentItem extends Item {
     }
 
     @Override
-    public void setText2(String text) {
+    public void setText(String text) {
         field.setText(text);
     }
 }

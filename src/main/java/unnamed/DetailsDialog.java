@@ -84,7 +84,7 @@ public class DetailsDialog extends Form implements CommandListener {
 		if (coordinates == null) {
 			// without coordinates the message is edited as a template (0x100)
 			instance.flags = 257;
-			instance.coordinatesField.setText2("NMS-Vorlage");
+			instance.coordinatesField.setText("NMS-Vorlage");
 		} else {
 			instance.flags = 1;
 			instance.setCoordinates(coordinates);
@@ -94,11 +94,11 @@ public class DetailsDialog extends Form implements CommandListener {
 		instance.emergencyChoice.setSelectedIndex(0, false);
 		for (int i = 0; i < instance.templateFields.length; i++) {
 			instance.templateChoice.setSelectedIndex(i, false);
-			instance.templateFields[i].setText2("");
+			instance.templateFields[i].setText("");
 		}
-		instance.numberField.setText2("");
-		instance.addressField.setText2("");
-		instance.messageField.setText2("");
+		instance.numberField.setText("");
+		instance.addressField.setText("");
+		instance.messageField.setText("");
 		instance.updateForm();
 		return instance;
 	}
@@ -122,7 +122,7 @@ public class DetailsDialog extends Form implements CommandListener {
 		if (coordinates == null) {
 			coordinates = new GeoPoint(0.0, 0.0, -1.0F);
 		}
-		coordinatesField.setText2(coordinates.format(1));
+		coordinatesField.setText(coordinates.format(1));
 		this.coordinates = coordinates;
 	}
 
@@ -130,7 +130,7 @@ public class DetailsDialog extends Form implements CommandListener {
 		this.message = item;
 		if (item.isTemplated()) {
 			if (coordinates == null) {
-				coordinatesField.setText2("NMS-Vorlage");
+				coordinatesField.setText("NMS-Vorlage");
 				flags = item.getFlags();
 			} else {
 				flags = item.getFlags();
@@ -142,7 +142,7 @@ public class DetailsDialog extends Form implements CommandListener {
 			flags = item.getFlags();
 			setCoordinates(item.getCoordinates());
 		}
-		messageField.setText2(item.getMessage());
+		messageField.setText(item.getMessage());
 		if (item.isAlarmType()) {
 			typeChoice.setSelectedIndex(2, true);
 		} else if (item.isNumberType()) {
@@ -151,7 +151,7 @@ public class DetailsDialog extends Form implements CommandListener {
 			typeChoice.setSelectedIndex(1, true);
 		}
 		if (item.isAddressType()) {
-			addressField.setText2(item.getAddress());
+			addressField.setText(item.getAddress());
 		} else {
 			String nr = item.getAddress();
 			StringBuffer nrVal = new StringBuffer();
@@ -163,7 +163,7 @@ public class DetailsDialog extends Form implements CommandListener {
 					nrVal.append(c);
 				}
 			}
-			numberField.setText2(nrVal.toString());
+			numberField.setText(nrVal.toString());
 		}
 		if (item.label != null) {
 			setTitle("NMS (" + item.label + ")");
@@ -176,13 +176,13 @@ public class DetailsDialog extends Form implements CommandListener {
 				for (int i = 0; i < strings.length; i++) {
 					templateChoice.setElement(i, strings[i], null);
 					if (i < templateFields.length) {
-						templateFields[i].setText2(strings[i]);
+						templateFields[i].setText(strings[i]);
 					}
 				}
 			} else {
 				for (int i = 0; i < instance.templateFields.length; i++) {
 					templateChoice.setSelectedIndex(i, false);
-					templateFields[i].setText2("");
+					templateFields[i].setText("");
 				}
 			}
 			emergencyChoice.setSelectedIndex(0, true);
@@ -222,8 +222,7 @@ public class DetailsDialog extends Form implements CommandListener {
 						sb.setCharAt(sb.length() - 1, ')');
 					}
 				}
-				String _text = sb.toString();
-				TaskExecutor.execute(new SendMessageTask(this, _text));
+				TaskExecutor.execute(new SendMessageTask(this, sb.toString()));
 			} else if (c == cmdSave) {
 				list.setListener((GeoPoint) null);
 				TaskExecutor.execute(new SaveMessageTask(this));

@@ -33,7 +33,7 @@ public class DialogController implements Screen, Runnable {
          this.screen = contentForm;
       }
       if(ViewManager.instance.uiThread != Thread.currentThread()) {
-         ViewManager.instance.post((Runnable)this);
+         ViewManager.instance.post(this);
       } else {
          this.run();
       }
@@ -44,11 +44,11 @@ public class DialogController implements Screen, Runnable {
    public synchronized void run() {
       this.dialog = new ControllerDialog(this, this.title);
       if(this.message != null) {
-         this.setMessage2(this.message);
+         this.setMessage(this.message);
       }
 
       if(this.icon != null) {
-         this.setIcon2(this.icon);
+         this.setIcon(this.icon);
       }
 
       if(this.content != null) {
@@ -119,12 +119,12 @@ public class DialogController implements Screen, Runnable {
 
    }
 
-   public void setIcon2(BitmapImage image) {
+   public void setIcon(BitmapImage image) {
       this.getDialog().setIcon(new BitmapDrawable(image.bitmap));
    }
 
-   public void setMessage2(String message2) {
-      this.getDialog().setMessage(message2);
+   public void setMessage(String text) {
+      this.getDialog().setMessage(text);
    }
 
    public void setAutoClose(int s) {

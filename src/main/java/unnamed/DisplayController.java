@@ -23,17 +23,17 @@ public class DisplayController {
    * A Screen is shown directly; a Renderer is shown through its own screen only outside dialog
    * mode; anything else falls back to the main screen.
    */
-  public void setCurrent(Object dic) {
-    if(dic != screen) previous = screen;
-    if(dic instanceof Screen) {
-      Screen raw=((Screen)dic);
+  public void setCurrent(Object next) {
+    if(next != screen) previous = screen;
+    if(next instanceof Screen) {
+      Screen raw=((Screen)next);
       container.showScreen(raw);
       screen=raw;
-    } else if(dic instanceof Renderer && App.dialogMode<=0) {
-      Renderer raw=(Renderer)dic;
+    } else if(next instanceof Renderer && App.dialogMode<=0) {
+      Renderer raw=(Renderer)next;
       App.session.mainScreen.reset();
       raw.hide();
-      container.showScreen((Screen)raw.getScreen());
+      container.showScreen(raw.getScreen());
       screen=raw.getScreen();
     } else {
       // Clears the old screen's status line before leaving it for the main screen.
@@ -43,8 +43,8 @@ public class DisplayController {
     }
   }
 
-  public void switchTo(DialogController dic,Screen screen) {
-    container.showPane(dic,screen);
+  public void switchTo(DialogController dialog,Screen screen) {
+    container.showPane(dialog,screen);
     this.screen=screen;
   }
 

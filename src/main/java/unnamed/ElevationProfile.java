@@ -329,7 +329,7 @@ public class ElevationProfile implements ScaleListener {
 
             for (int i = 0; i <= pathLength - 4; i += 2)
             {
-                GraphicsHelper.drawImageRegion(g, pathXY[i] + offsetX, pathXY[i + 1] + offsetY,
+                GraphicsHelper.drawLineWidth(g, pathXY[i] + offsetX, pathXY[i + 1] + offsetY,
                         pathXY[i + 2] + offsetX, pathXY[i + 3] + offsetY,
                         3);
             }
@@ -399,7 +399,7 @@ public class ElevationProfile implements ScaleListener {
         {
             int xm = selectedX + x1;
             g.setColor(16711680);
-            GraphicsHelper.drawImageRegion(g, xm, y, selectedX + x1, y1, 2);
+            GraphicsHelper.drawLineWidth(g, xm, y, selectedX + x1, y1, 2);
             
             if (distText != null)
             {
@@ -431,8 +431,8 @@ public class ElevationProfile implements ScaleListener {
         g.setColor(13684944);
         if (r != null)
             r.hide();
-        GraphicsHelper.drawImageRegion(g, x1, y1, x, y1, 3);
-        GraphicsHelper.drawImageRegion(g, x1, y, x1, y1, 3);
+        GraphicsHelper.drawLineWidth(g, x1, y1, x, y1, 3);
+        GraphicsHelper.drawLineWidth(g, x1, y, x1, y1, 3);
     }
 
     private String formatKm(int dst)

@@ -215,8 +215,7 @@ public class Graphics implements Renderable {
         if ((color & 0xff000000) != 0) {
             paint.setColor(color);
         } else {
-            int _a = (color) | 0xff000000;
-            paint.setColor(_a);
+            paint.setColor(color | 0xff000000);
         }
     }
 

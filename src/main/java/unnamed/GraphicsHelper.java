@@ -59,11 +59,11 @@ public class GraphicsHelper {
     return (int)g.measure((float)i);
   }
 
-  public static void fillRect(Graphics g, int i, int j, int k, int l) {
-    g.drawLine(i,j,k,l);
+  public static void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
+    g.drawLine(x1,y1,x2,y2);
   }
 
-  public static void drawImageRegion(Graphics g, int x1, int y1, int x2, int y2, int width) {
+  public static void drawLineWidth(Graphics g, int x1, int y1, int x2, int y2, int width) {
     g.drawLineWidth(x1,y1,x2,y2,width);
   }
 

@@ -8,29 +8,29 @@ import android.view.View;
  */
 class HideChildRunnable implements Runnable {
 
-	final PageContainer vf;
-	final Object lf;
-	final View av;
+	final PageContainer container;
+	final Object view;
+	final View anchor;
 	
 
-	HideChildRunnable(PageContainer flipper, Object left, View anchorView) {
-		this.vf = flipper;
-		this.lf = left;
-		this.av = anchorView;
+	HideChildRunnable(PageContainer container, Object view, View anchor) {
+		this.container = container;
+		this.view = view;
+		this.anchor = anchor;
 	}
 
 	public void run() {
 				
-		View r = (android.view.View)lf;
+		View r = (View) view;
 		
 		try
 		{
-		    if(vf.frame.indexOfChild(r) >= 0)
+		    if(container.frame.indexOfChild(r) >= 0)
 		    {
 		    	r.setVisibility(View.INVISIBLE);
 		    }
 		    
-		    vf.frame.bringChildToFront(av);
+		    container.frame.bringChildToFront(anchor);
 		}
 		catch(Exception e)
 		{

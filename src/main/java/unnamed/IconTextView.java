@@ -106,7 +106,7 @@ public class IconTextView extends LinearLayout implements ItemView {
     }
 
     @Override
-    public void setText2(String title) {
+    public void setText(String title) {
         if (textView != null) textView.setText(title);
     }
 

@@ -82,7 +82,7 @@ public abstract class Item extends LinearLayout implements ItemView {
     }
 
     @Override
-    public void setText2(String text) {
+    public void setText(String text) {
         label.setText(text);
         label.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
     }

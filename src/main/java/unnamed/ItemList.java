@@ -111,7 +111,7 @@ public class ItemList extends Form {
         TextView view = (TextView) rowViews.getChildAt(index);
         view.setText(row.label != null && row.label.length() > 0 ? row.title + "\n" + row.label : row.title);
         view.setSingleLine(singleLine);
-        view.setCompoundDrawablesWithIntrinsicBounds(row.action != null ? new BitmapDrawable(getResources(), row.action.bitmap) : null, null, null, null);
+        view.setCompoundDrawablesWithIntrinsicBounds(row.image != null ? new BitmapDrawable(getResources(), row.image.bitmap) : null, null, null, null);
         view.setBackgroundColor(isSelected(index) ? 0xFF9EC5E8 : 0x00000000);
     }
 
@@ -121,7 +121,7 @@ public class ItemList extends Form {
     }
 
     public void setIcon(int index, BitmapImage image) {
-        ((MenuItem) rows.elementAt(index)).action = image;
+        ((MenuItem) rows.elementAt(index)).image = image;
         show(index);
     }
 

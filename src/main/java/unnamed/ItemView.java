@@ -20,7 +20,7 @@ public interface ItemView {
 
     void setItemListener(ItemListener listener);
 
-    void setText2(String name);
+    void setText(String name);
 
     View asView();
 

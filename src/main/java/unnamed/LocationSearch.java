@@ -68,7 +68,7 @@ public abstract class LocationSearch
 	 */
 	public static LocationSearch getInstance() {
 		if (instance != null) {
-			instance.nameField.setText2("");
+			instance.nameField.setText("");
 			// Choice.
 			int size = instance.locationChoice.size();
 			// The directory list may have shrunk since the index was saved, so an index past the

@@ -108,7 +108,7 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
             // Cuts the text to one decimal. Values under 0.1 show "0", and "0" has no '.', so the
             // substring ends at index 1 and gives "0".
             String fMB = mb.substring(0, mb.indexOf(".") + 2);
-            rowComponents[i].setText2("Datengr\u00f6sse ca. " + fMB + "MB");
+            rowComponents[i].setText("Datengr\u00f6sse ca. " + fMB + "MB");
             // Every row starts selected, so all levels download unless the user deselects them.
             rowPanels[i].setSelectedIndex(0, true);
         }

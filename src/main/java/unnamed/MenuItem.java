@@ -9,7 +9,7 @@ public class MenuItem
 {
 	String title, label;
 	int level;	
-	BitmapImage action, secondaryAction;
+	BitmapImage image, secondaryImage;
 	int kind;
 	int index = -1;
 	boolean hasCommand, selectable;
@@ -39,7 +39,7 @@ public class MenuItem
 
 	public void setIcon(BitmapImage icon)
 	{
-		this.action = icon;
+		this.image = icon;
 	}
 
 	public void setCommand(Object command)
@@ -63,12 +63,12 @@ public class MenuItem
     	this.title = sourceItem.title;
     	this.label = diff + sourceItem.text;		    	
     	this.level = sourceItem.level;
-    	this.action = sourceItem.image;
-    	this.secondaryAction = sourceItem.secondaryImage;
+    	this.image = sourceItem.image;
+    	this.secondaryImage = sourceItem.secondaryImage;
     	this.options = sourceItem.commands;
     	// kind is a display style code: 1 means an image without text; the later checks override
     	// it for labeled or selectable entries.
-    	this.kind = (this.action != null) ? 1 : 0;
+    	this.kind = (this.image != null) ? 1 : 0;
     	this.index = sourceItem.index;
     	boolean hasOptions = options != null && options.length > 0;		    	
     	// Any attached command makes the item selectable even when the source says otherwise.
@@ -77,7 +77,7 @@ public class MenuItem
     	// text "null".
     	if(this.label != null && this.label.length() > 0)
     	{
-    		if(this.secondaryAction == null && !selectable)
+    		if(this.secondaryImage == null && !selectable)
     		{
     			if(sourceItem.alternateStyle)
     			{
@@ -97,7 +97,7 @@ public class MenuItem
     					: 7;
     		}		    		
     	}
-    	else if (this.secondaryAction != null || selectable)
+    	else if (this.secondaryImage != null || selectable)
     	{
     		this.kind = 4;
     	}		    	
@@ -106,14 +106,14 @@ public class MenuItem
     /**
      * Title-only entries get level -1 and no label, so kind stays 1 or 0.
      */
-    public MenuItem(String title, BitmapImage action)
+    public MenuItem(String title, BitmapImage image)
     {    	
     	this.title = title;
     	this.label = null;
     	this.level = -1;
-    	this.action = action;
-    	this.secondaryAction = null;
-    	this.kind = (this.action != null) ? 1 : 0;
+    	this.image = image;
+    	this.secondaryImage = null;
+    	this.kind = (this.image != null) ? 1 : 0;
     }
     
     @Override

@@ -238,8 +238,8 @@ public class MenuManager {
             g.fillRect(ROW * 2, i * row, MENU_WIDTH, row);
             g.setColor(0x808080);
             g.drawRect(ROW * 2, i * row, MENU_WIDTH, row);
-            if (item.action != null) {
-                g.drawImageAnchored(item.action, ROW * 2 + 4, i * row + row / 2, 6);
+            if (item.image != null) {
+                g.drawImageAnchored(item.image, ROW * 2 + 4, i * row + row / 2, 6);
             }
             g.setFont(Display2.fontMedium);
             g.setColor(item.enabled ? Display2.colorText : 0xA0A0A0);

@@ -53,7 +53,7 @@ public class MultiLineChoice extends TableLayout implements ItemView {
         	boxes[i].setTextColor(-268093336);
         	 boxes[i].setOnCheckedChangeListener(new ChoiceCheckListener(this));
         // The listener is attached before setChecked, so this initial check also passes through
-        // setChecked2.
+        // setChecked.
         if(initialChecked[i])
         		boxes[i].setChecked(true);
         
@@ -134,7 +134,7 @@ public class MultiLineChoice extends TableLayout implements ItemView {
     }
 
     /**
-     * This view has no text of its own; setText2 and onStateChanged also do nothing.
+     * This view has no text of its own; setText and onStateChanged also do nothing.
      */
     @Override
     public String getText() {
@@ -142,7 +142,7 @@ public class MultiLineChoice extends TableLayout implements ItemView {
     }
 
     @Override
-    public void setText2(String newText) {
+    public void setText(String newText) {
     }
 
     @Override
@@ -191,7 +191,7 @@ public class MultiLineChoice extends TableLayout implements ItemView {
 	}
 
 
-	final void setChecked2(int i, boolean state) {
+	final void setChecked(int i, boolean state) {
 		checked[i] = state;
 	}
 

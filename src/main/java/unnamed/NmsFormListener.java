@@ -28,9 +28,9 @@ class NmsFormListener implements ItemSelectListener {
 		} else if (dialog.emergencyChoice != null
 				&& dialog.emergencyChoice == item) {
 			if (dialog.emergencyChoice.isSelected(0)) {
-				dialog.messageField.setText2("Hilferuf");
+				dialog.messageField.setText("Hilferuf");
 			} else {
-				dialog.messageField.setText2("");
+				dialog.messageField.setText("");
 			}
 			dialog.refresh();
 		}

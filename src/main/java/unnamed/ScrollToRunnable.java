@@ -3,21 +3,21 @@ package unnamed;
 import android.widget.HorizontalScrollView;
 
 /**
- * Jumps the scroll view to a fixed x offset without animation; fp is kept but not used.
+ * Jumps the scroll view to a fixed x offset without animation; scroller is kept but not used.
  */
 class ScrollToRunnable implements Runnable {
 
-	final PagedScrollView fp;
-	final HorizontalScrollView sv;
-	final int lf;
+	final PagedScrollView scroller;
+	final HorizontalScrollView view;
+	final int left;
 
-	ScrollToRunnable(PagedScrollView flipper, HorizontalScrollView view, int left) {
-		this.fp = flipper;
-		this.sv = view;
-		lf = left;
+	ScrollToRunnable(PagedScrollView scroller, HorizontalScrollView view, int left) {
+		this.scroller = scroller;
+		this.view = view;
+		this.left = left;
 	}
 
 	public void run() {
-		sv.scrollTo(lf, 0);
+		view.scrollTo(left, 0);
 	}
 }

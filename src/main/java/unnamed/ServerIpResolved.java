@@ -12,7 +12,7 @@ class ServerIpResolved implements Runnable {
 	public void run() {
 		server.owner.setLayout((Layout) null);
 		if (server.owner.urlField != null && ip != null) {
-			server.owner.urlField.setText2("ftp://" + server.owner.login + "@" + ip + ":1521");
+			server.owner.urlField.setText("ftp://" + server.owner.login + "@" + ip + ":1521");
 		}
 		if (ip == null || ip.equals("127.0.0.1")) {
 			if (!server.owner.stopped) {

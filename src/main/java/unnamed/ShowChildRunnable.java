@@ -7,46 +7,46 @@ import android.view.View;
  */
 class ShowChildRunnable implements Runnable {
 
-	final PageContainer vf;
-	final Object lf;
-	final View av;
+	final PageContainer container;
+	final Object view;
+	final View anchor;
 	
 
-	ShowChildRunnable(PageContainer flipper, Object left, View anchorView) {
-		this.vf = flipper;
-		this.lf = left;
-		this.av = anchorView;
+	ShowChildRunnable(PageContainer container, Object view, View anchor) {
+		this.container = container;
+		this.view = view;
+		this.anchor = anchor;
 	}
 
 	public void run() {
 				
-		View r = (android.view.View)lf;
+		View r = (View) view;
 		
 		try
 		{
-		    if(vf.frame.indexOfChild(r) != -1)
+		    if(container.frame.indexOfChild(r) != -1)
 		    {
 		    	r.setVisibility(View.VISIBLE);
-		    	vf.frame.bringChildToFront(av);
+		    	container.frame.bringChildToFront(anchor);
 		    }		
 		    else
 		    {
 		    	boolean handled = false;
 		    	// SizeProvider views are inserted before the first child with a larger size,
 		    	// keeping the frame ordered by ascending size.
-		    	if(lf instanceof SizeProvider)
+		    	if(view instanceof SizeProvider)
                 {
-		    		SizeProvider s = (SizeProvider)lf;
-                    int cc = vf.frame.getChildCount();
+		    		SizeProvider s = (SizeProvider)view;
+                    int cc = container.frame.getChildCount();
                     for(int i = 0; !handled && i < cc; i++)
                     {
-                        View c = vf.frame.getChildAt(i);
+                        View c = container.frame.getChildAt(i);
                         if(c instanceof SizeProvider)
                         {
                         	SizeProvider cs = (SizeProvider)c;
                             if(cs.getSize() > s.getSize())
                             {
-                            	vf.frame.addView(r, i);
+                            	container.frame.addView(r, i);
                                 handled = true;
                             }
                         }
@@ -55,11 +55,11 @@ class ShowChildRunnable implements Runnable {
 		    		    	
 		        if(!handled)
 		        {
-		        	vf.frame.addView(r);
+		        	container.frame.addView(r);
 		        }
 		        
 		        	r.setVisibility(View.VISIBLE);
-		        	vf.frame.bringChildToFront(av);
+		        	container.frame.bringChildToFront(anchor);
 		    }		    
 		}
 		catch(Exception e)

@@ -181,23 +181,23 @@ public class ViewManager  implements Stateful, Runnable
 			if (activity.getCurrentFocus() != newView)
 			{
 				View nativeView = (android.view.View)newView;
-				View v3 = null;
+				View contentView = null;
 				if (nativeView instanceof ScrollableItem)
 				{
 					// such items are shown through the view they provide
-					v3 = ((ScrollableItem)nativeView).getContentView();
+					contentView = ((ScrollableItem)nativeView).getContentView();
 				}
 				else
 				{
-					v3 = nativeView;
+					contentView = nativeView;
 				}
 				
 				// setContentView is skipped when the same view is already shown, so its state is
 				// kept.
-				if (currentView != v3)
+				if (currentView != contentView)
 				{
-					activity.setContentView(v3);
-					currentView = v3;
+					activity.setContentView(contentView);
+					currentView = contentView;
 				}
 				nativeView.requestFocus();
 			}						

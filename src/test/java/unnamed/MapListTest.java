@@ -282,7 +282,7 @@ public class MapListTest {
         MapScreenTest.tapAt(browser, 150, 28);
         SettingsScreen settings = (SettingsScreen) App.getDisplay().getCurrent();
         ItemView field = (ItemView) settings.get(Properties.getInstance().getKeys(16).indexOf("map store"));
-        field.setText2(moved.getPath());
+        field.setText(moved.getPath());
         browser.onBackPressed();
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

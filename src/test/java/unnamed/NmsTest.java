@@ -30,8 +30,8 @@ public class NmsTest {
         // the message tool of the map: the map centre goes with the text
         browser.gui.showDetails(browser.mainScreen.getCenter());
         DetailsDialog dialog = (DetailsDialog) App.getDisplay().getCurrent();
-        dialog.messageField.setText2("Treffpunkt");
-        dialog.numberField.setText2("0664123");
+        dialog.messageField.setText("Treffpunkt");
+        dialog.numberField.setText("0664123");
         MapListTest.choose(browser, "Senden");
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         MapListTest.waitFor(() -> sms.getLastSentDataMessageParams() != null);
@@ -46,8 +46,8 @@ public class NmsTest {
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() == list && list.size() > 0);
         MapListTest.choose(browser, "Neue Vorlage");
         dialog = (DetailsDialog) App.getDisplay().getCurrent();
-        dialog.messageField.setText2("Hilfe bitte");
-        dialog.numberField.setText2("0664999");
+        dialog.messageField.setText("Hilfe bitte");
+        dialog.numberField.setText("0664999");
         MapListTest.choose(browser, "Speichern");
         MapListTest.waitFor(() -> NmsItem.list(256).length == 1 && App.getDisplay().getCurrent() == list && list.size() == 1);
         assertEquals("Hilfe bitte", NmsItem.list(256)[0].getMessage());
@@ -65,8 +65,8 @@ public class NmsTest {
             DetailsDialog dialog = (DetailsDialog) App.getDisplay().getCurrent();
             // the type "Adresse" chosen by a tap
             ((android.widget.CompoundButton) ((android.widget.LinearLayout) dialog.typeChoice.getChildAt(1)).getChildAt(1)).performClick();
-            dialog.messageField.setText2("Gipfel");
-            dialog.addressField.setText2(server.getUrl());
+            dialog.messageField.setText("Gipfel");
+            dialog.addressField.setText(server.getUrl());
             MapListTest.choose(browser, "Senden");
             MapListTest.waitFor(() -> server.posts.size() == 1);
             assertEquals("Gipfel", ((com.sun.net.httpserver.Headers) server.posts.firstElement()).getFirst("message"));
@@ -144,7 +144,7 @@ public class NmsTest {
             assertEquals(3, list.size());
             // a search that matches no contact says so
             MapListTest.choose(browser, "Suche Adresse");
-            ((ContentItem) ((Form) App.getDisplay().getCurrent()).get(0)).setText2("zora");
+            ((ContentItem) ((Form) App.getDisplay().getCurrent()).get(0)).setText("zora");
             ((CommandListener) App.getDisplay().getCurrent()).commandAction(AddressListScreen.backCommand, App.getDisplay().getCurrent());
             MapListTest.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                     && "Kein Kontakt gefunden!".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -162,7 +162,7 @@ public class NmsTest {
             assertTrue(App.getDisplay().getCurrent() == several && several.isSelected(several.indexOf("Anna")) && several.isSelected(several.indexOf("Cleo")));
             several.commandAction(AddressListScreen.backCommand, several);
             MapListTest.waitFor(() -> App.getDisplay().getCurrent() == dialog);
-            dialog.messageField.setText2("Treffpunkt");
+            dialog.messageField.setText("Treffpunkt");
             MapListTest.choose(browser, "Senden");
             ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
             MapListTest.waitFor(() -> sms.getLastSentDataMessageParams() != null && server.posts.size() == 1);

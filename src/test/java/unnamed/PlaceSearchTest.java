@@ -33,7 +33,7 @@ public class PlaceSearchTest {
 
         MapListTest.chooseEntry(browser, "Ortsuche");
         LocationSearch search = (LocationSearch) App.getDisplay().getCurrent();
-        ((ContentItem) search.get(0)).setText2("winter");
+        ((ContentItem) search.get(0)).setText("winter");
         MapListTest.choose(browser, "Suche");
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() == search.resultList);
         assertEquals(1, search.resultList.size());
@@ -46,14 +46,14 @@ public class PlaceSearchTest {
         MapListTest.waitFor(() -> Math.abs(browser.mainScreen.getCenter().getLatitude() - 47.4988) < 0.001);
 
         search.showScreen();
-        ((ContentItem) search.get(0)).setText2("Genf");
+        ((ContentItem) search.get(0)).setText("Genf");
         MapListTest.choose(browser, "Suche");
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() == search.resultList);
         assertTrue(search.resultList.getString(0).startsWith("Keine Treffer'Genf'"));
 
         // 20 places: a page of 16, the next page, and back to the first one
         search.showScreen();
-        ((ContentItem) search.get(0)).setText2("dorf");
+        ((ContentItem) search.get(0)).setText("dorf");
         MapListTest.choose(browser, "Suche");
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() == search.resultList);
         for (String row : new String[] {"Vorblättern", "Zurückblättern", "Vorblättern"}) {
@@ -72,7 +72,7 @@ public class PlaceSearchTest {
         Properties.getInstance().set("place server", server.getUrl());
         MapListTest.chooseEntry(browser, "Ortsuche");
         search.locationChoice.setSelectedIndex(2, true);
-        ((ContentItem) search.get(0)).setText2("chur");
+        ((ContentItem) search.get(0)).setText("chur");
         MapListTest.choose(browser, "Suche");
         MapListTest.waitFor(() -> App.getDisplay().getCurrent() == search.resultList);
         assertEquals("Chur", search.resultList.getString(0));

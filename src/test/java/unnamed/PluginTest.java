@@ -179,7 +179,7 @@ public class PluginTest {
             }
             MapListTest.waitFor(() -> App.getDisplay().getCurrent() instanceof SearchScreen);
             SearchScreen search = (SearchScreen) App.getDisplay().getCurrent();
-            ((ContentItem) search.get(0)).setText2("sä");
+            ((ContentItem) search.get(0)).setText("sä");
             MapListTest.choose(browser, "Suche");
             MapListTest.waitFor(() -> search.size() == 1);
             search.setSelectedIndex(0, true);

@@ -47,9 +47,9 @@ public class TrackTest {
         // "Punkt hinzufügen" puts a described point into the recording
         MapListTest.chooseEntry(browser, "Punkt hinzufügen");
         Dialog2 point = (Dialog2) App.getDisplay().getCurrent();
-        ((ContentItem) point.get(0)).setText2("47.3715");
-        ((ContentItem) point.get(1)).setText2("8.5405");
-        ((ContentItem) point.get(2)).setText2("Brücke");
+        ((ContentItem) point.get(0)).setText("47.3715");
+        ((ContentItem) point.get(1)).setText("8.5405");
+        ((ContentItem) point.get(2)).setText("Brücke");
         MapListTest.choose(browser, "OK");
         assertEquals(1, track.getWaypoints().size());
 
@@ -173,7 +173,7 @@ public class TrackTest {
         list.setSelectedIndex(list.indexOf("Tour.trk"), true);
         MapListTest.choose(browser, "Umbenennen");
         CommandScreen rename = (CommandScreen) App.getDisplay().getCurrent();
-        ((ContentItem) rename.get(0)).setText2("Gipfel");
+        ((ContentItem) rename.get(0)).setText("Gipfel");
         MapListTest.choose(browser, "OK");
         MapListTest.waitFor(() -> new File(tracks, "Gipfel#12km4#1200#2h05.trk").exists());
 
@@ -232,7 +232,7 @@ public class TrackTest {
                     && ((ItemList) App.getDisplay().getCurrent()).size() > 0);
         }
         MapListTest.choose(browser, "Root hinzufügen");
-        ((ContentItem) ((CommandScreen) App.getDisplay().getCurrent()).get(0)).setText2(extra.getPath().substring(1));
+        ((ContentItem) ((CommandScreen) App.getDisplay().getCurrent()).get(0)).setText(extra.getPath().substring(1));
         MapListTest.choose(browser, "OK");
         MapListTest.waitFor(() -> String.valueOf(Properties.getInstance().get("AdditionalRoots")).contains(extra.getPath()));
         assertTrue(extra.isDirectory() && extra.list().length == 0);
