@@ -59,13 +59,13 @@ implements RequestHandler
         results.clear();
         // An ItemList gets full menu items with labels; any other model gets just name and image.
         final ItemList list = (m instanceof ItemList)
-                            ? (ItemList) m
+                            ? m
                             : null;
                             
-        for ( int i = 0, minus = entries.size(); i < minus; i++ )
+        for ( int i = 0, count = entries.size(); i < count; i++ )
         {
             final Object[]    ob = (Object[]) entries.elementAt(i);
-            final String       t = (String) ob[0];
+            final String    name = (String) ob[0];
             final String iconPath= (String) ob[1];
             final String  label  = (String) ob[4];
             
@@ -83,8 +83,8 @@ implements RequestHandler
             
             
             final int             id = ( list == null )
-                                     ? m.append(t, img)
-                                     : list.appendItem( new MenuItem2(t, img, label) );
+                                     ? m.append(name, img)
+                                     : list.appendItem( new MenuItem2(name, img, label) );
                                      
             // The same id returned twice keeps only the last request.
             results.put( new Integer(id), ob );

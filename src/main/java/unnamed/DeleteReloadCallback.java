@@ -1,14 +1,14 @@
 package unnamed;
 
 class DeleteReloadCallback extends Action {
-   final NmsListScreen outer;
-   DeleteReloadCallback(NmsListScreen nmsListScreen) {
-      outer = nmsListScreen;
+   final NmsListScreen screen;
+   DeleteReloadCallback(NmsListScreen screen) {
+      this.screen = screen;
    }
 
    @Override
    public void perform() {
-      if (outer.listener == null)
+      if (screen.listener == null)
          NmsListScreen.instance.openStore();
       else
          NmsListScreen.instance.refreshView();

@@ -122,14 +122,10 @@ public class DeviceInfo
      */
     public int getScreenScale(int height, int width)
     {
-        int height_, width_;
         // return value
         int size = 0;
-        final int k = ViewManager.instance.screenSizeClass;
-        height_ = height;
-        width_ = width;
 
-        switch ( k )
+        switch ( ViewManager.instance.screenSizeClass )
         {
             case 1:
             {
@@ -151,7 +147,7 @@ public class DeviceInfo
             }
             default:
             {
-                if ( width_ > 320 && height_ > 240 )
+                if ( width > 320 && height > 240 )
                 {
                     size = 1;
                 }

@@ -247,7 +247,7 @@ public abstract class FileBrowser implements CommandListener {
     loader.start();
   }
 
-  final void loadDirSync2() throws TrackException {
+  final void loadDirSync() throws TrackException {
     FileConnection fc=null;
     String path=currentPath;
     boolean chooseDirectory=false;

@@ -8,10 +8,10 @@ public class GpsReconnectTask
     final NavBrowser browser;
 
 
-    public GpsReconnectTask(NavBrowser browser2)
+    public GpsReconnectTask(NavBrowser browser)
     {
         super();
-        browser = browser2;
+        this.browser = browser;
     }
 
 

@@ -6,9 +6,9 @@ class KeepOldDirPrompt
     final KeepOldDirTask task;
 
 
-    KeepOldDirPrompt(KeepOldDirTask task2)
+    KeepOldDirPrompt(KeepOldDirTask task)
     {
-        task = task2;
+        this.task = task;
     }
 
 

@@ -6,10 +6,10 @@ class KeepOldDirTask
     final ExtractCallback parent;
 
 
-    KeepOldDirTask(ExtractCallback eC)
+    KeepOldDirTask(ExtractCallback parent)
     {
         super();
-        this.parent = eC;
+        this.parent = parent;
     }
 
 

@@ -7,12 +7,12 @@ class LoadDetailsTask extends BackgroundTask{
 
     final ProductListScreen parentScreen;
 
-    LoadDetailsTask(ProductListScreen screen, boolean showProgres, Product product,
-            ProductListScreen productListScreen){
-        super(showProgres);
+    LoadDetailsTask(ProductListScreen screen, boolean showProgress, Product product,
+            ProductListScreen parentScreen){
+        super(showProgress);
         this.screen = screen;
         this.product = product;
-        this.parentScreen = productListScreen;
+        this.parentScreen = parentScreen;
     }
 
     /**

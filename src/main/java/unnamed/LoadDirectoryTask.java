@@ -13,7 +13,7 @@ class LoadDirectoryTask extends BackgroundTask {
 
   @Override
   public void doWork() throws TrackException {
-    browser.loadDirSync2();
+    browser.loadDirSync();
 
   }
 

@@ -7,14 +7,14 @@ class LoadDirectoryThread extends AsyncTask {
 
   final FileBrowser browser;
 
-  LoadDirectoryThread(FileBrowser browser,String name,boolean flag) {
-    super(name, flag);
+  LoadDirectoryThread(FileBrowser browser,String name,boolean reportErrors) {
+    super(name, reportErrors);
     this.browser = browser;
   }
 
   @Override
   public void doWork() throws TrackException {
-    browser.loadDirSync2();
+    browser.loadDirSync();
 
   }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 class LoadStoreTask extends BackgroundTask {
-   final NmsListScreen outer;
+   final NmsListScreen screen;
    final boolean deleteOrphaned;
    final int openMode;
-   LoadStoreTask(NmsListScreen nmsListScreen, boolean deleteOrphaned, int openMode) {
-      outer = nmsListScreen;
+   LoadStoreTask(NmsListScreen screen, boolean deleteOrphaned, int openMode) {
+      this.screen = screen;
       this.deleteOrphaned = deleteOrphaned;
       this.openMode = openMode;
    }
@@ -13,10 +13,10 @@ class LoadStoreTask extends BackgroundTask {
    @Override
    public void doWork() {
       if (deleteOrphaned) 
-         outer.entries = NmsItem.loadStore(openMode);
-      if (outer.entries == null || outer.entries.length == 0) {
-         outer.entries = new NmsItem[1]; 
-         outer.entries[0] = new NmsItem(257, "ape@map", "", "Meine erste NMS!", null);
+         screen.entries = NmsItem.loadStore(openMode);
+      if (screen.entries == null || screen.entries.length == 0) {
+         screen.entries = new NmsItem[1]; 
+         screen.entries[0] = new NmsItem(257, "ape@map", "", "Meine erste NMS!", null);
       }
    }
 
@@ -25,36 +25,36 @@ class LoadStoreTask extends BackgroundTask {
       if (error == null) {
          BitmapImage icon;
          String label;
-         for(int i=0; i<outer.entries.length; i++) {
-            if (outer.entries[i].isEditable())
-               icon = (outer.entries[i].isEnabled())
+         for(int i=0; i<screen.entries.length; i++) {
+            if (screen.entries[i].isEditable())
+               icon = (screen.entries[i].isEnabled())
                      ? ImageLoader.load("a_tenms.png")
                      : ImageLoader.load("a_tnms.png");
             else
-               icon = (outer.entries[i].isEncrypted())
+               icon = (screen.entries[i].isEncrypted())
                      ? ImageLoader.load("ae_nms.png")
                      : ImageLoader.load("a_nms.png");
-            label = outer.entries[i].getLabel();
+            label = screen.entries[i].getLabel();
             if (label.length() > 0)
-               label = " "+outer.formatLabel(label);
-            outer.appendItem(
-                  new MenuItem2(outer.entries[i].name != null 
-                        ? outer.entries[i].name 
-                              : outer.entries[i].address, 
+               label = " "+screen.formatLabel(label);
+            screen.appendItem(
+                  new MenuItem2(screen.entries[i].name != null 
+                        ? screen.entries[i].name 
+                              : screen.entries[i].address, 
                               icon,
                               label, -1, true)
             );
          }
-         if (outer.size() > 1)
-            outer.setSelectedIndex(0, true);
+         if (screen.size() > 1)
+            screen.setSelectedIndex(0, true);
          if (!NmsItem.isStoreOpen() && NmsItem.reopenPending) {
             NmsItem.reopenPending = false;
             TaskExecutor.execute(new ReopenStoreTask(this), 101);
          }
-         outer.busy = false;
+         screen.busy = false;
          App.getDisplay().setCurrent(NmsListScreen.instance);
       } else {
-         outer.busy = false;
+         screen.busy = false;
          App.getDisplay().setCurrent(NmsListScreen.instance);
          Logger.errorDialog("0077 Konnte NMS store nicht öffnen", error);
       }

@@ -7,18 +7,18 @@ import java.util.Hashtable;
 public abstract class LoadableObject {
    protected String mapPath;
 
-   protected void setMapPath(String s) {
-      this.mapPath = s;
+   protected void setMapPath(String path) {
+      this.mapPath = path;
    }
 
    /**
     * A map path already set is kept; only an empty or null one is replaced by the file's non-empty
     * value.
     */
-   protected void parseMapPath(boolean init, TrackAttributes ss, String fileName) {
+   protected void parseMapPath(boolean init, TrackAttributes attributes, String fileName) {
       try {
          try {
-            String value = ss.getString("MapPath");
+            String value = attributes.getString("MapPath");
             if(value.length() > 0) {
                if(this.mapPath == null || this.mapPath.length() == 0) {
                   this.setMapPath(value);
@@ -33,24 +33,24 @@ public abstract class LoadableObject {
       }
    }
 
-   public void load4(boolean loadPoints, InputStream is, String fileName) {
-      TrackAttributes ss = new TrackAttributes(20);
-      ss.readFrom(is);
-      this.parseMapPath(loadPoints, ss, fileName);
+   public void load(boolean loadPoints, InputStream is, String fileName) {
+      TrackAttributes attributes = new TrackAttributes(20);
+      attributes.readFrom(is);
+      this.parseMapPath(loadPoints, attributes, fileName);
    }
 
-   public void load3(boolean loadPoints, String fileName) throws TrackException {
+   public void load(boolean loadPoints, String fileName) throws TrackException {
       if(fileName == null) {
          throw new TrackException("0116 load(file_name) - file_name==null!");
       } else {
-         TrackAttributes ss = ExportTask.readAttributes(fileName);
-         this.parseMapPath(loadPoints, ss, fileName);
+         TrackAttributes attributes = ExportTask.readAttributes(fileName);
+         this.parseMapPath(loadPoints, attributes, fileName);
       }
    }
 
-   public void load2(boolean loadPoints, byte[] buffer, String bufferName) {
+   public void load(boolean loadPoints, byte[] buffer, String bufferName) {
       ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
-      this.load4(loadPoints, bais, bufferName);
+      this.load(loadPoints, bais, bufferName);
    }
 
    public abstract String getName();

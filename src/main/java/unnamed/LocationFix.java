@@ -12,16 +12,17 @@ class LocationFix implements DataMessage {
     
     final rw owner;
 
-    LocationFix(rw owner, float a, float v, GeoPoint p, float c, float s, int sat, int st) {
+    LocationFix(rw owner, float accuracy, float verticalAccuracy, GeoPoint position, float course,
+            float speed, int satellites, int sourceType) {
         this.owner = owner;
-        this.accuracy = a;
-        this.verticalAccuracy = v;
-        this.position = p;
-        this.course = c;
-        this.speed = s; 
-        p.setSpeed(s);
-        this.satellites = sat; 
-        this.sourceType = st;
+        this.accuracy = accuracy;
+        this.verticalAccuracy = verticalAccuracy;
+        this.position = position;
+        this.course = course;
+        this.speed = speed; 
+        position.setSpeed(speed);
+        this.satellites = satellites; 
+        this.sourceType = sourceType;
     }
 
     @Override

@@ -54,13 +54,13 @@ implements TextListener, ListenerRegistry {
 		overrideState = -1;
 	}
 
-	public void start(int criteria, int intialState) {
+	public void start(int criteria, int initialState) {
 		if (running)
 			return;
 
 		// The initial state is pushed to listeners before startProvider runs, so they hear about
 		// the start even if the source takes a while to report.
-		overrideState = intialState;
+		overrideState = initialState;
 		notifyStateChange(this);
 		overrideState = -1;
 		
@@ -360,8 +360,7 @@ implements TextListener, ListenerRegistry {
 	public static void reportLastFix() {
 	    if (instance != null) {
             try {
-            	DataMessage dm = instance.getLastFix();
-            	instance.notifyListeners(dm);
+            	instance.notifyListeners(instance.getLastFix());
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -429,11 +428,11 @@ implements TextListener, ListenerRegistry {
 	@Override
 	public synchronized void append(String name) {
 		if (name.equals("alt_adjustment")) {
-			int alt_val = Properties.getInstance().getInt("alt_adjustment");
+			int adjustment = Properties.getInstance().getInt("alt_adjustment");
 			// Values of 100 or more, or -100 or less, are ignored and the previous offset stays in
 			// effect.
-			if ((alt_val<100) && (alt_val>-100))
-				altitudeOffset = alt_val;
+			if ((adjustment<100) && (adjustment>-100))
+				altitudeOffset = adjustment;
 		}
 		else if (name.equals("coordinate format")) {
 		    GeoPoint.format = GeoPoint.parseFormat(

@@ -1,9 +1,9 @@
 package unnamed;
 
 class NewReloadCallback extends Action {
-   final NmsListScreen outer;
-   NewReloadCallback(NmsListScreen nmsListScreen) {
-      outer = nmsListScreen;
+   final NmsListScreen screen;
+   NewReloadCallback(NmsListScreen screen) {
+      this.screen = screen;
    }
 
    @Override

@@ -13,9 +13,9 @@ public class NoMediaWriter
     final NavBrowser browser;
 
 
-    public NoMediaWriter(NavBrowser browser, String string, int i)
+    public NoMediaWriter(NavBrowser browser, String path, int mode)
     {
-        super( string, i );
+        super( path, mode );
         this.browser = browser;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 class OpenReloadCallback extends Action {
-   final NmsListScreen outer;
-   OpenReloadCallback(NmsListScreen nmsListScreen) {
-      outer = nmsListScreen;
+   final NmsListScreen screen;
+   OpenReloadCallback(NmsListScreen screen) {
+      this.screen = screen;
    }
 
    @Override

@@ -1,12 +1,12 @@
 package unnamed;
 
 class OpenTrackTask2 extends BackgroundTask {
-   final NmsListScreen outer;
+   final NmsListScreen screen;
    final int index;
    final LocateCallback callback;
 
-   OpenTrackTask2(NmsListScreen nmsListScreen, int selectedIndex, LocateCallback callback) {
-      outer = nmsListScreen;
+   OpenTrackTask2(NmsListScreen screen, int selectedIndex, LocateCallback callback) {
+      this.screen = screen;
       index = selectedIndex;
       this.callback = callback;
    }
@@ -14,7 +14,7 @@ class OpenTrackTask2 extends BackgroundTask {
    @Override
    public void doWork() {
       int row = index;
-      callback.locate(outer.entries[row].getCoordinates(), outer.getRouteModel());
+      callback.locate(screen.entries[row].getCoordinates(), screen.getRouteModel());
    }
 
    @Override

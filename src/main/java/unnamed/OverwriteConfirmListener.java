@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Answers the overwrite question: yes saves to p, anything else just goes back.
+ * Answers the overwrite question: yes saves to path, anything else just goes back.
  */
 class OverwriteConfirmListener implements CommandListener
 {
-	final NewTrackDialog dialog; final String p;
-	OverwriteConfirmListener(NewTrackDialog dialog, String p)
+	final NewTrackDialog dialog; final String path;
+	OverwriteConfirmListener(NewTrackDialog dialog, String path)
 	{
 		this.dialog = dialog;
-		this.p = p;
+		this.path = path;
 	}
 	
 	@Override
@@ -21,7 +21,7 @@ class OverwriteConfirmListener implements CommandListener
 		}
 		else
 		{
-			dialog.owner.self.saveTrack(p);
+			dialog.owner.self.saveTrack(path);
 		}
 	}
 }

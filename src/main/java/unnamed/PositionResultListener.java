@@ -1,11 +1,11 @@
 package unnamed;
 
 class PositionResultListener extends LocateCallback {
-   final NmsListScreen outer;
+   final NmsListScreen screen;
    final int index;
 
-   PositionResultListener(NmsListScreen nmsListScreen, int selectedIndex) {
-      outer = nmsListScreen;
+   PositionResultListener(NmsListScreen screen, int selectedIndex) {
+      this.screen = screen;
       index = selectedIndex;
    }
 

@@ -11,8 +11,8 @@ class PositionTask extends BackgroundTask {
 
    @Override
    public void doWork() {
-      NmsListScreen.instance.placeEntry(model, owner.outer.entries[owner.index]);
-      owner.outer.entries[owner.index].setSelected(true);
+      NmsListScreen.instance.placeEntry(model, owner.screen.entries[owner.index]);
+      owner.screen.entries[owner.index].setSelected(true);
    }
 
    @Override

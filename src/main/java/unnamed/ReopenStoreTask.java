@@ -1,10 +1,10 @@
 package unnamed;
 
 class ReopenStoreTask extends BackgroundTask {
-   final LoadStoreTask outer;
+   final LoadStoreTask task;
    boolean hasEntries = false;
-   ReopenStoreTask(LoadStoreTask loadStoreTask) {
-      outer = loadStoreTask;
+   ReopenStoreTask(LoadStoreTask task) {
+      this.task = task;
    }
    @Override
    public void doWork() {

@@ -6,9 +6,9 @@ class RestartPrompt
     final MapCopyTask task;
 
 
-    RestartPrompt(MapCopyTask task2)
+    RestartPrompt(MapCopyTask task)
     {
-        task = task2;
+        this.task = task;
     }
 
 

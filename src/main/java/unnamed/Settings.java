@@ -38,17 +38,17 @@ public class Settings implements TextListener {
 	 * ignored.
 	 */
 	@Override
-	public void append(String arg0) {
+	public void append(String key) {
 		
 		try {
-			if(arg0.equals("Aktivität")) {
+			if(key.equals("Aktivität")) {
 				this.activity = Properties.getInstance().getInt("Aktivität");
 				
 				// Negative activity values are clamped to 0.
 				if(this.activity< 0)
 					this.activity = 0;
 				
-			} else if(arg0.equals("Aktivierung von auto. Seitenwechsel")){
+			} else if(key.equals("Aktivierung von auto. Seitenwechsel")){
 				
 				if(Properties.getInstance().getBoolean("Aktivierung von auto. Seitenwechsel"))
 					this.autoPageChange = true;
@@ -57,9 +57,9 @@ public class Settings implements TextListener {
 				
 			}else{
 
-				String value = Properties.getInstance().get(arg0);
+				String value = Properties.getInstance().get(key);
 				
-				if(arg0.equals("Seitenwechselgeschwindigkeit ( s )")){
+				if(key.equals("Seitenwechselgeschwindigkeit ( s )")){
 					if(value != null){
 						
 						// The setting is in seconds; e.g. "15" gives 15000 ms.
@@ -67,18 +67,18 @@ public class Settings implements TextListener {
 					}else
 							this.pageIntervalMs = 15000;
 				}else
-					if(arg0.equals("Körpergewicht ( kg )")){
+					if(key.equals("Körpergewicht ( kg )")){
 						// A missing or non-numeric value throws, is caught below, and the field
 						// keeps its old value.
 						this.weightKg = Integer.parseInt(value);
 					}else
-						if(arg0.equals("Körpergröße ( cm )")){
+						if(key.equals("Körpergröße ( cm )")){
 							this.heightCm = Integer.parseInt(value);
 						}else
-							if(arg0.equals("Alter ( J )")){
+							if(key.equals("Alter ( J )")){
 								this.age = Integer.parseInt(value);
 							}else
-							if(arg0.equals("Geschlecht")){
+							if(key.equals("Geschlecht")){
 								// Any value other than "Mann", including a different case, sets
 								// isMale to false.
 								if(value.equals("Mann")){

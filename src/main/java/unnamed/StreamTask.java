@@ -13,9 +13,9 @@ class StreamTask extends ExportTask {
     final boolean inline, fastPath, keepOpen;
     final LoadListener options;
     
-   StreamTask(Track t, String uid, boolean inline, boolean fastPath, boolean keepOpen, LoadListener options) {
-       super(uid);
-       this.track = t;
+   StreamTask(Track track, String path, boolean inline, boolean fastPath, boolean keepOpen, LoadListener options) {
+       super(path);
+       this.track = track;
          this.inline = inline;
          this.fastPath = fastPath;
          this.keepOpen = keepOpen;         

@@ -20,11 +20,11 @@ public class TaskExecutor implements Runnable {
    private static TaskExecutor[] executors;
    private static int[] keys;
 
-   private TaskExecutor(int cap, int k) {
+   private TaskExecutor(int capacity, int key) {
       this.queue = new Vector();
       this.stopped = false;
-      this.capacity = cap;
-      this.key = k;
+      this.capacity = capacity;
+      this.key = key;
    }
 
    public static void reset() {
