@@ -9,16 +9,17 @@ final class AddPointDialog extends Dialog2
 	final TrackManagementDialog owner;
 	final Screen previous; final Runnable callback;
 
-	AddPointDialog(String title, GeoPoint point, int index, TrackManagementDialog dialog, Screen prev, Runnable callb)
+	AddPointDialog(String title, GeoPoint point, int index, TrackManagementDialog owner,
+			Screen previous, Runnable callback)
 	{
 		super(title, point, index);
-		owner = dialog;
-		previous = prev;
-		callback = callb;
+		this.owner = owner;
+		this.previous = previous;
+		this.callback = callback;
 	}
 
 	@Override
-	public void commandAction(Command command, Screen _dialog)
+	public void commandAction(Command command, Screen screen)
 	{
 		// Cancel never adds a waypoint.
 		if(command == cancelCommand)

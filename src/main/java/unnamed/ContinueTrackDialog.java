@@ -20,7 +20,7 @@ class ContinueTrackDialog extends CommandScreen
 	}
 
 	@Override
-	public void commandAction(Command c, Screen _Me)
+	public void commandAction(Command c, Screen screen)
 	{
 		// The previous screen is restored first for every command, including cancel.
 		App.getDisplay().setCurrent(previous);
@@ -28,8 +28,7 @@ class ContinueTrackDialog extends CommandScreen
 		{
 			try
 			{
-				CommandScreen me = (CommandScreen) _Me;
-				String newName = me.getText();
+				String newName = ((CommandScreen) screen).getText();
 				if(newName != null && newName.length() > 0)
 				{
 					// Same path shape as getTracksDir, built from the host's "tracks" text.

@@ -179,24 +179,24 @@ public class ElevationProfile implements ScaleListener {
     }
 
     @Override
-    public void setScale(float orientation)
+    public void setScale(float distance)
     {
         // Only distances inside (0, total grid distance] place a marker; 0 hides it.
-        if (hStepCount * yStep > orientation && orientation > 0)
-            selectedX = (int) (pxPerUnit * orientation);
+        if (hStepCount * yStep > distance && distance > 0)
+            selectedX = (int) (pxPerUnit * distance);
         else
             selectedX = 0;
     }
 
-    public void setSelection(int table, int current, int altitude)
+    public void setSelection(int distance, int current, int altitude)
     {
-        setScale(table);
-        this.selectedDist = table;
+        setScale(distance);
+        this.selectedDist = distance;
         this.altBase = altitude;
         this.detailOffset = current;
     }
 
-    public BitmapImage getBounds()
+    public BitmapImage toImage()
     {
         // Height allows the top margin twice to leave room for the distance labels below the plot.
         BitmapImage img = BitmapImage.createBlankBitmap(width, plotHeight + topMargin * 2);

@@ -435,7 +435,7 @@ public abstract class LocationSearch
 				final String name = nameField.getText();
 				// A blank name opens the add-point dialog instead of searching.
 				if (name.trim().equals("")) {
-					new AddPointDialog2(this,
+					new SearchPointDialog(this,
 					        "Punkt hinzufügen", null, 0).show();
 				} else {
 					// Start search process.

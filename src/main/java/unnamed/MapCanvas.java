@@ -639,7 +639,7 @@ implements TextListener, MapView, NavigationView{
         if (trackOverlay != null) trackOverlay.setMapSpec(map);
         if (pathLayer != null) pathLayer.setMapSpec(map);
         if (routeLayer != null && routeLayer.selectedTrack != null){
-            TrackPoint t = routeLayer.selectedTrack.getTrackPoint2(0);
+            TrackPoint t = routeLayer.selectedTrack.getTrackPoint(0);
             // A selected track whose first point is named "Zielpunkt" and lies on this map becomes
             // the target and moves the view there.
             if (t != null && map.contains(t) && t.getDescription().equalsIgnoreCase("Zielpunkt")){

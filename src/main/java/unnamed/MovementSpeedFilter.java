@@ -80,15 +80,15 @@ public class MovementSpeedFilter extends BaseFilter implements ReadingFilter {
     @Override
     public boolean filterCount(int speedCount) {
 
-            int sample_size;
+            int sampleSize;
             boolean filtered;
             
             lastSampleTime = System.currentTimeMillis();
             // The average stays 0 until samples exist, so an empty buffer takes the initialisation
             // branch.
-            sample_size = samples.getIntAverage();
+            sampleSize = samples.getIntAverage();
 
-            if (windowCount == -333333333 || sample_size == 0) {
+            if (windowCount == -333333333 || sampleSize == 0) {
 
                 windowCount = speedCount;
                 lastTime = lastSampleTime;
@@ -103,7 +103,7 @@ public class MovementSpeedFilter extends BaseFilter implements ReadingFilter {
             
                 // From here on the band is centred on the buffer average, not on the previous
                 // count.
-                windowCount = sample_size;
+                windowCount = sampleSize;
 
                 if (movementType == null) {
 

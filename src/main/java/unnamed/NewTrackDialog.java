@@ -16,7 +16,7 @@ class NewTrackDialog extends CommandScreen
 	}
 
 	@Override
-	public void commandAction(Command c, Screen _Me)
+	public void commandAction(Command c, Screen screen)
 	{
 		if(c == App.cancelCommand)
 		{
@@ -29,8 +29,7 @@ class NewTrackDialog extends CommandScreen
 			owner.self.back();
 			try
 			{
-				CommandScreen me = (CommandScreen) _Me;
-				String newName = me.getText();
+				String newName = ((CommandScreen) screen).getText();
 				// An empty or null name does nothing more than the back() above.
 				if(newName != null && newName.length() > 0)
 				{

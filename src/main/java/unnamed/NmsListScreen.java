@@ -149,7 +149,7 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
                && entries[selectedIndex].getCoordinates().isValid()) {
             instance.showWaiting();
             PositionResultListener listener = new PositionResultListener(this, selectedIndex);
-            TaskExecutor.execute(new OpenTrackTask2(this, selectedIndex, listener));
+            TaskExecutor.execute(new LocateEntryTask(this, selectedIndex, listener));
          }
       }
    }

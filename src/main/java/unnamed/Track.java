@@ -120,8 +120,8 @@ public class Track implements LocationListener {
         autoSave = enabled;
     }
 
-    public void setMaxPoints(int i) {
-        maxPoints = i;
+    public void setMaxPoints(int max) {
+        maxPoints = max;
     }
 
     public boolean hasMaxPoints() {
@@ -187,9 +187,9 @@ public class Track implements LocationListener {
         }
 
         int waypointCount = state.waypoints.size();
-        Object[] arrObj2 = state.waypoints.toArray();
+        Object[] waypoints = state.waypoints.toArray();
         for (int i = 0; i < waypointCount; i++)
-            applyToView((TrackPoint) arrObj2[i]);
+            applyToView((TrackPoint) waypoints[i]);
 
         if (tailPoint != null)
             applyToView(tailPoint);
@@ -270,16 +270,16 @@ public class Track implements LocationListener {
         return name;
     }
 
-    public void setName(String n) {
-        name = n;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String _url) {
-        url = _url;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public TrackPoint getStartMarker() {
@@ -315,7 +315,7 @@ public class Track implements LocationListener {
      * Index values at or above the stored count refer to the tail point; with no tail point they
      * throw.
      */
-    public TrackPoint getTrackPoint2(int nr) {
+    public TrackPoint getTrackPoint(int nr) {
         try {
             beginUpdate();
             if (nr >= state.segments.size()) {
@@ -362,8 +362,8 @@ public class Track implements LocationListener {
         return state.waypoints;
     }
 
-    public void setWaypoints(PointList f) {
-        state.waypoints = f;
+    public void setWaypoints(PointList waypoints) {
+        state.waypoints = waypoints;
     }
 
     public TrackPoint getTailPoint() {
@@ -552,7 +552,7 @@ public class Track implements LocationListener {
             }
 
             int startAt = 0;
-            int startAt0;
+            int waypointStartAt;
 
             OutputStreamWriter out = new OutputStreamWriter(outputStream, "ISO-8859-1");
             TrackStats state = this.state;
@@ -561,14 +561,14 @@ public class Track implements LocationListener {
             // with auto save only the points added since the last save are appended
             if (autoSave && savedPointCount > 0) {
                 startAt = savedPointCount;
-                startAt0 = savedWaypointCount;
+                waypointStartAt = savedWaypointCount;
             } else {
                 writeLine(out, TrackUtils.sectionTypeName(2));
                 writeLine(out, state.minCorner.toString(2) + "            ");
                 writeLine(out, state.maxCorner.toString(2) + "            ");
                 state.filter.write(out);
                 writeLine(out, "--start--");
-                startAt0 = 0;
+                waypointStartAt = 0;
             }
 
             for (int i = startAt; i < total; i++) {
@@ -577,7 +577,7 @@ public class Track implements LocationListener {
 
             int waypointCount = this.state.waypoints.size();
             Object[] arrObj = this.state.waypoints.toArray();
-            for (int i = startAt0; i < waypointCount; i++) {
+            for (int i = waypointStartAt; i < waypointCount; i++) {
                 TrackPoint p = (TrackPoint) arrObj[i];
                 if (p.isStart())
                     writeLine(out, p.toString(digits));
@@ -653,7 +653,7 @@ public class Track implements LocationListener {
         state.lastIndex = -1;
         DataInputStream dataStream = stream instanceof DataInputStream ? (DataInputStream) stream : new DataInputStream(stream);
         state.counter = dataStream.readByte();
-        TrackUtils.checkType2(state.counter);
+        TrackUtils.checkType(state.counter);
         int pointCount = dataStream.readInt();
         for (int i = 0; i < pointCount; i++) {
             try {
@@ -755,8 +755,8 @@ public class Track implements LocationListener {
         int total = getPointCount();
         if (total > 2) {
             state.pauses = new PointList();
-            state.pauses.add(new TrackPoint(getTrackPoint2(0), "Start", url));
-            state.pauses.add(new TrackPoint(getTrackPoint2(--total), "End", url));
+            state.pauses.add(new TrackPoint(getTrackPoint(0), "Start", url));
+            state.pauses.add(new TrackPoint(getTrackPoint(--total), "End", url));
         }
     }
 
@@ -957,7 +957,7 @@ public class Track implements LocationListener {
     public int findPointIndex(GeoPoint p) {
         // Reuses the cached index while the point there still matches p, and searches again
         // otherwise.
-        if (state.lastIndex < 0 || getTrackPoint2(state.lastIndex).differsFrom(p)) {
+        if (state.lastIndex < 0 || getTrackPoint(state.lastIndex).differsFrom(p)) {
             state.lastIndex = TrackUtils.nearestIndex(p, state.segments);
         }
         return state.lastIndex;
@@ -973,11 +973,11 @@ public class Track implements LocationListener {
     }
 
     public boolean hasSpeed() {
-        return getPointCount() > 0 && getTrackPoint2(0).getSpeed() != -1.0f && getTrackPoint2(0).getSpeed() > 0.1f;
+        return getPointCount() > 0 && getTrackPoint(0).getSpeed() != -1.0f && getTrackPoint(0).getSpeed() > 0.1f;
     }
 
     public boolean hasTimestamps() {
-        return getPointCount() > 0 && getTrackPoint2(0).getTimeMillis() != 0;
+        return getPointCount() > 0 && getTrackPoint(0).getTimeMillis() != 0;
     }
 
     @Override

@@ -25,9 +25,9 @@ class TrackLoadCallback extends LocateCallback
 				goBack();
 			}
 		}
-		catch(Exception e2)
+		catch(Exception e)
 		{
-			Logger.errorDialog("0096 Open track failed!", e2);
+			Logger.errorDialog("0096 Open track failed!", e);
 		}			
 	}
 	

@@ -23,7 +23,7 @@ class TrackLoadedTask extends BackgroundTask
 		// point.
 		if(src.defaultPoint==null)
 		{
-			center = callback.task.track.getTrackPoint2(0);
+			center = callback.task.track.getTrackPoint(0);
 		}
 		else
 		{

@@ -144,7 +144,7 @@ public class TrackPoint extends GeoPoint
 	{
 		// Stored in seconds, so milliseconds are lost when setting and come back as multiples of
 		// 1000.
-		return (long) timestamp*1000L;
+		return timestamp*1000L;
 	}
 
 	public void setTimestamp(long millis)

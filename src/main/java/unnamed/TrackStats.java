@@ -29,7 +29,7 @@ public class TrackStats {
     private float[] recentDeltas;
     private int sampleIndex;
        
-    TrackStats(Track t) {
+    TrackStats(Track owner) {
         scaleFactor = 100;
         // Corners start inverted, min at -89/179 and max at 89/-179, so the first real point
         // widens both.
@@ -40,7 +40,7 @@ public class TrackStats {
         extremes = new PointList();
         pauses = new PointList();
         recentDeltas = new float[4];
-        owner = t;
+        this.owner = owner;
     }
 
     
@@ -54,7 +54,7 @@ public class TrackStats {
     }
     
     
-    protected TrackPoint addPoint(TrackPoint p2) {
+    protected TrackPoint addPoint(TrackPoint point) {
         
         final String url = owner.url;
         final MapView3 view = owner.view;
@@ -62,40 +62,40 @@ public class TrackStats {
         // Ensures the pauses list always opens with a "Start" mark, even before any segment point.
         if(startCount == 0) {
             // Make sure we always have a start
-            pauses.add(new TrackPoint(p2, "Start", url));
+            pauses.add(new TrackPoint(point, "Start", url));
             startCount++;
         }
         
-        if(p2.tags != null) {
-            TrackUtils.applyProjection(p2, view);                
+        if(point.tags != null) {
+            TrackUtils.applyProjection(point, view);                
             // A START or END point after existing segments closes the previous run with an End
             // mark and opens a numbered Start, e.g. End(2) then Start(3); other tags are marks.
-            if(!p2.isStart() && startCount > 0 && segments.size() > 0) {
+            if(!point.isStart() && startCount > 0 && segments.size() > 0) {
                 // Add End + Start marks
                 final String startTag = startCount > 1 ? "End(" + startCount + ")" : "End";
                 pauses.add(new TrackPoint((TrackPoint)segments.lastElement(), startTag, url));
-                pauses.add(new TrackPoint(p2, "Start(" + ++startCount + ")", url));
-                segments.add(p2);
-                prevPoint = p2;
+                pauses.add(new TrackPoint(point, "Start(" + ++startCount + ")", url));
+                segments.add(point);
+                prevPoint = point;
             }
             else { // Just add as mark
-                waypoints.add(p2);
+                waypoints.add(point);
             }
         } else
         if(prevPoint != null) {
             // Go on track
-            if(p2.isNear(prevPoint)) {
-                float len = (float) p2.distanceTo((GeoPoint) prevPoint);
-                float alt = p2.getAltitude();
+            if(point.isNear(prevPoint)) {
+                float len = (float) point.distanceTo((GeoPoint) prevPoint);
+                float alt = point.getAltitude();
                 float a = alt - prevPoint.getAltitude();
                 // Absolute slope; a zero len gives infinity or NaN, which fails the b <
                 // expectedSlope test below.
                 float b = Math.abs(a/len);
-                prevPoint = p2;
+                prevPoint = point;
                                                     
                 // Steps of 1 km or more are skipped unless near the start, or under 10 km with no
                 // timestamp.
-                if(owner.closeToStart || len < 1000 || (len < 10000 && p2.timestamp <= 0)) {
+                if(owner.closeToStart || len < 1000 || (len < 10000 && point.timestamp <= 0)) {
                     final Track owner = this.owner;
                     owner.distance += len;                
                     // Expected slope is the mean of the last four slopes plus 0.2; before four
@@ -127,11 +127,11 @@ public class TrackStats {
                             // sets it.
                             if(minAlt < 0 || minAlt > alt) {
                                 minAlt = alt;
-                                owner.startPoint = p2;
+                                owner.startPoint = point;
                             }
                             if(maxAlt < alt) {
                                 maxAlt = alt;
-                                owner.endPoint = p2;
+                                owner.endPoint = point;
                             }
                         }
                     }
@@ -139,18 +139,18 @@ public class TrackStats {
                         // Rejected altitudes are replaced by the last accepted one once one
                         // exists.
                         if(lastAlt > 0)
-                            p2.setAltitude(lastAlt); // Filter garbage
+                            point.setAltitude(lastAlt); // Filter garbage
                     }
 
                     // Truncated running distance in meters is kept in flags for later lookup.
-                    p2.flags = (int)owner.distance; // store distance as flags
-                    TrackUtils.applyProjection(p2, view);
+                    point.flags = (int)owner.distance; // store distance as flags
+                    TrackUtils.applyProjection(point, view);
                     
                     // On a view, points within 16 pixels of the last kept point are dropped and the
                     // track is marked simplified.
-                    if(view == null || p2.distanceTo(lastPoint) > 16) {
-                        lastPoint = p2;
-                        segments.add(p2);
+                    if(view == null || point.distanceTo(lastPoint) > 16) {
+                        lastPoint = point;
+                        segments.add(point);
 
                         // Filter when above max size
                         if(owner.loadedPointCount > 300 && TrackUtils.filterPoint(segments)) {
@@ -164,11 +164,11 @@ public class TrackStats {
             }
         }
         else {
-            TrackUtils.applyProjection(p2, view);
-            segments.add(p2);
-            p2.flags = (int)owner.distance;
-            prevPoint = p2;
-            lastPoint = p2;
+            TrackUtils.applyProjection(point, view);
+            segments.add(point);
+            point.flags = (int)owner.distance;
+            prevPoint = point;
+            lastPoint = point;
         }
         return lastPoint;
     }

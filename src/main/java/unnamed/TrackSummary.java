@@ -15,8 +15,8 @@ public class TrackSummary {
   public long getDuration() {
     long duration = 0;
     if (track.getPointCount() > 0) {
-      long first = track.getTrackPoint2(0).timestamp;
-      long last = track.getTrackPoint2(track.getPointCount() - 1).timestamp;
+      long first = track.getTrackPoint(0).timestamp;
+      long last = track.getTrackPoint(track.getPointCount() - 1).timestamp;
       long gap = last - first;
       // Spans under 10 time units count as zero duration, so a single point or same-time points
       // yield 0.

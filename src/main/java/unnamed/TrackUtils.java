@@ -99,7 +99,7 @@ public class TrackUtils {
     return (int) y << 17 | 0x1ffff & (int) x / 4;
   }
 
-  public static void checkType2(int sectionType) throws TrackException {
+  public static void checkType(int sectionType) throws TrackException {
     if (sectionType != 1 && sectionType != 2) {
       throw new TrackException("0085 Track::checkType(@) Invalid Type!", "" + sectionType);
     }
@@ -144,11 +144,11 @@ public class TrackUtils {
    * Stretches relativeX between reference points by length()/x of each point, and sets distance
    * from the last point scaled.
    */
-  public static void rescaleDistances(Track o, boolean moveEdges) {
+  public static void rescaleDistances(Track track, boolean moveEdges) {
     int th = 0;
 
-    PointList points = o.getPoints();
-    PointList refpoints = o.state.extremes;
+    PointList points = track.getPoints();
+    PointList refpoints = track.state.extremes;
     int pc = points.size();
     int rc = refpoints.size();
     if (rc > 1 && pc > 1) {
@@ -176,7 +176,7 @@ public class TrackUtils {
             // With moveEdges set, a packed point is queued only after the altitude changes by at
             // least 10.
             if (moveEdges && MathUtil.abs(h - th) >= 10) {
-              o.pendingPoints.add(new Integer(packCoords(p.flags, h)));
+              track.pendingPoints.add(new Integer(packCoords(p.flags, h)));
               th = h;
             }
             start++;
@@ -190,16 +190,16 @@ public class TrackUtils {
       }
 
       if (p != null) {
-        o.distance = p.flags;
+        track.distance = p.flags;
         if (moveEdges) {
-          o.pendingPoints.add(new Integer(packCoords(o.distance, p.getAltitude())));
+          track.pendingPoints.add(new Integer(packCoords(track.distance, p.getAltitude())));
         }
       }
     }
   }
 
-  public static PointList computeSegments(Track o, boolean recompute) {
-    PointList refpoints = o.state.extremes;
+  public static PointList computeSegments(Track track, boolean recompute) {
+    PointList refpoints = track.state.extremes;
     // Unless recompute is set, a non-empty cached list is returned as it is.
     if (recompute) {
       refpoints.clear();
@@ -207,13 +207,13 @@ public class TrackUtils {
       return refpoints;
     }
 
-    PointList points = o.getPoints();
+    PointList points = track.getPoints();
     int pc = points.size();
     Object[] data = points.toArray();
     if (pc > 1) {
       TrackPoint t = (TrackPoint) points.get(0);
       float distAccu2 = 0.0F;
-      o.distance = 0.0F;
+      track.distance = 0.0F;
       float distAscend = 0.0F;
       float distAscendLast = 0.0F;
       float minD = 200000.0F;
@@ -225,7 +225,7 @@ public class TrackUtils {
         float deltaElev = elev1 - t.getAltitude();
         float f = (float) p2.distanceTo((GeoPoint) t);
         distAccu2 += f;
-        o.distance += f;
+        track.distance += f;
         if (deltaElev > 0.0F) {
           float slope = deltaElev / f;
 
@@ -245,12 +245,12 @@ public class TrackUtils {
 
           if (minD < 0.0F || minD > elev1) {
             minD = elev1;
-            o.startPoint = p2;
+            track.startPoint = p2;
           }
 
           if (maxD < elev1) {
             maxD = elev1;
-            o.endPoint = p2;
+            track.endPoint = p2;
           }
         }
 
@@ -259,20 +259,20 @@ public class TrackUtils {
         t = p2;
       }
 
-      smoothGraph(o);
-      rescaleDistances(o, false);
+      smoothGraph(track);
+      rescaleDistances(track, false);
     }
 
     return refpoints;
   }
 
-  public static void smoothGraph(Track o) {
-    smoothGraphTo(o, 10.0F);
+  public static void smoothGraph(Track track) {
+    smoothGraphTo(track, 10.0F);
   }
 
-  public static void smoothGraphTo(Track o, float tolerance) {
-    PointList points = o.getPoints();
-    PointList filter = o.state.extremes;
+  public static void smoothGraphTo(Track track, float tolerance) {
+    PointList points = track.getPoints();
+    PointList filter = track.state.extremes;
     int fc = filter.size();
     if (fc > 1) {
       TrackPoint r = (TrackPoint) points.get(0);
@@ -280,13 +280,13 @@ public class TrackUtils {
       // Above 6 points the list is simplified by the tolerance; the endpoints below are added to
       // the simplified list.
       if (fc > 6) {
-        filter = o.state.extremes = LineSimplifier.simplify(tolerance, filter);
+        filter = track.state.extremes = LineSimplifier.simplify(tolerance, filter);
       }
 
       filter.insertElementAt(new PlanePoint((float) r.flags, r.getAltitude()), 0);
       filter.add(new PlanePoint((float) r2.flags, r2.getAltitude()));
-      o.totalAscend = 0.0F;
-      o.totalDecline = 0.0F;
+      track.totalAscend = 0.0F;
+      track.totalDecline = 0.0F;
       fc = filter.size();
       Object[] fd = filter.toArray();
       PlanePoint pp = (PlanePoint) filter.get(0);
@@ -299,7 +299,7 @@ public class TrackUtils {
         p = (PlanePoint) fd[i];
         deltaElev = p.y - elev0;
         if (deltaElev < 0.0F) {
-          o.totalDecline += -1.0F * deltaElev;
+          track.totalDecline += -1.0F * deltaElev;
         }
 
         elev0 = p.y;
@@ -309,17 +309,17 @@ public class TrackUtils {
       elev0 = pp.y;
       // This second pass turns each y into the running total ascent. The first y becomes 0 because
       // totalAscend was just reset.
-      pp.y = o.totalAscend;
+      pp.y = track.totalAscend;
 
       for (i = 1; i < fc; ++i) {
         p = (PlanePoint) fd[i];
         deltaElev = p.y - elev0;
         elev0 = p.y;
         if (deltaElev > 0.0F) {
-          o.totalAscend += deltaElev;
+          track.totalAscend += deltaElev;
         }
 
-        p.y = o.totalAscend;
+        p.y = track.totalAscend;
       }
 
     }

@@ -73,7 +73,7 @@ public class TrackTest {
         MapListTest.open(browser, "Stadt");
         Track loaded = open(browser, name.substring(0, name.indexOf('#')) + ".trk");
         assertEquals(4, loaded.getPoints().size());
-        assertEquals(47.372, loaded.getTrackPoint2(2).getLatitude(), 1e-5);
+        assertEquals(47.372, loaded.getTrackPoint(2).getLatitude(), 1e-5);
         assertEquals("Brücke", ((TrackPoint) loaded.getWaypoints().get(0)).getDescription());
         MapListTest.waitFor(() -> ViewManager.instance.currentView instanceof PageContainer
                 && ((PageContainer) ViewManager.instance.currentView).getPageCount() == 1 && MapGuiLayer.splitVerButton.isVisible());
@@ -105,8 +105,8 @@ public class TrackTest {
         loaded.save(5);
         Track gpx = open(browser, "walk.gpx");
         assertEquals(4, gpx.getPoints().size());
-        assertEquals(47.372, gpx.getTrackPoint2(2).getLatitude(), 1e-5);
-        assertEquals(loaded.getTrackPoint2(2).getAltitude(), gpx.getTrackPoint2(2).getAltitude(), 1);
+        assertEquals(47.372, gpx.getTrackPoint(2).getLatitude(), 1e-5);
+        assertEquals(loaded.getTrackPoint(2).getAltitude(), gpx.getTrackPoint(2).getAltitude(), 1);
         assertEquals(1, gpx.getWaypoints().size());
     }
 

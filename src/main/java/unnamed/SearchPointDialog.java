@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Add point dialog.
  */
-class AddPointDialog2 extends Dialog2 {
+class SearchPointDialog extends Dialog2 {
 	final LocationSearch owner;
-	AddPointDialog2(LocationSearch owner, String title, GeoPoint wp, int flags) {
+	SearchPointDialog(LocationSearch owner, String title, GeoPoint wp, int flags) {
 		super(title, wp, flags);
 		this.owner = owner;
 	}

@@ -1,11 +1,11 @@
 package unnamed;
 
-class OpenTrackTask2 extends BackgroundTask {
+class LocateEntryTask extends BackgroundTask {
    final NmsListScreen screen;
    final int index;
    final LocateCallback callback;
 
-   OpenTrackTask2(NmsListScreen screen, int selectedIndex, LocateCallback callback) {
+   LocateEntryTask(NmsListScreen screen, int selectedIndex, LocateCallback callback) {
       this.screen = screen;
       index = selectedIndex;
       this.callback = callback;
