@@ -8,10 +8,10 @@ public class DelayedRedrawTask
     final NavBrowser browser;
 
 
-    public DelayedRedrawTask(NavBrowser browser3)
+    public DelayedRedrawTask(NavBrowser browser)
     {
         super();
-        this.browser = browser3;
+        this.browser = browser;
     }
 
 

@@ -185,7 +185,7 @@ public class LogoZoomer extends MapTask {
 	@Override
 	public final void mouseReleased(int x0, int y0, int x1, int y1) {
 		float diff;
-		float thidDiff = 1000;
+		float bestDiff = 1000;
 		int index = 0;
 		
 		if (listener != null && dragging && levels != null && logo.level < levels.length && logo.level >= 0) {
@@ -196,9 +196,9 @@ public class LogoZoomer extends MapTask {
 			for (int i = 0; i < levels.length; i++) {
 				diff = Math.abs(levels[i] - currentScale);
 
-				if (diff < thidDiff) {
+				if (diff < bestDiff) {
 					index = i;
-					thidDiff = diff;
+					bestDiff = diff;
 				}
 			}
 			
@@ -206,7 +206,7 @@ public class LogoZoomer extends MapTask {
 			
 			// The last level is taken only within a difference of 1. Otherwise the one below it is
 			// used.
-			if (index == levels.length-1 && thidDiff > 1 && index > 0) {
+			if (index == levels.length-1 && bestDiff > 1 && index > 0) {
 				index--;
 				targetScale = levels[index];
 			}
@@ -215,46 +215,46 @@ public class LogoZoomer extends MapTask {
 			if (index == 0) {
 				diff = Math.abs(levels[0]*2 - currentScale);
 				
-				if (diff < thidDiff) {
+				if (diff < bestDiff) {
 					targetScale = levels[0]*2;
-					thidDiff = diff;
+					bestDiff = diff;
 				}
 				
 				diff = Math.abs(levels[0]*4 - currentScale);
 				
-				if (diff < thidDiff) {
+				if (diff < bestDiff) {
 					targetScale = levels[0]*4;
 				}
 			}
 			
-			thidDiff = 1000;
+			bestDiff = 1000;
 			
 			for (int i = 0; i < levels.length; i++) {
 				diff = Math.abs(levels[i] - currentLvl);
 
-				if (diff < thidDiff) {
+				if (diff < bestDiff) {
 					index = i;
-					thidDiff = diff;
+					bestDiff = diff;
 				}
 			}
 			
 			
-			if (index == levels.length-1 && thidDiff > 1 && index > 0) {
+			if (index == levels.length-1 && bestDiff > 1 && index > 0) {
 				index--;
 			}
 			
 			if (index == 0) {
 				diff = Math.abs(levels[0]*2 - currentLvl);
 				
-				if (diff < thidDiff) {
+				if (diff < bestDiff) {
 					// Negative indices -2 and -4 mark the 2x and 4x levels below level 0.
 					index = -2;
-					thidDiff = diff;
+					bestDiff = diff;
 				}
 				
 				diff = Math.abs(levels[0]*4 - currentLvl);
 				
-				if (diff < thidDiff) {
+				if (diff < bestDiff) {
 					index = -4;
 				}
 			}

@@ -84,7 +84,7 @@ implements TextListener, MapView, NavigationView{
         stopped = true;
     }
     @Override
-    public void refresh2(){
+    public void redraw(){
         repaint();
     }
 
@@ -129,11 +129,11 @@ implements TextListener, MapView, NavigationView{
         setCurrentTile(center);
     }
 
-    public int[] setCurrentTile(GeoPoint center2) {
+    public int[] setCurrentTile(GeoPoint center) {
         try{
-            lastTile = center2;
+            lastTile = center;
             if (tileSource != null)
-                return tileSource.centerOn(center2);
+                return tileSource.centerOn(center);
         }catch(Exception e){
             Logger.errorDialog("0060 Set Location falied", e);
         }
@@ -213,13 +213,13 @@ implements TextListener, MapView, NavigationView{
         }
     }
     @Override
-    public void addTrack(Track selected) {
-        selectPointInternal(selected, false, true);
+    public void addTrack(Track track) {
+        selectPointInternal(track, false, true);
     }
 
     @Override
-    public void removeTrack(Track selectedPoint) {
-        selectPointInternal(selectedPoint, false, false);
+    public void removeTrack(Track track) {
+        selectPointInternal(track, false, false);
     }
     @Override
     public void setRouting(boolean enabled){
@@ -417,8 +417,8 @@ implements TextListener, MapView, NavigationView{
         return currentLayer instanceof LayeredMap ? ((LayeredMap) currentLayer).getLevel() : 0;
     }
     @Override
-    public boolean updateTargets(MapSource clicked, MapSource selected, GeoPoint centerx) {
-        return loadLayer(clicked, centerx, false);
+    public boolean updateTargets(MapSource clicked, MapSource selected, GeoPoint center) {
+        return loadLayer(clicked, center, false);
     }
     public boolean loadLayer(MapSource activeLayer, GeoPoint mapCenter, boolean isAutoCall) {
         try{
@@ -735,7 +735,7 @@ implements TextListener, MapView, NavigationView{
             enabled = true;
         }trackOverlay.setVisible(enabled);
     }
-    protected void selectPointInternal(Track selected, boolean reload, boolean selected1) {
+    protected void selectPointInternal(Track selected, boolean reload, boolean show) {
         if(tileSource != null)
             if (this.mapHidden){
                 if (selected == null && routeLayer != null){
@@ -775,7 +775,7 @@ implements TextListener, MapView, NavigationView{
                         // Only tracks that overlap the current map are loaded, on a background
                         // task.
                         if (currentMapSpec.intersects(selected.getBounds()))
-                            TaskExecutor.execute(new SelectTask(this, reload, selected, selected1));
+                            TaskExecutor.execute(new SelectTask(this, reload, selected, show));
                     }
                 }
                 if (selected != null && selected.isRecording()){
@@ -784,9 +784,9 @@ implements TextListener, MapView, NavigationView{
                 updating = false;
                 updateAutoTrack();
             }}
-    private static void moveTileSource(TileSource tileSource2, int x, int y, boolean disabled, GeoPoint center) throws InterruptedException {
+    private static void moveTileSource(TileSource source, int x, int y, boolean disabled, GeoPoint center) throws InterruptedException {
 
-        tileSource2.jumpTo(x, y, disabled);
+        source.jumpTo(x, y, disabled);
     }
 
     @Override
@@ -832,20 +832,19 @@ implements TextListener, MapView, NavigationView{
             // The fling step is capped at 2 divided by zoom. For example, flingX 10 gives a
             // magnitude of 4, which is over the cap, so zoom 2 gives 1.0.
             float fovY = flingMag > 2.0F ? 2.0F / tileSource.getZoom() : .4F * (horizontal ? flingX: flingY) / tileSource.getZoom();
-            int qx = tileSource.getOffsetX();
-            int rx = tileSource.getOffsetY();
+            int offsetX = tileSource.getOffsetX();
+            int offsetY = tileSource.getOffsetY();
             // On displays wider than 600 px only half the width is used as the clip.
             int clipX = App.display.getWidth() > 600 ? App.display.getWidth() / 2 : App.display.getWidth();
             MapView3 startView = currentMapSpec;
             applyPerspectiveTask(new FlingMoveTask(this, 0, 0, 0, 0, 20, 600,
-                    2, true, fovY, clipX, startView, horizontal, contentY, contentX, qx, rx));
+                    2, true, fovY, clipX, startView, horizontal, contentY, contentX, offsetX, offsetY));
         }
     }
     private boolean isNear(int x, int y, int x2, int y2, int max){
         // Compares each axis separately, so "near" means within a square of side 2*max, not a
         // circle.
-        int sq = max;
-        return Math.abs(x - x2) < sq && Math.abs(y - y2) < sq;
+        return Math.abs(x - x2) < max && Math.abs(y - y2) < max;
     }
     @Override
     public void moveBy(int x, int y){}

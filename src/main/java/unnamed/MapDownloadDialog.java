@@ -84,17 +84,17 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
         for (int i = 0; i < itemCount; i++) {
             int di = itemCount - i - 1;
             MapView3 zdata = descriptors[di].layout;
-            int[] lonLat = zdata.toPixel(this.mapsToDownload[0]);
-            int[] lonLat2 = zdata.toPixel(this.mapsToDownload[1]);
-            float x = MathUtil.abs(lonLat[0] - lonLat2[0]);
-            float y = MathUtil.abs(lonLat[1] - lonLat2[1]);
-            int ts = zdata.getTileScheme().tileSize;
+            int[] from = zdata.toPixel(this.mapsToDownload[0]);
+            int[] to = zdata.toPixel(this.mapsToDownload[1]);
+            float x = MathUtil.abs(from[0] - to[0]);
+            float y = MathUtil.abs(from[1] - to[1]);
+            int tileSize = zdata.getTileScheme().tileSize;
             if (numBytesPerTile <= 0) {
                 // Default of half a byte per pixel, e.g. 32768 bytes for 256 px tiles. Once set it
                 // stays for the later rows.
-                numBytesPerTile = ts * ts / 2;
+                numBytesPerTile = tileSize * tileSize / 2;
             }
-            double totalTiles = Math.ceil((y * x) / (ts * ts));
+            double totalTiles = Math.ceil((y * x) / (tileSize * tileSize));
             // Tiles / 10^6 * bytes gives megabytes. For example, 4 tiles at 32768 bytes give about
             // 0.13.
             double totalMB = (totalTiles / 1000000) * numBytesPerTile;
@@ -128,16 +128,16 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
                 int l = itemCount - k - 1;
                 MapView3 layout = descriptors[l].layout;
                 String locale = ExportTask.toLocalPath(layout.getPath());
-                int[] lonLat = layout.toPixel(this.mapsToDownload[0]);
-                int[] lonLat2 = layout.toPixel(this.mapsToDownload[1]);
+                int[] from = layout.toPixel(this.mapsToDownload[0]);
+                int[] to = layout.toPixel(this.mapsToDownload[1]);
                 int imageSize = layout.getTileScheme().tileSize;
 
                 // Tile indices are pixel divided by tile size, and the corners are swapped so min
                 // is never above max.
-                int tminx = lonLat[0] / imageSize;
-                int tminy = lonLat[1] / imageSize;
-                int tmaxx = lonLat2[0] / imageSize;
-                int tmaxy = lonLat2[1] / imageSize;
+                int tminx = from[0] / imageSize;
+                int tminy = from[1] / imageSize;
+                int tmaxx = to[0] / imageSize;
+                int tmaxy = to[1] / imageSize;
 
                 if (tminx > tmaxx) {
                     int tmp = tminx;
@@ -196,8 +196,8 @@ public abstract class MapDownloadDialog extends Form implements CommandListener,
                     break;
                 }
             }
-        } catch (final Exception r1) {
-            App.invokeLater(new DownloadFinishedCallback(this,this,r1));
+        } catch (final Exception e) {
+            App.invokeLater(new DownloadFinishedCallback(this,this,e));
             return;
         } catch (Throwable t) {
             App.invokeLater(new DownloadFinishedCallback(this,this,null));

@@ -61,32 +61,31 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     int mode = 0;
     private long lastLongPress = 0L;
 
-    public static boolean changeState(Object object, boolean z) {
+    public static boolean changeState(Object object, boolean flag) {
         // Returns true only when the object or flag differs from the last call, and records the
         // new pair; a repeated identical call returns false. The pair is static, so the check
         // spans all instances.
-        if (lastObject == object && lastFlag == z) {
+        if (lastObject == object && lastFlag == flag) {
             return false;
         } else {
-            lastFlag = z;
+            lastFlag = flag;
             lastObject = object;
             return true;
         }
     }
 
-    protected void startTimersDefault(int i, int j) {
-        startRefresh(i, j, 0);
+    protected void startTimersDefault(int ms, int delay) {
+        startRefresh(ms, delay, 0);
     }
 
-    protected void startRefresh(int ms, int i, int j) {
+    protected void startRefresh(int ms, int delay, int period) {
         if (timer == null) {
             timer = new Timer();
         }
         // Only the first call creates a task; later calls while one exists keep the old task and
-        // ignore the new arguments. The timer is created here but the task is not scheduled on it
-        // in this method.
+        // ignore the new arguments. The new task schedules itself on the timer.
         if (refreshTask == null) {
-            refreshTask = new GpsToggleTask(this, ms, i, j);
+            refreshTask = new GpsToggleTask(this, ms, delay, period);
         }
     }
 
@@ -128,7 +127,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         // restores it only if a menu was saved and it is not already the one shown, so a repeated
         // false call does nothing.
         if (point) {
-            savedMenu = (Menu) toolButton.getMenu();
+            savedMenu = toolButton.getMenu();
             menuManager.setEditing(true);
             toolButton.setMenu(saveMenu);
         }
@@ -154,7 +153,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         sensorButton.setVisible(false);
         summitButton.setVisible(false);
         toolBar.layoutButtons();
-        Menu menu = (Menu) menuManager.getTrackEntry().getMenu();
+        Menu menu = menuManager.getTrackEntry().getMenu();
         menu.findItem("Track Verwaltung").setEnabled(true);
         menu.findItem("Start Track").setEnabled(true);
         menu.findItem("Stop Track").setEnabled(true);
@@ -197,7 +196,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         // hiding is applied to the fresh menu.
         menuManager.reset();
         menuManager.hideEntry(4, 1);
-        Menu menu = (Menu) menuManager.getTrackEntry().getMenu();
+        Menu menu = menuManager.getTrackEntry().getMenu();
         menu.findItem("Track Verwaltung").setEnabled(false);
         menu.findItem("Start Track").setEnabled(false);
         menu.findItem("Stop Track").setEnabled(false);
@@ -265,7 +264,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                     trackMap = mapView.getCurrentTarget();
                     App.perspectiveMode = true;
                     App.session.mainScreen.repaint();
-                    mapView.refresh2();
+                    mapView.redraw();
                     return true;
                 }
             }
@@ -325,7 +324,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             return true;
         }
         App.perspectiveMode = false;
-        mapView.refresh2();
+        mapView.redraw();
         return true;
     }
 
@@ -486,7 +485,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         // The menu items are built once and later only appended to a new menu, so their text,
         // command and enabled state carry over.
         if (openTrackItem == null) {
-            openTrackItem = (MenuItem) menu.addEntry("Track öffnen", "track.png",
+            openTrackItem = menu.addEntry("Track öffnen", "track.png",
                     RequestHandler.DEFAULT,
                     this, "Track öffnen"
             );
@@ -497,7 +496,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
 
         if (drawTrackItem == null) {
             drawTrackItem =
-                    (MenuItem) menu.addEntry("Track zeichnen", "edit_track.png",
+                    menu.addEntry("Track zeichnen", "edit_track.png",
                             RequestHandler.DEFAULT, this,
                             "Track zeichnen"
                     );
@@ -508,7 +507,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
 
         if (preloadItem == null) {
             preloadItem =
-                    (MenuItem) menu.addEntry("Karte vorladen", "open_track.png",
+                    menu.addEntry("Karte vorladen", "open_track.png",
                             RequestHandler.DEFAULT, this,
                             "Karte vorladen"
                     );
@@ -521,7 +520,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
 
         if (recordItem == null) {
             recordItem =
-                    (MenuItem) menu.addEntry("Start Track", "record_track.png",
+                    menu.addEntry("Start Track", "record_track.png",
                             RequestHandler.DEFAULT, this,
                             "Start Track"
                     );
@@ -592,14 +591,14 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     public void onProviderUpdate(LocationProvider locationProvider, DataMessage dataMessage) {
         if (locationProvider != null) {
             int event = locationProvider.getState();
-            boolean bl = gpsLayer.updateSatellite(event, dataMessage);
+            boolean repaintNeeded = gpsLayer.updateSatellite(event, dataMessage);
             // A repaint is needed if the GPS layer used the event or the statistics view is
             // visible.
-            if (bl || commandLayer.isRunning()) {
-                bl = true;
+            if (repaintNeeded || commandLayer.isRunning()) {
+                repaintNeeded = true;
             }
             else {
-                bl = false;
+                repaintNeeded = false;
             }
             switch (event) {
                 // Events 1 and 4 keep the reported position as the selection and are dropped while
@@ -617,7 +616,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                     selectedPoint = null;
             }
             mapView.onProviderUpdate(locationProvider, dataMessage);
-            if (bl) {
+            if (repaintNeeded) {
                 repaint();
             }
         }
@@ -892,24 +891,24 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
      * unless the menu itself handles the drag.
      */
     @Override
-    public boolean onTouchDrag(int i, int j) {
-        boolean bl = false;
+    public boolean onTouchDrag(int x, int y) {
+        boolean handled = false;
         // Squared distance in pixels: 2500 is 50 pixels, so a drag counts as leaving the press
         // point only past 50 pixels.
-        int distance = MathUtil.distanceSquared(touchDown.x, touchDown.y, i, j);
-        boolean bl2 = 2500 < distance ? true : false;
-        boolean bl3 = commandLayer.isRunning();
+        int distance = MathUtil.distanceSquared(touchDown.x, touchDown.y, x, y);
+        boolean farDrag = 2500 < distance;
+        boolean statisticsShown = commandLayer.isRunning();
         // Short drags, drags with the statistics view open, or drags the menu consumes are routed
         // to the view or toolbar; a long unhandled drag closes the menu unless it is locked.
-        if (!bl2 || bl3 || menuManager.onDrag(i, j)) {
-            if (bl3) {
-                if (commandLayer.hitBars(i, j)) {
-                    commandLayer.hitTicker(i, j);
-                    bl = true;
+        if (!farDrag || statisticsShown || menuManager.onDrag(x, y)) {
+            if (statisticsShown) {
+                if (commandLayer.hitBars(x, y)) {
+                    commandLayer.hitTicker(x, y);
+                    handled = true;
                 }
             }
-            else if (toolBar.isVisible() && toolBar.contains(i, j)) {
-                bl = true;
+            else if (toolBar.isVisible() && toolBar.contains(x, y)) {
+                handled = true;
             }
         }
         else {
@@ -918,7 +917,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             }
             pendingDrag = false;
         }
-        return bl;
+        return handled;
     }
 
     @Override
@@ -1090,8 +1089,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     public void setupNmsMenu() {
         if (nmsEnabled) {
             menuManager.showEntry(5, 1);
-            Menu menu = (Menu)
-                    menuManager.getEntry(5).getMenu();
+            Menu menu = menuManager.getEntry(5).getMenu();
             if (menu == null) {
                 menu = new RouteSendListener(this);
                 menuManager.getEntry(5).setMenu(menu);

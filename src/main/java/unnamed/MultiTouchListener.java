@@ -16,14 +16,14 @@ class MultiTouchListener implements View.OnTouchListener {
 		// events.
 		if(activeItem == null && view instanceof FrameLayout)
 		{						
-			FrameLayout fl = (FrameLayout)view;
-			int cc = fl.getChildCount();
-			for(int i=0; i < cc; i++)
+			FrameLayout frame = (FrameLayout)view;
+			int count = frame.getChildCount();
+			for(int i=0; i < count; i++)
 			{
-				View fv = fl.getChildAt(i);
-				if(fv instanceof ScrollableItem)
+				View child = frame.getChildAt(i);
+				if(child instanceof ScrollableItem)
 				{
-					activeItem = (ScrollableItem)fv;
+					activeItem = (ScrollableItem)child;
 				}
 			}						
 		}

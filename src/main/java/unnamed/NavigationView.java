@@ -93,7 +93,7 @@ public abstract interface NavigationView extends Event, LocationListener {
     /** The area selection is being edited. */
     public abstract boolean hasGpsFix();
 
-    public abstract void refresh2();
+    public abstract void redraw();
 
     public abstract void setZoom(int zoom);
 

@@ -12,11 +12,11 @@ class SingleTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent ev) 
 	{				
-		FrameLayout fl = (FrameLayout)view;
-		View fv = fl.getFocusedChild();		
-		if(fv instanceof ScrollableItem)
+		FrameLayout frame = (FrameLayout)view;
+		View child = frame.getFocusedChild();		
+		if(child instanceof ScrollableItem)
 		{
-			ScrollableItem si = (ScrollableItem)fv;
+			ScrollableItem si = (ScrollableItem)child;
 			si.gestureDetector.onTouchEvent(ev);
 			final int x = (int)ev.getX();
 			final int y = (int)ev.getY();			

@@ -322,7 +322,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 
   public void onPauseUi()
   {
-    ((MIDlet)MIDlet.a).runOnUiThread(new Runnable()
+    MIDlet.a.runOnUiThread(new Runnable()
     {
       @Override
       public void run()
@@ -335,7 +335,7 @@ abstract public class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 
   public void onResumeMap()
   {
-    ((MIDlet)MIDlet.a).runOnUiThread(new Runnable()
+    MIDlet.a.runOnUiThread(new Runnable()
     {
       @Override
       public void run()
