@@ -1,11 +1,11 @@
 package unnamed;
 
 class AddressSearchForm extends Form implements CommandListener {
-   final AddressListScreen outer;
+   final AddressListScreen screen;
    private ContentItem addressField;
-   public AddressSearchForm(final AddressListScreen outer) {
+   public AddressSearchForm(final AddressListScreen screen) {
       super("Suche");
-      this.outer = outer;
+      this.screen = screen;
       super.setLayout(null);
       super.addCommand(AddressListScreen.backCommand);
       super.setCommandListener(this);

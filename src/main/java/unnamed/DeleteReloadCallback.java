@@ -8,7 +8,7 @@ class DeleteReloadCallback extends Action {
 
    @Override
    public void perform() {
-      if (screen.listener == null)
+      if (screen.position == null)
          NmsListScreen.instance.openStore();
       else
          NmsListScreen.instance.refreshView();

@@ -200,7 +200,7 @@ public class DetailsDialog extends Form implements CommandListener {
 			}
 			if (c == cmdSend) {
 				showWaiting();
-				list.setListener((GeoPoint) null);
+				list.setPosition(null);
 				String text = messageField.getText();
 				String[] templates = getTemplateTexts();
 				if (text == null) {
@@ -224,10 +224,10 @@ public class DetailsDialog extends Form implements CommandListener {
 				}
 				TaskExecutor.execute(new SendMessageTask(this, sb.toString()));
 			} else if (c == cmdSave) {
-				list.setListener((GeoPoint) null);
+				list.setPosition(null);
 				TaskExecutor.execute(new SaveMessageTask(this));
 			} else if (c == cmdUseTemplate) {
-				list.setListener(coordinates);
+				list.setPosition(coordinates);
 				list.loadEntries(256, true, this);
 			} else {
 				callback.perform();

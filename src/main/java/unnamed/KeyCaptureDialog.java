@@ -5,7 +5,7 @@ package unnamed;
  */
 class KeyCaptureDialog extends ScrollableItem {
 
-	final KeyAssignMenu this_;
+	final KeyAssignMenu menu;
 
 	final KeyedItem key;
 	final Screen previousForm;
@@ -14,8 +14,8 @@ class KeyCaptureDialog extends ScrollableItem {
 	/**
 	 * Constructor.
 	 */
-	KeyCaptureDialog(KeyAssignMenu this_, KeyedItem key,Screen previousForm, int selectedIndex) {
-		this.this_ = this_;
+	KeyCaptureDialog(KeyAssignMenu menu, KeyedItem key,Screen previousForm, int selectedIndex) {
+		this.menu = menu;
 
 		this.key = key;
 		this.previousForm = previousForm;
@@ -40,7 +40,7 @@ class KeyCaptureDialog extends ScrollableItem {
 				App.getDisplay().setCurrent(previousForm);
 				// Only the edited row is refreshed, since the earlier key of this item was removed
 				// in assignKey.
-				this_.refreshList(selectedIndex);
+				menu.refreshList(selectedIndex);
 			} else {
 				Dialogs.show("Information", "Die Tasten RAUF,RUNTER,LINKS,RECHTS und AUSWAHL können nicht mit anderen Funktionen belegt werden.\nBitte eine andere Taste wählen.");
 			}

@@ -26,14 +26,14 @@ public class LicenseMessages {
 				Vector lines = ExportTask.readLines(name, -1);
 				int count = lines.size();
 				StringBuffer sb = new StringBuffer();
-				StringBuffer b1 = new StringBuffer();
+				StringBuffer message = new StringBuffer();
 				for (int i = count - 1; i >= 0; i--) {
 					String s = (String) lines.elementAt(i);
-					b1.insert(0, s+"<br>\n");
+					message.insert(0, s+"<br>\n");
 					if (s.startsWith("MESSGAE(")) {
-						sb.append(b1.toString());
+						sb.append(message.toString());
 						sb.append("<br>\n");
-						b1 = new StringBuffer();
+						message = new StringBuffer();
 					}
 				}
 				result = sb.toString();

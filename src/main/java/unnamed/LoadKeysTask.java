@@ -5,19 +5,19 @@ import java.io.OutputStream;
 
 class LoadKeysTask extends ExportTask {
 
-	final KeyAssign this_;
+	final KeyAssign keys;
 
-	LoadKeysTask(KeyAssign this_, String name, int mode) {
+	LoadKeysTask(KeyAssign keys, String name, int mode) {
 		super(name, mode);
 
-		this.this_ = this_;
+		this.keys = keys;
 	}
 
 	@Override
 	protected void process(InputStream in, OutputStream out, Object source) {
 		// Loaded entries go into the existing table, so loadDefaults afterwards only adds what is
 		// absent.
-		this_.attributes.readFrom(in);
+		keys.attributes.readFrom(in);
 	}
 
 }

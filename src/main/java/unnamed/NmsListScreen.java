@@ -10,7 +10,7 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
    static NmsListScreen instance = null;
    private DetailsDialog pendingCallback;
    NmsItem[] entries;
-   GeoPoint listener;
+   GeoPoint position;
    boolean busy = false;
    
    public NmsListScreen() {
@@ -95,7 +95,7 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
       
       if (cmdType == 2) {
          entries = null;
-         listener = null;
+         position = null;
          super.setLayout(null);
          refreshView();
          
@@ -121,7 +121,7 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
             if (pendingCallback != null)
                dlg = pendingCallback;
             else
-               dlg = DetailsDialog.open(new DeleteReloadCallback(this), listener);
+               dlg = DetailsDialog.open(new DeleteReloadCallback(this), position);
             dlg.loadMessage(entries[selectedIndex]);
             dlg.refresh();
             pendingCallback = null;
@@ -160,7 +160,7 @@ public abstract class NmsListScreen extends ItemList implements CommandListener 
 
    public abstract MapSource getRouteModel();
 
-   public void setListener(GeoPoint listener) {
-      this.listener = listener;
+   public void setPosition(GeoPoint position) {
+      this.position = position;
    }
 }

@@ -15,18 +15,18 @@ public class Plugin {
 	 * Creates new plugin which can optionally be enabled or disabled
 	 * in options menu.
 	 */
-	public Plugin(String n, boolean a, boolean opt) {
+	public Plugin(String name, boolean enabledByDefault, boolean optional) {
 		// Setting key is "ext." plus the name, for example "ext.TrackSearch".
-		String pref = "ext." + n;
+		String pref = "ext." + name;
 
 		try {
 			String defaultValue =
-					a ? "true" : "false";
+					enabledByDefault ? "true" : "false";
 
 			String value = "";
 
-			if (opt) {
-				// The registered default is "true" only when a is true.
+			if (optional) {
+				// The registered default is "true" only when enabledByDefault is true.
 				Properties.getInstance().register(pref, defaultValue,
 						new PropertyEntry(128, 2, 10,
 						pref, "Plugin ein- ausschalten"));
@@ -34,13 +34,13 @@ public class Plugin {
 			}
 
 			// Only run if properties stuff is disabled or setting "true":
-			if (opt == false
+			if (optional == false
 					|| value.equals("true")) {
 				start();
 			}
 		} catch (Exception ex) {
 			// On failure the plugin setting is stored as "false" so it stays off on later starts.
-			Logger.errorDialog("Fehler beim Initialisieren des Plugins \"" + n + "\"\n"
+			Logger.errorDialog("Fehler beim Initialisieren des Plugins \"" + name + "\"\n"
 					+ "Plugin wurde deaktiviert!", ex);
 			try {
 				Properties.getInstance().set(pref, "false");

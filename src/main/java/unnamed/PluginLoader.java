@@ -31,16 +31,16 @@ public class PluginLoader {
 			new TrackSearchPlugin(TrackSearch.getName(), AppContext2.isFlagSet(), false);
 		}
 		if ((mflags & 8) != 0) {
-			new SecondPlugin(KeyAssign.getName(), true, false);
+			new KeyAssignPlugin(KeyAssign.getName(), true, false);
 		}
 
 		if ((mflags & 16) != 0) {
-			new ThirdPlugin(LiveTracker.getName(), true, false);
+			new LiveTrackerPlugin(LiveTracker.getName(), true, false);
 
 		}
 
 		// Created whatever the mask; whether it starts at all depends on the vendor check.
-		new FourthPlugin(FtpSyncPlugin.getName(), DeviceInfo.isVendor(9), false);
+		new FtpSyncActivator(FtpSyncPlugin.getName(), DeviceInfo.isVendor(9), false);
 
 	}
 

@@ -33,8 +33,8 @@ public class ProductDetailView extends Form implements CommandListener, ItemList
             priceText = product.price.text;
         }
 
-        Spacer spacer2 = new Spacer(5, 5);
-        append(spacer2);
+        Spacer spacer = new Spacer(5, 5);
+        append(spacer);
         ButtonItem priceItem = new ButtonItem("Preis", priceText);
         append(priceItem);
 
@@ -52,10 +52,10 @@ public class ProductDetailView extends Form implements CommandListener, ItemList
         }
 
         {
-            BitmapImage icon2 = ImageLoader.loadOriginal("trust.png");
+            BitmapImage trustIcon = ImageLoader.loadOriginal("trust.png");
             IconTextView iconview = new IconTextView(
                     "Für die Lizenz-Aktivierung wird eine sichere und verschlüsselte Verbindung aufgebaut.",
-                    icon2, 2, "");
+                    trustIcon, 2, "");
             append(iconview);
         }
 

@@ -17,7 +17,7 @@ class RouteSendListener extends Menu {
          if(index == this.lastIndex()) {
             NmsListScreen list = NmsListScreen.getInstance();
             if(list != null) {
-               list.setListener((GeoPoint)null);
+               list.setPosition(null);
                list.openStore();
             }
          } else {

@@ -2,13 +2,13 @@ package unnamed;
 
 class RunKeyTask extends NamedTask {
 
-	final KeyAssignMenu this_;
+	final KeyAssignMenu menu;
 	final KeyedItem key;
 
-	RunKeyTask(KeyAssignMenu this_, String n, KeyedItem key) {
-		super(n);
+	RunKeyTask(KeyAssignMenu menu, String name, KeyedItem key) {
+		super(name);
 
-		this.this_ = this_;
+		this.menu = menu;
 		this.key = key;
 	}
 

@@ -7,12 +7,12 @@ import java.io.IOException;
  */
 class SaveKeysTask extends NamedTask {
 
-	final KeyAssign this_;
+	final KeyAssign keys;
 
-	SaveKeysTask(KeyAssign this_, String name) {
+	SaveKeysTask(KeyAssign keys, String name) {
 		super(name);
 
-		this.this_ = this_;
+		this.keys = keys;
 	}
 
 	@Override

@@ -6,12 +6,12 @@ import java.io.PrintStream;
 
 class SaveKeysWriter extends ExportTask {
 
-	final SaveKeysTask this_;
+	final SaveKeysTask task;
 
-	SaveKeysWriter(SaveKeysTask this_, String name, int mode) {
+	SaveKeysWriter(SaveKeysTask task, String name, int mode) {
 		super(name, mode);
 
-		this.this_ = this_;
+		this.task = task;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class SaveKeysWriter extends ExportTask {
 
 		// Writes the plugin's whole attributes table; the KeyAssign instance is reached through
 		// the task.
-		this_.this_.attributes.writeTo(os);
+		task.keys.attributes.writeTo(os);
 	}
 
 }

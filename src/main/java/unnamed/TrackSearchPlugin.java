@@ -2,8 +2,8 @@ package unnamed;
 
 final class TrackSearchPlugin extends Plugin {
 
-	TrackSearchPlugin(String n, boolean s, boolean a) {
-		super(n, s, a);
+	TrackSearchPlugin(String name, boolean enabledByDefault, boolean optional) {
+		super(name, enabledByDefault, optional);
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Activates {@link LiveTracker}.
  */
-final class ThirdPlugin extends Plugin {
+final class LiveTrackerPlugin extends Plugin {
 
-	ThirdPlugin(String n,boolean s, boolean a) {
-		super(n, s, a);
+	LiveTrackerPlugin(String name, boolean enabledByDefault, boolean optional) {
+		super(name, enabledByDefault, optional);
 	}
 
 	@Override

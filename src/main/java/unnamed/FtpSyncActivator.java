@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Activates {@link FtpSyncPlugin}.
  */
-final class FourthPlugin extends Plugin {
+final class FtpSyncActivator extends Plugin {
 
-	FourthPlugin(String n, boolean s, boolean a) {
-		super(n, s, a);
+	FtpSyncActivator(String name, boolean enabledByDefault, boolean optional) {
+		super(name, enabledByDefault, optional);
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Activates {@link KeyAssign}.
  */
-final class SecondPlugin extends Plugin {
+final class KeyAssignPlugin extends Plugin {
 
-	SecondPlugin(String n,boolean s,boolean a) {
-		super(n, s, a);
+	KeyAssignPlugin(String name, boolean enabledByDefault, boolean optional) {
+		super(name, enabledByDefault, optional);
 	}
 
 	@Override
