@@ -64,19 +64,19 @@ public class Track implements LocationListener {
      * Mode 2 reads the line format, mode 3 reads GPX with non-ASCII bytes blanked, and any other
      * mode reads the binary layout.
      */
-    public Track(boolean live, int i, InputStream inputStream, boolean flag, MapView3 mapView)
+    public Track(boolean live, int mode, InputStream inputStream, boolean flag, MapView3 mapView)
             throws IOException, TrackException {
         view = mapView;
         if (view != null) {
             threshold = view.getInfo().scale;
         }
         this.live = live;
-        if (i == 2) {
+        if (mode == 2) {
             loadFromStream(inputStream, flag, null);
             return;
         }
-        if (i == 3) {
-            readCompressed(inputStream, true);
+        if (mode == 3) {
+            readGpx(inputStream, true);
         } else {
             readBinary(inputStream);
         }
@@ -96,8 +96,8 @@ public class Track implements LocationListener {
         }
     }
 
-    public Track(boolean live, int i, InputStream stream, boolean force) throws IOException, TrackException {
-        this(live, i, stream, force, null);
+    public Track(boolean live, int mode, InputStream stream, boolean force) throws IOException, TrackException {
+        this(live, mode, stream, force, null);
     }
 
     public boolean isLive() {
@@ -668,14 +668,14 @@ public class Track implements LocationListener {
     }
 
     /**
-     * With flag set, the stream is read in full and every byte outside 0..127 is set to a space
+     * With sanitize set, the stream is read in full and every byte outside 0..127 is set to a space
      * before parsing, so that parsing never sees non-ASCII bytes.
      */
-    synchronized void readCompressed(InputStream stream, boolean flag) {
+    synchronized void readGpx(InputStream stream, boolean sanitize) {
         try {
             state.segments = new PointList();
             GpxReader formatParser = new GpxReader();
-            if (flag) {
+            if (sanitize) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[2048];
                 while (true) {
