@@ -278,9 +278,9 @@ public class Logger {
       errorDialog(msg, e);
    }
 
-   public static void info(String description, int l) {
-      if(level >= l) {
-         writeLine("INFO(1.4.5, " + l + ") " + DateFormatter.format(new Date()) + " " + description);
+   public static void info(String description, int minLevel) {
+      if(level >= minLevel) {
+         writeLine("INFO(1.4.5, " + minLevel + ") " + DateFormatter.format(new Date()) + " " + description);
       }
    }
 
