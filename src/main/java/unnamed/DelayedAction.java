@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Task that either records or saves the track, depending on the flag's sign.
+ * Task that zooms the map out or in, depending on the flag's sign.
  */
 class DelayedAction extends NamedTask {
    final MapGuiLayer screen;
@@ -15,11 +15,11 @@ class DelayedAction extends NamedTask {
 
    @Override
    public void runTask() throws InterruptedException {
-      // Any negative flag records the track; zero and positive values save it.
+      // Any negative flag zooms out; zero and positive values zoom in.
       if(this.runFlag < 0) {
-         this.screen.recordTrack();
+         this.screen.zoomOut();
       } else {
-         this.screen.saveTrack();
+         this.screen.zoomIn();
       }
 
    }

@@ -223,7 +223,7 @@ implements TextListener, MapView, NavigationView{
     }
     @Override
     public void setRouting(boolean enabled){
-        if (getCount()==1){
+        if (getZoom()==1){
             touchHandler.setActive(enabled);
             callbacks.setMenuActive(enabled);
             repaint();
@@ -394,7 +394,7 @@ implements TextListener, MapView, NavigationView{
         return 0;
     }
     @Override
-    public boolean hasGpsFix() {
+    public boolean isEditing() {
         return routeLayer != null && this.routeLayer.isEditing();
     }
     @Override
@@ -982,7 +982,7 @@ implements TextListener, MapView, NavigationView{
                             logoLayer.fixed = true;
                             logoLayer.scheduleAction(repaintTask);
                             float[] offset = getLayerOffsets();
-                            logoLayer.scale = getCount();
+                            logoLayer.scale = getZoom();
                             logoLayer.level = getMode();
                             logoLayer.animateTo(img, offset);
                             logoLayer.setShown(true);
@@ -1094,21 +1094,21 @@ implements TextListener, MapView, NavigationView{
         rotationAngle = -1.0F;
     }
     @Override
-    public void resume(){
-        int modeX = getCount();
+    public void zoomIn(){
+        int zoom = getZoom();
         // Zooms below 4 hand off to the zoom-map task for the current layer level.
-        if (modeX < 4 && this.currentLayer instanceof LayeredMap){
+        if (zoom < 4 && this.currentLayer instanceof LayeredMap){
             LayeredMap currentLayer = (LayeredMap)this.currentLayer;
             currentLayer.getLevel();
-            new OpenZoomMapTask(this, "Open Zoom Map", currentLayer, modeX).run();
+            new OpenZoomMapTask(this, "Open Zoom Map", currentLayer, zoom).run();
         }
     }
     @Override
-    public void pause()throws InterruptedException{
+    public void zoomOut()throws InterruptedException{
         // Zoomed in: halves the zoom, for example 4 becomes 2. At zoom 1 the layer instead drops
         // to the next coarser level and is reloaded.
-        if (getCount() > 1){
-            setZoom(getCount()/2);
+        if (getZoom() > 1){
+            setZoom(getZoom()/2);
             repaint();
         }
         else{
@@ -1166,7 +1166,7 @@ implements TextListener, MapView, NavigationView{
                     int height = BlinkState.getViewHeight();
                     LocationRecorder.getOrientation();
                     boolean semanticZoom = trackPainter.isActive();
-                    int scale = getCount();
+                    int scale = getZoom();
                     boolean turning = heading != 0 && heading != 360;
                     Renderable canvas = g instanceof Renderable ?
                     (Renderable)g: null;
@@ -1212,7 +1212,7 @@ implements TextListener, MapView, NavigationView{
                         GraphicsHelper.applyPerspective(g);
                     }
                     boolean isPhantom = App.clipDisplay &&
-                        this.getCount() == 1;
+                        this.getZoom() == 1;
                     if (isPhantom)
                         GraphicsHelper.beginClip(g);
 
@@ -1314,7 +1314,7 @@ implements TextListener, MapView, NavigationView{
             int action = this.getGameAction(keyCode);
             navState.onKey(action, keyCode);
             if (action == 8){
-                if (hasGpsFix()){
+                if (isEditing()){
                     routeLayer.handleKey(action, keyCode);
                 }
                 else result = hasPendingTouch();
@@ -1335,7 +1335,7 @@ implements TextListener, MapView, NavigationView{
             pathLayer.activate(): false;
     }
     @Override
-    public int getCount() {
+    public int getZoom() {
         return tileSource != null ? tileSource.getZoom(): 1;
     }
     @Override

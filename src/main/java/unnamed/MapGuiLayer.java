@@ -440,8 +440,8 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void showMessage(String message, int line, boolean flag) {
-        gpsLayer.setInfo(message, line, flag);
+    public void showMessage(String message, int line, boolean layOutNow) {
+        gpsLayer.setInfo(message, line, layOutNow);
     }
 
     @Override
@@ -536,13 +536,13 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void setMap(NavigationView view, boolean b) {
+    public void setMap(NavigationView view, boolean noGui) {
         MapSource currentTarget = view.getCurrentTarget();
         menuManager.showEntry(2, 1);
         onLoadProgress(0);
-        // Work is skipped when both the view and its target are unchanged, unless b forces a
-        // refresh.
-        if (mapView != view || currentMap != currentTarget || b) {
+        // Work is skipped when both the view and its target are unchanged, unless noGui is
+        // set.
+        if (mapView != view || currentMap != currentTarget || noGui) {
             mapView = view;
             mapView.setZoom(toolBar.getZoomLevel());
             if (currentTarget != null) {
@@ -552,7 +552,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 // Tracks with flag 4 or 16 make this layer the Flags listener; other tracks detach
                 // a listener only if Flags already exists, so no instance is created just to clear
                 // it.
-                if (track != null && !b) {
+                if (track != null && !noGui) {
                     if ((track.flags & 4) != 0 || (track.flags & 16) != 0) {
                         Flags flags = Flags.getInstance();
                         flags.setListener(this);
@@ -562,7 +562,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                         flags.setListener(null);
                     }
                 }
-                if (!b) {
+                if (!noGui) {
                     // Flag 16 selects draw mode, otherwise flat mode.
                     if ((currentTarget.flags & 16) != 0) {
                         applyDrawMode();
@@ -641,12 +641,12 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         mapView.setZoom(i);
     }
 
-    public void recordTrack() throws InterruptedException {
-        mapView.pause();
+    public void zoomOut() throws InterruptedException {
+        mapView.zoomOut();
     }
 
-    public void saveTrack() {
-        mapView.resume();
+    public void zoomIn() {
+        mapView.zoomIn();
     }
 
     @Override
@@ -982,7 +982,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 handled = true;
             }
             else if (i == 8) {
-                if (!mapView.hasGpsFix() && !mapView.isMoving()) {
+                if (!mapView.isEditing() && !mapView.isMoving()) {
                     if (DeviceInfo.isVendor(5)) {
                         menuManager.setVisible(true);
                         menuManager.setExpanded(true);
@@ -1039,7 +1039,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
 
     public int getMapMode() {
         // Without a view the mode is 1.
-        return mapView != null ? mapView.getCount() : 1;
+        return mapView != null ? mapView.getZoom() : 1;
     }
 
     @Override
@@ -1247,7 +1247,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             // The current target must be a Track or this cast fails.
             MapPreloader.preload((LayeredMap) mapView.getCurrentTarget(),
                     mapView.getMode(),
-                    mapView.getCount(), true, 100
+                    mapView.getZoom(), true, 100
             );
         }
         else if (command == "Track zeichnen") {

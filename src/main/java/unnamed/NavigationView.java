@@ -14,9 +14,9 @@ public abstract interface NavigationView extends Event, LocationListener {
 
     public abstract int getMode();
 
-    public abstract void pause() throws InterruptedException;
+    public abstract void zoomOut() throws InterruptedException;
 
-    public abstract void resume();
+    public abstract void zoomIn();
 
     public abstract boolean isPaused();
 
@@ -48,7 +48,7 @@ public abstract interface NavigationView extends Event, LocationListener {
 
     public abstract boolean isMoving();
 
-    public abstract int getCount();
+    public abstract int getZoom();
 
     public abstract boolean isInitialized();
 
@@ -91,7 +91,7 @@ public abstract interface NavigationView extends Event, LocationListener {
     public abstract boolean isLoading();
 
     /** The area selection is being edited. */
-    public abstract boolean hasGpsFix();
+    public abstract boolean isEditing();
 
     public abstract void redraw();
 

@@ -21,7 +21,7 @@ public class TrackRenderer {
             return;
         }
         int[] xy = map.tileSource.toScreen(fix.getPosition());
-        int r = (int) (fix.getAccuracy() / map.currentMapSpec.getInfo().scale * map.getCount());
+        int r = (int) (fix.getAccuracy() / map.currentMapSpec.getInfo().scale * map.getZoom());
         if (r > 6) {
             g.setColor(0x6080C0);
             g.drawArc(xy[0] - r, xy[1] - r, 2 * r, 2 * r, 0, 360);
