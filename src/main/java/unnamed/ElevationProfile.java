@@ -307,7 +307,7 @@ public class ElevationProfile implements ScaleListener {
         if (g instanceof Renderable)
         {
             r = ((Renderable) g);
-            r.show();
+            r.save();
         }
         // Clip to the plot area and shift by panOffset; both are undone after the curve is drawn.
         g.setClip(x1, topMargin + offsetY, rwidth - leftMargin, y1 - (topMargin + offsetY));
@@ -358,8 +358,8 @@ public class ElevationProfile implements ScaleListener {
 
         if (r != null)
         {
-            r.hide();
-            r.show();
+            r.restore();
+            r.save();
         }
 
         // Clip is widened downward to fit distance labels under the plot.
@@ -430,7 +430,7 @@ public class ElevationProfile implements ScaleListener {
         g.setClip(cx, cy, cw, ch);
         g.setColor(13684944);
         if (r != null)
-            r.hide();
+            r.restore();
         GraphicsHelper.drawLineWidth(g, x1, y1, x, y1, 3);
         GraphicsHelper.drawLineWidth(g, x1, y, x1, y1, 3);
     }

@@ -24,10 +24,10 @@ public class Graphics implements Renderable {
     public Rect savedClip = new Rect();
     /**
      * clip starts as the same object as savedClip; setCanvas replaces it with a fresh rectangle so
-     * that show and hide copy between two separate rectangles.
+     * that save and restore copy between two separate rectangles.
      */
     public Rect clip = savedClip;
-    public Font fontPaint;
+    public Font font;
 
     public void onReset() {
 
@@ -88,11 +88,11 @@ public class Graphics implements Renderable {
     }
 
     public Font getFont() {
-        return fontPaint;
+        return font;
     }
 
     public void setFont(Font f) {
-        this.fontPaint = f == null ? Font.getDefault() : f;
+        this.font = f == null ? Font.getDefault() : f;
     }
 
     public int getClipHeight() {
@@ -121,7 +121,7 @@ public class Graphics implements Renderable {
         clip.right = x + w;
         clip.bottom = y + h;
         // The canvas only narrows its clip (it refuses REPLACE from target SDK 28 on); a wider clip
-        // follows once show's saved state is restored by hide.
+        // follows once the state kept by save is brought back by restore.
         canvas.clipRect(clip);
     }
 
@@ -148,7 +148,7 @@ public class Graphics implements Renderable {
 
     // sets the stroke width and returns the previous one
     @Override
-    public float measure(float strokeWidth) {
+    public float setStrokeWidth(float strokeWidth) {
         float old = paint.getStrokeWidth();
         paint.setStrokeWidth(strokeWidth);
         return old;
@@ -167,8 +167,8 @@ public class Graphics implements Renderable {
 
 
     @Override
-    public void setRotationEnabled(boolean antiAlias) {
-        paint.setFilterBitmap(antiAlias);
+    public void setFilterBitmap(boolean filter) {
+        paint.setFilterBitmap(filter);
     }
 
     public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
@@ -226,21 +226,21 @@ public class Graphics implements Renderable {
     }
 
     @Override
-    public void show() {
-        // show and hide must be called in pairs, because each hide pops one canvas save.
+    public void save() {
+        // save and restore must be called in pairs, because each restore pops one canvas save.
         savedClip.set(clip);
         canvas.save();
     }
 
     @Override
-    public void hide() {
+    public void restore() {
         clip.set(savedClip);
         canvas.restore();
     }
 
     @Override
-    public void setIndex(int index) {
-        paint.setAlpha(index);
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
 
     /**
@@ -319,31 +319,31 @@ public class Graphics implements Renderable {
         if ((anchor & 16) != 0) {
             // Ascent is negative, so subtracting it moves the baseline down and text drawn at y
             // hangs below y.
-            y -= fontPaint.getFontMetricsInt().ascent;
+            y -= font.getFontMetricsInt().ascent;
         } else if ((anchor & 32) != 0) {
-            y -= fontPaint.getFontMetricsInt().descent;
+            y -= font.getFontMetricsInt().descent;
         }
 
         if ((anchor & 1) != 0) {
-            x = (int) (x - fontPaint.measureText(text) / 2.0f);
+            x = (int) (x - font.measureText(text) / 2.0f);
         } else if ((anchor & 8) != 0) {
-            x = (int) (x - fontPaint.measureText(text));
+            x = (int) (x - font.measureText(text));
         }
-        fontPaint.setColor(paint.getColor());
-        canvas.drawText(text, x, y, fontPaint);
+        font.setColor(paint.getColor());
+        canvas.drawText(text, x, y, font);
     }
 
 
     @Override
-    public void draw(BitmapImage bitmapImage, int x, int y, int width, int height, boolean updateImage) {
+    public void draw(BitmapImage bitmapImage, int x, int y, int width, int height, boolean filter) {
         if (bitmapImage.bitmap.isRecycled()) return;
-        if (updateImage) paint.setFilterBitmap(true);
+        if (filter) paint.setFilterBitmap(true);
         srcBounds.set(0, 0, bitmapImage.getWidth(), bitmapImage.getHeight());
         // Rect.set takes right and bottom, so width and height here are corner coordinates, not
         // sizes.
         dstBounds.set(x, y, width, height);
         canvas.drawBitmap(bitmapImage.bitmap, srcBounds, dstBounds, paint);
-        if (updateImage) paint.setFilterBitmap(false);
+        if (filter) paint.setFilterBitmap(false);
     }
 
     public void drawImageAnchored(BitmapImage image, int x, int y, int anchor) {

@@ -56,7 +56,7 @@ public class GraphicsHelper {
   }
 
   public static int scaleLength(Graphics g,int i) {
-    return (int)g.measure((float)i);
+    return (int)g.setStrokeWidth((float)i);
   }
 
   public static void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
@@ -96,12 +96,12 @@ public class GraphicsHelper {
   }
   /** Keeps the drawing to the left half, the map's part of the split view. */
   public static void beginClip(Graphics g) {
-    g.show();
+    g.save();
     g.canvas.clipRect(0, 0, g.width / 2, g.height);
   }
 
   public static void endClip(Graphics g) {
-    g.hide();
+    g.restore();
   }
 
   public static void destroy() {

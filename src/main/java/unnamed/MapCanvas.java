@@ -1182,7 +1182,7 @@ implements TextListener, MapView, NavigationView{
                             rotationActive = true;
                         }else if (rotationActive){
                             rotationActive = false;
-                            canvas.setRotationEnabled(rotationActive);
+                            canvas.setFilterBitmap(rotationActive);
                         }if (LocationRecorder.compassMode != 0 || turning){
                             if (rotationAngle > -1.0F){
                                 canvas.rotate(rotationAngle);
@@ -1192,14 +1192,14 @@ implements TextListener, MapView, NavigationView{
                                 if (heading != request)
                                     startRotation(360 - heading, 360 - request, request);
                                 if (turning){
-                                    canvas.setRotationEnabled(rotationActive);
+                                    canvas.setFilterBitmap(rotationActive);
                                     canvas.rotate(360 - heading);
                                     LocationRecorder.needsRotation = false;
                                 }
                             }
                         }
                         if (scale > 1){
-                            canvas.setRotationEnabled(rotationActive);
+                            canvas.setFilterBitmap(rotationActive);
                             canvas.scale(scale);
 
                         }

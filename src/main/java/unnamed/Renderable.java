@@ -6,19 +6,19 @@ package unnamed;
 public interface Renderable {
     boolean isVisible();
 
-    float measure(float strokeWidth);
+    float setStrokeWidth(float strokeWidth);
 
-    void setRotationEnabled(boolean antiAlias);
+    void setFilterBitmap(boolean filter);
 
     void rotate(float degrees);
 
     void scale(float scale);
 
-    void show();
+    void save();
 
-    void hide();
+    void restore();
 
-    void setIndex(int index);
+    void setAlpha(int alpha);
 
-    void draw(BitmapImage image, int x, int y, int width, int height, boolean updateImage);
+    void draw(BitmapImage image, int x, int y, int width, int height, boolean filter);
 }

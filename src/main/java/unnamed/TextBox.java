@@ -15,9 +15,9 @@ public class TextBox {
     }
 
     public void draw(Graphics g, int x, int y, int width, int height) {
-        g.setIndex(color >>> 24);
+        g.setAlpha(color >>> 24);
         g.paint.setColor(color);
         g.fillRoundRect(x, y, width, height, 12, 12);
-        g.setIndex(255);
+        g.setAlpha(255);
     }
 }

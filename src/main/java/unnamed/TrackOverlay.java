@@ -33,9 +33,9 @@ public class TrackOverlay {
             }
         }
         g.setColor(style[0]);
-        float old = g.measure(style[1] * Units.scale);
+        float old = g.setStrokeWidth(style[1] * Units.scale);
         path.draw(g);
-        g.measure(old);
+        g.setStrokeWidth(old);
         return true;
     }
 
