@@ -282,11 +282,11 @@ public class Track implements LocationListener {
         this.url = url;
     }
 
-    public TrackPoint getStartMarker() {
+    public TrackPoint getMinCorner() {
         return state.minCorner;
     }
 
-    public TrackPoint getEndMarker() {
+    public TrackPoint getMaxCorner() {
         return state.maxCorner;
     }
 
