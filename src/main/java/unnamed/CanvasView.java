@@ -245,8 +245,8 @@ public abstract class CanvasView extends View implements ItemView
 	}
 
 	@Override
-	public void setSelectListener(ItemSelectListener stl) {
-		keyHandler = stl;
+	public void setSelectListener(ItemSelectListener listener) {
+		keyHandler = listener;
 	}
 
 	@Override

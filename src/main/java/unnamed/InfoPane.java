@@ -151,8 +151,8 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 	}
 
 	@Override
-	public void run(String key, int cmdId) {		
-		setInfo(key, cmdId, true);
+	public void run(String text, int line) {		
+		setInfo(text, line, true);
 	}
 	
 	public void setInfo(String text, int level, boolean layOutNow) {
