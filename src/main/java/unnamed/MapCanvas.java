@@ -291,9 +291,9 @@ implements TextListener, MapView, NavigationView{
                             if (!gpsFix)
                                 setGpsOutside(true, gpsCenter);
                             else setGpsOutside(false, gpsCenter);
-                            // Marks fixes whose source code is 131072 as network-based. While the
-                            // last state was also 1, the network message is not shown again.
-                            boolean netSignal = event.getSourceType() == 131072;
+                            // Marks network fixes. While the last state was also 1, the network
+                            // message is not shown again.
+                            boolean netSignal = event.getSourceType() == LocationReading.NETWORK;
                             if (gpsFix && isWebProvider){
                                 String[] posBufText = callbacks.getMessages(1);
                                 if (netSignal){
