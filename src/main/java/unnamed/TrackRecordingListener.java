@@ -19,7 +19,7 @@ class TrackRecordingListener extends TrackFilter {
 		if (source != null) {
 			if (source.getState() != 1 || data == null) {
 				track.resetPendingCountdown();
-			} else if (data.isValid() && data.getSourceType() != 131072 && data.getSpeed() != 0f) {
+			} else if (data.isValid() && data.getSourceType() != LocationReading.NETWORK && data.getSpeed() != 0f) {
                 synchronized(trackRef) {
                     track.tailPoint = new TrackPoint(data.getPosition(), null, null);
                     if (track.view != null) {
