@@ -37,9 +37,9 @@ class LocationCallbackImpl extends LocationCallback {
                 }
                 if (fix != null && location.isValid()) {
                     owner.failureCount = 0;
-                    // Source type 131072 is shown as mode 4, any other valid reading as mode 1.
+                    // A network reading is shown as mode 4, any other valid reading as mode 1.
                     owner.fixMode = location.getSourceType() == 
-                        131072 ?
+                        LocationReading.NETWORK ?
                         4 : 1;
                     TaskExecutor.execute(new NmeaFixTask(owner, location), 123);
                 } else {

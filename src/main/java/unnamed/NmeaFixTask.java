@@ -14,9 +14,9 @@ class NmeaFixTask implements Runnable {
         sentence = null;
         if (location != null) {
             fix = owner.createFix(location);
-            // Readings with quality -1 are dropped unless they come from source type 131072.
+            // Readings with quality -1 are dropped unless they come from the network.
             if (fix != null && (fix.getQuality() != -1 ||
-                	location.getSourceType() == 131072)) {
+                	location.getSourceType() == LocationReading.NETWORK)) {
                 sentence = 
                     location.getExtra("application/X-jsr179-location-nmea");                
             } else {
