@@ -954,7 +954,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             }
             // The statistics view is drawn last, with compass and scale again on top of it.
             if (commandLayer.isRunning()) {
-                commandLayer.handlePointer(graphics);
+                commandLayer.paint(graphics);
                 compassLayer.paint(graphics);
                 scaleLayer.paint(graphics);
             }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface Overlay {
     /** Paints; false while stopped. */
-    boolean handlePointer(Graphics g);
+    boolean paint(Graphics g);
 
     void resize(int width, int height);
 

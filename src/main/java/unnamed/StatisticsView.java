@@ -52,9 +52,9 @@ public abstract class StatisticsView implements StatisticsObserver, StatisticsCh
 	}
 
 	@Override
-	public boolean handlePointer(Graphics gfx) {
+	public boolean paint(Graphics gfx) {
 
-		// Named for pointers but it paints; it returns false while stopped, and nothing is drawn.
+		// Returns false while stopped, and nothing is drawn then.
 		if (this.running) {
 			
 			this.bars.paint(gfx);

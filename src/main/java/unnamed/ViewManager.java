@@ -345,10 +345,8 @@ public class ViewManager  implements Stateful, Runnable
 		}
 	}
 
-	/**
-	 * Despite its name this returns the page height from PageContainer.getPageSize, not a count.
-	 */
-	public int getPageCount() {
+	/** The page height of the shown PageContainer, 0 for any other view. */
+	public int getPageSize() {
 		return currentView instanceof PageContainer 
 				? ((PageContainer)currentView).getPageSize()
 				: 0;
