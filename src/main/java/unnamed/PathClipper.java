@@ -81,7 +81,7 @@ public class PathClipper
           {
              // Observers are attached for the duration of the update and always detached in
              // finally, even on failure.
-             track.observers.acquire(trg);
+             track.lock.acquire(trg);
              TrackPoint tail = track.getTailPoint();
              // Liveness is checked again because it may change after attaching; the tail replaces
              // the last element of trg, the tail that the last clip added.
@@ -96,7 +96,7 @@ public class PathClipper
           }
           finally
           {
-              track.observers.release(trg);
+              track.lock.release(trg);
           }
       }
       // else: No new points; trg already matches source
@@ -121,13 +121,13 @@ public class PathClipper
         {
            // The target is cleared only after attaching, and detaching in finally keeps the
            // observer list balanced if clipping throws.
-           source.observers.acquire(path);
+           source.lock.acquire(path);
            path.clear();
            clipPoints(source, source.getActivePoints(), x1, x2, y1, y2, path, bounds);
         }
         finally
         {
-            source.observers.release(path);
+            source.lock.release(path);
         }
     }
 

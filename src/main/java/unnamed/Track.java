@@ -39,9 +39,9 @@ public class Track implements LocationListener {
     protected TrackPoint tailPoint;
     public PointList pendingPoints = new PointList();
     public int selectedIndex = -1;
-    public final LoadingLock observers = new LoadingLock();
+    public final LoadingLock lock = new LoadingLock();
     public TrackStats state = new TrackStats(this);
-    public TrackSummary listener = new TrackSummary(this);
+    public TrackSummary summary = new TrackSummary(this);
     protected MapView3 view = null;
     /**
      * The view scale that the reduced point list was built for; MAX_VALUE until a view is given,
@@ -106,13 +106,13 @@ public class Track implements LocationListener {
 
     public void beginUpdate() {
         if (live) {
-            observers.acquire(this);
+            lock.acquire(this);
         }
     }
 
     public void endUpdate() {
         if (live) {
-            observers.release(this);
+            lock.release(this);
         }
     }
 

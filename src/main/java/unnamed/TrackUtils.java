@@ -56,9 +56,9 @@ public class TrackUtils {
           if (sl != -1) {
             ++sl;
             String path3 = path1.substring(sl);
-            // The listener value is divided by 60 twice to split it into hours and minutes.
+            // The duration is divided by 60 twice to split it into hours and minutes.
             // Example: 7500 gives 125, which is 2h05.
-            int len = (int) track.listener.getDuration();
+            int len = (int) track.summary.getDuration();
             len /= 60;
             int min = len % 60;
             int std = len / 60;

@@ -61,7 +61,7 @@ public class TrackTest {
 
         // the point of the recorded track nearest to a position beside it is the third, at its
         // running distance
-        assertEquals(222, track.listener.getDistanceAt(new GeoPoint(47.3719, 8.5401, 0)), 2);
+        assertEquals(222, track.summary.getDistanceAt(new GeoPoint(47.3719, 8.5401, 0)), 2);
 
         // opened in the chooser over the map that holds it, it shows with its point, and its
         // elevation profile is a page of the split view, whose buttons show
