@@ -84,7 +84,7 @@ public class Track implements LocationListener {
 
     public Track(boolean live, String trackUrl) {
         this.live = live;
-        state.filter = new TrackAttributes();
+        state.attributes = new TrackAttributes();
         url = trackUrl;
     }
 
@@ -371,7 +371,7 @@ public class Track implements LocationListener {
     }
 
     public TrackAttributes getAttributes() {
-        return state.filter;
+        return state.attributes;
     }
 
     /**
@@ -566,7 +566,7 @@ public class Track implements LocationListener {
                 writeLine(out, TrackUtils.sectionTypeName(2));
                 writeLine(out, state.minCorner.toString(2) + "            ");
                 writeLine(out, state.maxCorner.toString(2) + "            ");
-                state.filter.write(out);
+                state.attributes.write(out);
                 writeLine(out, "--start--");
                 waypointStartAt = 0;
             }
@@ -812,7 +812,7 @@ public class Track implements LocationListener {
                             TrackPoint point = new TrackPoint(nextLine, url);
                             if (point.isBoundary())
                                 state.maxCorner = point;
-                            state.filter = new TrackAttributes();
+                            state.attributes = new TrackAttributes();
                             section = 4;
                         }
                         break;
@@ -821,7 +821,7 @@ public class Track implements LocationListener {
                         if (nextLine.startsWith("--start--")) {
                             section = 5;
                         } else {
-                            state.filter.parseLine(nextLine);
+                            state.attributes.parseLine(nextLine);
                         }
                         break;
 

@@ -5,7 +5,7 @@ public class TrackStats {
     public PointList points;
     public TrackPoint minCorner;
     public TrackPoint maxCorner;
-    TrackAttributes filter;
+    TrackAttributes attributes;
     public int zoomLevel;
     public PointList segments;
     public PointList waypoints;
@@ -185,7 +185,7 @@ public class TrackStats {
         segments = new PointList();
         waypoints = new PointList();
         pauses = new PointList();
-        filter = new TrackAttributes();
+        attributes = new TrackAttributes();
         lastIndex = -1;
         // Altitude statistics are gathered only when no pending points exist.
         firstRun = owner.pendingPoints.size() == 0;
