@@ -28,12 +28,12 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
 
     protected GpsToggleTask refreshTask;
     public ActivityChoiceScreen overlay;
-    private ProviderStateListener touchHandler;
+    private ProviderStateListener autoHideTimer;
     private MapSource currentMap;
     private long lastTapTime;
     protected Timer timer;
     private int trackState;
-    private Route routeTask;
+    private Route routeOverlay;
     Thread loaderThread;
     boolean mapLoaded;
     boolean partialLoad;
@@ -420,14 +420,14 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                          boolean useOriginal) {
         // Any previous route overlay is removed first, so at most one route is shown; passing
         // false only clears it.
-        if (routeTask != null) {
-            overlayStack.remove(routeTask);
-            routeTask = null;
+        if (routeOverlay != null) {
+            overlayStack.remove(routeOverlay);
+            routeOverlay = null;
         }
         if (useOriginal) {
-            routeTask = new Route(LicenseManager.getInstance(),
+            routeOverlay = new Route(LicenseManager.getInstance(),
                     routeSegments, string);
-            overlayStack.add(routeTask);
+            overlayStack.add(routeOverlay);
             AppContext app = AppContext.getInstance();
             app.routeCount++;
         }
@@ -657,7 +657,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     @Override
     public boolean onTouchDown(int x, int y) {
         // Any touch restarts the auto-hide timer.
-        touchHandler.restart();
+        autoHideTimer.restart();
         mapView.onPointerMove(x, y);
 
         boolean used;
@@ -970,7 +970,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     public boolean onKeyPressed(int n) {
         boolean oldControl = true;
         boolean handled = false;
-        touchHandler.restart();
+        autoHideTimer.restart();
         // Keys with an assignment are not handled here and the method returns true.
         if (keyAssign == null || keyAssign.handleKey(n) == 0) {
             int i = getGameAction(n);
@@ -1371,9 +1371,9 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         LocationProvider.instance.addTouchListener(self);
         // The auto-hide timer is created and registered only on the first resume; this layer
         // itself is added on every resume.
-        if (touchHandler == null) {
-            touchHandler = new AutoHideTimer(this, 16);
-            LocationProvider.instance.addListener(touchHandler);
+        if (autoHideTimer == null) {
+            autoHideTimer = new AutoHideTimer(this, 16);
+            LocationProvider.instance.addListener(autoHideTimer);
         }
     }
 

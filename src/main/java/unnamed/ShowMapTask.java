@@ -2,18 +2,18 @@ package unnamed;
 
 class ShowMapTask extends BackgroundTask {
 	final LocationLoadListener callback;
-	final MapSource track;
-	ShowMapTask(LocationLoadListener callback, MapSource track) {
+	final MapSource map;
+	ShowMapTask(LocationLoadListener callback, MapSource map) {
 		super();
 		this.callback = callback;
-		this.track = track;
+		this.map = map;
 	}
 	@Override
 	public void doWork() {
-		if (track instanceof LayeredMap) {
-			((LayeredMap)track).setPosition(callback.location);
+		if (map instanceof LayeredMap) {
+			((LayeredMap)map).setPosition(callback.location);
 		}
-		callback.owner.rootScreen.openResult(track, callback.location);
+		callback.owner.rootScreen.openResult(map, callback.location);
 	}
 	
 	@Override
