@@ -20,8 +20,8 @@ public class PathClipper
     private int lastPointCount = 0;
     /** Last clipped track */
     private Track lastTrack = null;
-    /** Last clipped track segment */
-    private MapView3 lastSegment = null;
+    /** View of the last clipped track */
+    private MapView3 lastView = null;
     
     
     /**
@@ -33,7 +33,7 @@ public class PathClipper
         lastY = -999999;
         lastPointCount = 0;
         lastTrack = null;
-        lastSegment = null;
+        lastView = null;
     }
 
     
@@ -58,11 +58,11 @@ public class PathClipper
       int totalPointCount = track.getTotalCount();
       if(totalPointCount == 0)
           return;
-      MapView3 segment = track.getView();
+      MapView3 view = track.getView();
       
       // Any change of track, view, point count, or a pan of more than 15 pixels forces a full
       // re-clip; smaller pans reuse the last result.
-      if(track != lastTrack || lastSegment != segment || totalPointCount != lastPointCount
+      if(track != lastTrack || lastView != view || totalPointCount != lastPointCount
         || Math.abs(x1 - lastX) > 15 || Math.abs(y1 - lastY) > 15)
       {
          // Full clipping
@@ -73,7 +73,7 @@ public class PathClipper
          lastY = y1;
          lastPointCount = totalPointCount;
          lastTrack = track;
-         lastSegment = segment;
+         lastView = view;
       }
       else if(track.isLive()) // Reset the current point (if any)
           {
