@@ -16,16 +16,16 @@ public class ActivityChoiceScreen extends Form implements CommandListener, ItemS
 	ActivityChoiceScreen selfRef = null;
 	private StatisticsChangeListener listener = null;
 	private Object returnState = null;
-	private StatisticsManager settings = null;
+	private StatisticsManager manager = null;
 
     public ActivityChoiceScreen(String title, StatisticsChangeListener listener, Object returnState){
         super(title);
-        // buildUi runs before listener and settings are assigned; it does not use them.
+        // buildUi runs before listener and manager are assigned; it does not use them.
         buildUi();
         selfRef = this;
         this.listener = listener;
         this.returnState = returnState;
-        this.settings = StatisticsManagerImpl.getInstance();
+        this.manager = StatisticsManagerImpl.getInstance();
     }
     
     @Override
@@ -44,9 +44,9 @@ public class ActivityChoiceScreen extends Form implements CommandListener, ItemS
 			for (int i=0; i< selections.length; i++){
 
 				if(selections[i])
-					settings.enable(((StatisticItem)choices[i]).getId());
+					manager.enable(((StatisticItem)choices[i]).getId());
 				else
-					settings.disable(((StatisticItem)choices[i]).getId());
+					manager.disable(((StatisticItem)choices[i]).getId());
 			}		
 
     		listener.start();

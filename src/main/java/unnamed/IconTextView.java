@@ -17,7 +17,7 @@ public class IconTextView extends LinearLayout implements ItemView {
     private TextView textView;
     private ImageView imageView;
     private Vector itemList;
-    private ItemListener items;
+    private ItemListener itemListener;
     private ItemSelectListener selectListener;
 
     public IconTextView(String text, BitmapImage image, int pos, String anchor) {
@@ -97,12 +97,12 @@ public class IconTextView extends LinearLayout implements ItemView {
 
     @Override
     public ItemListener getListener() {
-        return items;
+        return itemListener;
     }
 
     @Override
     public void setItemListener(ItemListener listener) {
-        items = listener;
+        itemListener = listener;
     }
 
     @Override
