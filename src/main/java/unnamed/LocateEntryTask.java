@@ -13,8 +13,7 @@ class LocateEntryTask extends BackgroundTask {
 
    @Override
    public void doWork() {
-      int row = index;
-      callback.locate(screen.entries[row].getCoordinates(), screen.getRouteModel());
+      callback.locate(screen.entries[index].getCoordinates(), screen.getRouteModel());
    }
 
    @Override

@@ -998,8 +998,7 @@ public class Track implements LocationListener {
             String trackUrl = getUrl();
             if (trackUrl == null)
                 throw new Exception("Track.getDirectory() must not be called for tracks without a name url!");
-            String folder = trackUrl.substring(0, Math.max(0, trackUrl.lastIndexOf('/')));
-            return folder;
+            return trackUrl.substring(0, Math.max(0, trackUrl.lastIndexOf('/')));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
