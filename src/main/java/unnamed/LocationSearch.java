@@ -400,8 +400,7 @@ public abstract class LocationSearch
 			Logger.error("Location DB Error");
 		}
 
-		final GeoPoint wp = new GeoPoint(lat, lon, -1);
-		return wp;
+		return new GeoPoint(lat, lon, -1);
 	}
 
 	/**

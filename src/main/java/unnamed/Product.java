@@ -87,8 +87,7 @@ public class Product{
         try{
             byte[] bytes = loadResource("image.png");
             if(bytes != null){
-                BitmapImage image = BitmapImage.decodeStream(new ByteArrayInputStream(bytes));
-                return image;
+                return BitmapImage.decodeStream(new ByteArrayInputStream(bytes));
             }
         }
         catch(Exception e){
