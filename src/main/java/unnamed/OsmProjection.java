@@ -71,7 +71,6 @@ public class OsmProjection extends Projection {
 			Logger.error("toCoordinate: " + x + "," + y + " Invalid Longitude: " + lonDeg);
 			return null;
 		}
-		final GeoPoint geoPoint = new GeoPoint(latDeg, lonDeg, 0.0F);
-		return geoPoint;
+		return new GeoPoint(latDeg, lonDeg, 0.0F);
 	}
 }
