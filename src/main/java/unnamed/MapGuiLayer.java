@@ -1170,10 +1170,10 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void onEvent(int i, Object o) {
-        switch (i) {
+    public void onEvent(int event, Object data) {
+        switch (event) {
             case 1:
-                if (o instanceof Track && !((Track) o)
+                if (data instanceof Track && !((Track) data)
                         .isTrivial()) {
                     setTrackOpen(false);
                     if (App.followTrack) {
@@ -1193,10 +1193,10 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 }
                 break;
             case 3:
-                commandLayer.getEventBus().add(o);
+                commandLayer.getEventBus().add(data);
                 break;
             case 4:
-                commandLayer.getEventBus().remove(o);
+                commandLayer.getEventBus().remove(data);
                 break;
         }
     }
