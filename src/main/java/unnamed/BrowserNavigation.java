@@ -27,15 +27,15 @@ public class BrowserNavigation
 
 
     @Override
-    public boolean placeEntry(MapSource model, NmsItem spwp)
+    public boolean placeEntry(MapSource model, NmsItem entry)
     {
-        final GeoPoint gp = spwp.getCoordinates();
+        final GeoPoint gp = entry.getCoordinates();
         GeoPoint point;
 
         // A named point is logged to the track. Without a point, null is passed on below.
         if ( gp != null )
         {
-            point = new TrackPoint( gp, spwp.getName(), null );
+            point = new TrackPoint( gp, entry.getName(), null );
             ( (TrackPoint) point ).setSpecialTime(true);
             AppContext2.getHost().getTrackManager().addWaypoint( (TrackPoint) point, null );
         }
