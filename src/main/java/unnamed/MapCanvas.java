@@ -48,7 +48,7 @@ implements TextListener, MapView, NavigationView{
     protected TrackRenderer trackPainter;
     private boolean autoPositionEnabled = true;
     protected MapLogo logoLayer;
-    private Track selectedPoint;
+    private Track shownTrack;
 
     public boolean interactive = false;
     public int mapId = -1;
@@ -198,7 +198,7 @@ implements TextListener, MapView, NavigationView{
         }
     }
     @Override
-    public void onRegionChanged(int map, int ns, int ew, int len, int dir) {}
+    public void onRegionChanged(int left, int top, int right, int bottom, int zoom) {}
     @Override
     public RouteHelper getRouteData(){
         return routeHelper;
@@ -390,7 +390,7 @@ implements TextListener, MapView, NavigationView{
         return hasFling;
     }
     @Override
-    public int getLayerInfo(int p1) {
+    public int getLayerInfo(int key) {
         return 0;
     }
     @Override
@@ -540,7 +540,7 @@ implements TextListener, MapView, NavigationView{
                 updateAutoTrack();
                 pathLayer = new PathLayer();
                 // a track chosen before the first map shows on it
-                showTrack(selectedPoint);
+                showTrack(shownTrack);
             }
             else if (isFollowing()){
                 this.tileSource.setMap(mapSpec, LocationRecorder.getOrientation(), center);
@@ -1016,8 +1016,8 @@ implements TextListener, MapView, NavigationView{
         this.append("auto position mode");
     }
     @Override
-    public void append(String e) {
-        if (e.equals("auto position mode"))
+    public void append(String key) {
+        if (key.equals("auto position mode"))
             autoPositionEnabled = Properties.getInstance().getBoolean
             ("auto position mode");
         this.navState.setAutoPosition(autoPositionEnabled);
@@ -1123,10 +1123,10 @@ implements TextListener, MapView, NavigationView{
         }
     }
     @Override
-    public void zoomInTo(int max){
+    public void zoomInTo(int level){
         if (currentLayer instanceof LayeredMap){
                 ((LayeredMap)currentLayer).getLevel();
-                new ZoomTask(this, max).start();
+                new ZoomTask(this, level).start();
             }
     }
     @Override
@@ -1134,12 +1134,12 @@ implements TextListener, MapView, NavigationView{
         return this.routeLayer == null ? null: routeLayer.selectedTrack;
     }
     @Override
-    public void showTrack(Track selected){
-        this.selectedPoint = selected;
+    public void showTrack(Track track){
+        this.shownTrack = track;
         if (currentMapSpec != null && trackOverlay != null){
-            if (selected != null)
-                selected.setView(currentMapSpec);
-            trackOverlay.setTrack(selected);
+            if (track != null)
+                track.setView(currentMapSpec);
+            trackOverlay.setTrack(track);
             trackOverlay.refresh();
         }
     }
@@ -1339,16 +1339,16 @@ implements TextListener, MapView, NavigationView{
         return tileSource != null ? tileSource.getZoom(): 1;
     }
     @Override
-    public void setZoom(int n){
-        this.callbacks.setScale(n);
+    public void setZoom(int zoom){
+        this.callbacks.setScale(zoom);
         // the layers come with the first map; the start joins the tools before there is one
         if (tileSource == null) return;
-        tileSource.setZoom(n);
-        routeLayer.setZoom(n);
-        trackOverlay.setZoom(n);
-        pathLayer.setZoom(n);
-        navState.setZoom(n);
-        touchHandler.setZoom(n);
+        tileSource.setZoom(zoom);
+        routeLayer.setZoom(zoom);
+        trackOverlay.setZoom(zoom);
+        pathLayer.setZoom(zoom);
+        navState.setZoom(zoom);
+        touchHandler.setZoom(zoom);
     }
     protected float[] scrollOffsets;
     public float[] getLayerOffsets(){

@@ -121,12 +121,12 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void setMenuActive(boolean point) {
+    public void setMenuActive(boolean active) {
         ToolButton toolButton = getMenu().getMenuButton();
         // Entering edit mode saves the button's current menu and swaps in the save menu; leaving
         // restores it only if a menu was saved and it is not already the one shown, so a repeated
         // false call does nothing.
-        if (point) {
+        if (active) {
             savedMenu = toolButton.getMenu();
             menuManager.setEditing(true);
             toolButton.setMenu(saveMenu);
@@ -416,7 +416,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void setRoute(RouteSegment[] routeSegments, String string,
+    public void setRoute(RouteSegment[] segments, String name,
                          boolean useOriginal) {
         // Any previous route overlay is removed first, so at most one route is shown; passing
         // false only clears it.
@@ -426,7 +426,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         }
         if (useOriginal) {
             routeOverlay = new Route(LicenseManager.getInstance(),
-                    routeSegments, string);
+                    segments, name);
             overlayStack.add(routeOverlay);
             AppContext app = AppContext.getInstance();
             app.routeCount++;
@@ -650,8 +650,8 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void setDetail(int i) {
-        menuManager.setDetail(i);
+    public void setDetail(int levels) {
+        menuManager.setDetail(levels);
     }
 
     @Override
@@ -1043,9 +1043,9 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void setScale(float f) {
+    public void setScale(float scale) {
         try {
-            scaleLayer.update(mapView.getCurrentTarget(), f,
+            scaleLayer.update(mapView.getCurrentTarget(), scale,
                     mapView.getCenter()
             );
         }
@@ -1326,14 +1326,14 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     }
 
     @Override
-    public void onLoadProgress(int count) {
+    public void onLoadProgress(int percent) {
         if (mapView != null && mapView.isMapReady()) {
             // 0 and 100 or more count as done and start the watcher thread once; values in between
             // show the percentage on line 1.
-            if (count >= 100 || count == 0) {
+            if (percent >= 100 || percent == 0) {
                 mapLoaded = true;
                 partialLoad = false;
-                if (count >= 100) {
+                if (percent >= 100) {
                     gpsLayer.run("Lade Kartenteil(99%)", 1);
                 }
                 if (loaderThread == null) {
@@ -1343,7 +1343,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             }
             else {
                 partialLoad = true;
-                gpsLayer.run("Lade Kartenteil(" + count + "%)", 1);
+                gpsLayer.run("Lade Kartenteil(" + percent + "%)", 1);
             }
         }
     }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ScaleListener {
 
-	void setScale(float orientation);
+	void setScale(float scale);
 }
