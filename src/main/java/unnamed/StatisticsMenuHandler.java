@@ -13,7 +13,7 @@ class StatisticsMenuHandler extends StatisticsView {
    }
 
    @Override
-   public int getBarValue(int command) {
+   public int onMarkerPressed(int command) {
       // Runs before every command, including unknown ones, which fall through and just return 0.
       GraphicsHelper.destroy();
       switch(command) {

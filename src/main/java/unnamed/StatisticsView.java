@@ -223,7 +223,7 @@ public abstract class StatisticsView implements StatisticsObserver, StatisticsCh
 
 		if (this.markers.release(x, y)) {
 
-			this.getBarValue(this.markers.getSelected());
+			this.onMarkerPressed(this.markers.getSelected());
 			
 			this.canvas.repaint();
 		
@@ -237,7 +237,7 @@ public abstract class StatisticsView implements StatisticsObserver, StatisticsCh
 
 	}
 
-	public abstract int getBarValue(int index);
+	public abstract int onMarkerPressed(int index);
 
 	/**
 	 * Checks if the statistics screen is active/running.

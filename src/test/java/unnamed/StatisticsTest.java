@@ -68,7 +68,7 @@ public class StatisticsTest {
         StatisticsManager statistics = StatisticsManagerImpl.getInstance();
         StatisticsStore.getInstance().distance = 500;
         // the overlay's start: old values are there, so it asks to reset them
-        browser.gui.commandLayer.getBarValue(2);
+        browser.gui.commandLayer.onMarkerPressed(2);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
