@@ -10,8 +10,8 @@ class SearchPointDialog extends Dialog2 {
 		this.owner = owner;
 	}
 	@Override
-	public void commandAction(Command command, Screen any) {
-		final Dialog2 dialog = (Dialog2 )any;
+	public void commandAction(Command command, Screen screen) {
+		final Dialog2 dialog = (Dialog2 )screen;
 		if (command == Dialog2.cancelCommand) {
 			// Abbrechen.
 			owner.rootScreen.showScreen();
