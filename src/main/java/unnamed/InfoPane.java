@@ -217,10 +217,10 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 
 	
 	@Override
-	public void execute(Callback l) {
+	public void execute(Callback callback) {
 		if (!listening) {
 			listening = true;
-			listener = l;
+			listener = callback;
 			owner.repaint();			
 		} 
 	}
