@@ -847,7 +847,7 @@ implements TextListener, MapView, NavigationView{
         return Math.abs(x - x2) < max && Math.abs(y - y2) < max;
     }
     @Override
-    public void moveBy(int x, int y){}
+    public void moveBy(int dx, int dy){}
     @Override
     public boolean onKeyPressed(int keyCode) {
         if (mapHidden || this.routeLayer.isEditing() ||
