@@ -146,7 +146,8 @@ public class BitmapImage implements BitmapProvider, Runnable {
     }
 
     public static BitmapImage crop(BitmapImage image, int x, int y, int w, int h, int transform) {
-        // Only values 0 to 7 are accepted for transform. Values other than 3, 5 and 6 are not rotated.
+        // Only values 0 to 7 are accepted for transform. Values other than 3, 5 and 6 are not
+        // rotated.
         switch (transform & ~0x07) {
             case 0:
                 break;
