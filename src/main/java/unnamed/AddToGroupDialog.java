@@ -15,7 +15,7 @@ class AddToGroupDialog extends SelectionDialog {
 
     @Override
     public void hide() {
-        App.getDisplay().setCurrent(this.owner.host);
+        App.getDisplay().setCurrent(this.owner.self);
     }
 
     @Override
@@ -23,6 +23,6 @@ class AddToGroupDialog extends SelectionDialog {
         // The map name is read from the list row at the index given when the dialog opened. That
         // row must still be the same map.
         this.owner.addToGroup(selectedGroup, this.owner.getString(this.groupIndex));
-        this.owner.host.endLoading(true);
+        this.owner.self.endLoading(true);
     }
 }

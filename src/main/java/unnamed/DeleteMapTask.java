@@ -22,7 +22,7 @@ class DeleteMapTask extends BackgroundTask {
             StringBuffer sb = new StringBuffer();
             // Holds the list lock so endLoading cannot populate from maps while it is being
             // replaced.
-            synchronized (this.owner.host)
+            synchronized (this.owner.self)
             {
                 ExportTask.deleteDirectory(mapName.substring(0, pos + 1), true);
                 this.owner.maps = LayeredMap.loadMaps(7, sb);

@@ -12,7 +12,7 @@ class DeleteUnusedListener implements CommandListener {
 
     @Override
     public void commandAction(Command c, Screen s) {
-        App.getDisplay().setCurrent(this.owner.host);
+        App.getDisplay().setCurrent(this.owner.self);
         if (c == Dialogs.yesCommand) {
             // Both branches do a full reload with wait row and reselect; they differ only in the
             // last flag.

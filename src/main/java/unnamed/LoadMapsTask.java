@@ -60,12 +60,12 @@ class LoadMapsTask extends BackgroundTask {
         if (!this.keepLoading) {
             App.setBusy(false);
         } else {
-            this.owner.host.setLayout((Layout) null);
+            this.owner.self.setLayout((Layout) null);
         }
         // Descriptor errors leave the list and are logged; the maps that did load stay in place.
         if (this.error == null) {
             if (this.reselectOnFinish) {
-                this.owner.host.endLoading(true);
+                this.owner.self.endLoading(true);
             }
         } else {
             this.owner.leaveList();

@@ -64,21 +64,21 @@ public abstract class MapListView extends ItemList implements CommandListener {
     /**
      * Tasks and dialogs reach the list through this field, for setCurrent and for endLoading.
      */
-    MapListView host = this;
+    MapListView self = this;
     private Layout loadingStatus = new Layout("Lade Karten");
     public  boolean loadFailed = false;
 
-    private GameHost config;
+    private GameHost host;
     public GeoPoint filter;
 
-    public MapListView(GameHost config, GeoPoint filter) {
+    public MapListView(GameHost host, GeoPoint filter) {
         super("Karten", 5, true);
-        this.config = config;
+        this.host = host;
         this.filter = filter;
 
         this.addCommand(cmdBack);
         this.addCommand(cmdLoadMaps);
-        if ((config.getFeatures() & 4) != 0) {
+        if ((host.getFeatures() & 4) != 0) {
             this.addCommand(cmdLoadNetMaps);
         }
         if (!this.isDelegating()) {
@@ -345,7 +345,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
         if (maps != null) {
             // Only choice-style hosts show groups, per-item menus and long descriptions; plain
             // lists show a prefixed name.
-            boolean forChoice = (this.host instanceof ChoiceProvider);
+            boolean forChoice = (this.self instanceof ChoiceProvider);
             MenuItem2 groupItem = null;
             MapSource map = null;
             for (int i = 0; i < maps.length; i++) {
@@ -468,8 +468,8 @@ public abstract class MapListView extends ItemList implements CommandListener {
         if (oldMap != null) {
             MapSource newMap = LayeredMap.findByName(maps, oldMap.name);
             if (newMap != null) {
-                if (this.config != null) {
-                    this.config.releaseMap();
+                if (this.host != null) {
+                    this.host.releaseMap();
                 }
                 try {
                     this.openMap(newMap);
@@ -486,7 +486,7 @@ public abstract class MapListView extends ItemList implements CommandListener {
      * Runs on the executor; the entries are redrawn, not rebuilt.
      */
     public void refreshEntries() {
-        boolean forChoice = (this.host instanceof ChoiceProvider);
+        boolean forChoice = (this.self instanceof ChoiceProvider);
         TaskExecutor.execute(new RefreshEntriesTask(this, forChoice));
     }
 

@@ -19,7 +19,7 @@ class RefreshEntriesTask implements Runnable {
     @Override
     public void run() {
         if (this.owner.maps != null) {
-            MapListView host = this.owner.host;
+            MapListView list = this.owner.self;
             Hashtable groupsWithSelectableMaps = null;
             if (groupingEnabled) {
                 groupsWithSelectableMaps = new Hashtable();
@@ -48,7 +48,7 @@ class RefreshEntriesTask implements Runnable {
                     // The result is not used.
                     boolean fitsRegion = map.contains(this.owner.filter);
                 }
-                int row = host.indexOf(mapName);
+                int row = list.indexOf(mapName);
                 if (row >= 0) {
                     this.owner.set(row, mapName, ImageLoader.loadMapImage(false,
                         isSelectable, isCurrent));
@@ -71,7 +71,7 @@ class RefreshEntriesTask implements Runnable {
                     Boolean isSelectable =
                         (Boolean) groupsWithSelectableMaps.get(group);
                     // A missing group row gives a negative index and is skipped.
-                    int gIdx = this.owner.host.indexOf(group);
+                    int gIdx = this.owner.self.indexOf(group);
                     if (gIdx >= 0) {
                         this.owner.set(gIdx, group, ImageLoader
                             .loadMapImage(true, isSelectable.booleanValue(),
