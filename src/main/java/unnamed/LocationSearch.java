@@ -31,9 +31,9 @@ public abstract class LocationSearch
 
 	private static final Command BUTTON_SEARCH = new Command("Suche",
 	        4, 1);
-	private static final Command BUTTON_PREV = new Command("Vorblättern",
+	private static final Command BUTTON_NEXT = new Command("Vorblättern",
 	        1, 1);
-	private static final Command BUTTON_NEXT = new Command("Zurückblättern",
+	private static final Command BUTTON_PREV = new Command("Zurückblättern",
 	        1, 1);
 	private static final Command BUTTON_BACK = App.backCommand;
 
@@ -221,8 +221,8 @@ public abstract class LocationSearch
 		// On the first page, called from SearchTask, the backward row is inserted before any
 		// result.
 		if (backwards && searchResults.hasPrevious()) {
-			resultList.addCommand(BUTTON_NEXT);
-			resultList.insert(0, BUTTON_NEXT.getLabel(), null);
+			resultList.addCommand(BUTTON_PREV);
+			resultList.insert(0, BUTTON_PREV.getLabel(), null);
 			resultOffset = 1;
 		}
 
@@ -251,18 +251,16 @@ public abstract class LocationSearch
 		// Only one of the two backward-row blocks can run, because they test opposite values of
 		// backwards. Either way, results start at row 1.
 		if (!backwards && searchResults.hasPrevious()) {
-			resultList.addCommand(BUTTON_NEXT);
-			resultList.insert(0, BUTTON_NEXT.getLabel(), null);
+			resultList.addCommand(BUTTON_PREV);
+			resultList.insert(0, BUTTON_PREV.getLabel(), null);
 			if (resultOffset == 0) {
 				resultOffset = 1;
 			}
 		}
 
-		// BUTTON_PREV pages forward (showResults(false)), and BUTTON_NEXT pages back
-		// (showPreviousResults()).
 		if (searchResults.hasNext()) {
-			resultList.addCommand(BUTTON_PREV);
-			resultList.append(BUTTON_PREV.getLabel(), null);
+			resultList.addCommand(BUTTON_NEXT);
+			resultList.append(BUTTON_NEXT.getLabel(), null);
 		}
 
 		// With FLAG_AUTO_SELECT, a page holding exactly one result skips the list and navigates at
@@ -323,14 +321,14 @@ public abstract class LocationSearch
 		}
 
 		if (searchResults.hasPrevious()) {
-			resultList.addCommand(BUTTON_NEXT);
-			resultList.insert(0, BUTTON_NEXT.getLabel(), null);
+			resultList.addCommand(BUTTON_PREV);
+			resultList.insert(0, BUTTON_PREV.getLabel(), null);
 			resultOffset = 1;
 		}
 
 		if (searchResults.hasNext()) {
-			resultList.addCommand(BUTTON_PREV);
-			resultList.append(BUTTON_PREV.getLabel(), null);
+			resultList.addCommand(BUTTON_NEXT);
+			resultList.append(BUTTON_NEXT.getLabel(), null);
 		}
 		for (int n = 0; n < size; n++) {
 			searchResults.next();
@@ -441,10 +439,10 @@ public abstract class LocationSearch
 					startSearch(name);
 				}
 				waiting = false;
-			} else if (command == BUTTON_PREV) {
+			} else if (command == BUTTON_NEXT) {
 				// Next page.
 				showResults(false);
-			} else if (command == BUTTON_NEXT) {
+			} else if (command == BUTTON_PREV) {
 				// Previous page.
 				showPreviousResults();
 			} else if (screen == resultList) {
@@ -452,12 +450,12 @@ public abstract class LocationSearch
 				final int index = resultList.getSelectedIndex();
 				// Paging rows are recognised by their label text, not by position.
 				if (resultList.getString(index)
-				        .equals(BUTTON_PREV.getLabel())) {
+				        .equals(BUTTON_NEXT.getLabel())) {
 					// Point to next page command -> execute this command
 					// directly.
 					showResults(false);
 				} else if (resultList.getString(index)
-				        .equals(BUTTON_NEXT.getLabel())) {
+				        .equals(BUTTON_PREV.getLabel())) {
 					// Point to previous page command -> execute this command
 					// directly.
 					showPreviousResults();
