@@ -35,11 +35,11 @@ public class ElevationProfile implements ScaleListener {
     private int selectedX;
 
     private int selectedDist;
-    private String detailText;
+    private String altitudeText;
     private String distText;
-    private String altText;
-    private int altBase;
-    private int detailOffset;
+    private String timeText;
+    private int selectedTime;
+    private int selectedAltitude;
     public int panOffset;
 
     public ElevationProfile(Track t, int x, int y, int w, int h, int basePixel, String title)
@@ -170,10 +170,9 @@ public class ElevationProfile implements ScaleListener {
     public void setLabels(int dist, int alt, int time)
     {
         distText = dist > 0 ? " von " + formatKm(dist) + "km" : null;
-        // Texts are swapped: altText holds the time, shown only above 60 s, and detailText holds
-        // the altitude.
-        altText = time > 60 ? " von " + formatTime(time, true) : null;
-        detailText = alt > 0 ? " von " + alt + "m" : null;
+        // The time is shown only above 60 s.
+        timeText = time > 60 ? " von " + formatTime(time, true) : null;
+        altitudeText = alt > 0 ? " von " + alt + "m" : null;
         if (distText != null)
             labelWidth = Display2.fontMedium.stringWidth(distText);
     }
@@ -188,12 +187,12 @@ public class ElevationProfile implements ScaleListener {
             selectedX = 0;
     }
 
-    public void setSelection(int distance, int current, int altitude)
+    public void setSelection(int distance, int altitude, int time)
     {
         setScale(distance);
         this.selectedDist = distance;
-        this.altBase = altitude;
-        this.detailOffset = current;
+        this.selectedTime = time;
+        this.selectedAltitude = altitude;
     }
 
     public BitmapImage toImage()
@@ -415,12 +414,12 @@ public class ElevationProfile implements ScaleListener {
                 g.drawAnchoredText("Position", xm + dx, y1 - h * 4, align | 0x40);
                 g.drawAnchoredText(formatKm(selectedDist) + distText, xm + dx, y1 - h * 3,
                         align | 0x40);
-                if (detailText != null)
-                    g.drawAnchoredText(detailOffset + detailText, xm + dx, y1 - h * 2, align
+                if (altitudeText != null)
+                    g.drawAnchoredText(selectedAltitude + altitudeText, xm + dx, y1 - h * 2, align
                             | 0x40);
-                if (altText != null)
-                    g.drawAnchoredText(formatTime(altBase, false) + altText, xm + dx, y1 - h, align
-                            | 0x40);
+                if (timeText != null)
+                    g.drawAnchoredText(formatTime(selectedTime, false) + timeText, xm + dx, y1 - h,
+                            align | 0x40);
             }
             else
                 g.drawAnchoredText("POS.", xm + 1, y1 - 2, 68);
