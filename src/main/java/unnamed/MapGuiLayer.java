@@ -1263,11 +1263,11 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         repaint();
     }
 
-    public void setRecordingState(boolean recording) {
+    public void setRecordingState(boolean stopped) {
         if (recordItem != null) {
-            // The naming is inverted: true sets the item back to starting a track, false shows the
-            // stop item and marks recording on.
-            if (recording) {
+            // Stopped sets the item back to starting a track; otherwise it shows the stop item and
+            // marks recording on.
+            if (stopped) {
                 recordItem.setText("Start Track");
                 recordItem.setIcon(MenuItem.loadIcon("record_track.png"));
                 recordItem.setCommand((Object) "Start Track");
