@@ -5,13 +5,13 @@ package unnamed;
  * position could be determined; and the requests for high accuracy and background use.
  */
 public interface FlagSet {
-    boolean isSoundOn();
+    boolean isGpsEnabled();
 
-    boolean isMusicOn();
+    boolean isPositionAllowed();
 
-    boolean isVibrateOn();
+    boolean isPositionUnknown();
 
-    boolean setSoundOn(boolean highAccuracy);
+    boolean setHighAccuracy(boolean highAccuracy);
 
-    boolean setMusicOn(boolean background);
+    boolean setBackgroundMode(boolean background);
 }

@@ -120,31 +120,31 @@ public class cv implements FlagSet, android.location.LocationListener, OnNmeaMes
 
     /** GPS on in the system settings. */
     @Override
-    public boolean isSoundOn() {
+    public boolean isGpsEnabled() {
         return manager.isProviderEnabled(provider);
     }
 
     /** The app may use the position. */
     @Override
-    public boolean isMusicOn() {
+    public boolean isPositionAllowed() {
         return MIDlet.a().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** No position could be determined yet. */
     @Override
-    public boolean isVibrateOn() {
+    public boolean isPositionUnknown() {
         return reading == null;
     }
 
     /** The platform chooses the accuracy itself: not supported. */
     @Override
-    public boolean setSoundOn(boolean highAccuracy) {
+    public boolean setHighAccuracy(boolean highAccuracy) {
         return false;
     }
 
     /** Not supported: the source runs as long as it is started. */
     @Override
-    public boolean setMusicOn(boolean background) {
+    public boolean setBackgroundMode(boolean background) {
         return false;
     }
 }

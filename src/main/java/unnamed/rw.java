@@ -42,12 +42,12 @@ implements Runnable {
 
     @Override
     public boolean setHighAccuracy(boolean accuracyOn) {
-        return gpsAvailability != null ? gpsAvailability.setSoundOn(accuracyOn) : false;
+        return gpsAvailability != null ? gpsAvailability.setHighAccuracy(accuracyOn) : false;
     }
     
     @Override
     public boolean setBackgroundMode(boolean on) {
-        return gpsAvailability != null ? gpsAvailability.setMusicOn(on) : false;
+        return gpsAvailability != null ? gpsAvailability.setBackgroundMode(on) : false;
     }
     
 	@Override
@@ -67,13 +67,13 @@ implements Runnable {
     
     private void showGpsHint() {
         if (gpsAvailability != null) {
-            if (!gpsAvailability.isSoundOn()) {
+            if (!gpsAvailability.isGpsEnabled()) {
                 Dialogs.show("Hinweis", 
                         "Bitte in den Systemeinstellungen \n das GPS aktivieren!", false);
-            } else if (!gpsAvailability.isMusicOn()) {
+            } else if (!gpsAvailability.isPositionAllowed()) {
                 Dialogs.show("Hinweis", 
                         "Bitte in den Systemeinstellungen f\u00fcr ape@map die Verwendung des GPS erlauben!", false);
-            } else if (gpsAvailability.isVibrateOn()) {
+            } else if (gpsAvailability.isPositionUnknown()) {
                 Dialogs.show("Hinweis", 
                         "Dein Standort konnte nicht ermittelt werden.\n" + 
                         "Am iPhone/iPad ist es notwendig, dass beim Einschalten des GPS eine Netzverbindung vorhanden ist. " + 
