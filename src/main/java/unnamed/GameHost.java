@@ -49,7 +49,7 @@ public interface GameHost {
     TrackRecorder getTrackRecorder();
 
     /** The bits of the plugins to start: 4 tour search, 8 key assignment, 16 live tracking. */
-    int getHeight();
+    int getPluginMask();
 
     /** The menus that the plugins add their entries to. */
     Menu getSettings();

@@ -24,8 +24,8 @@ public class PluginLoader {
 	 */
 	public static void startup(GameHost host) {
 		PluginLoader.host = host;
-		// Height doubles as a bit mask: 4 enables TrackSearch, 8 KeyAssign, 16 LiveTracker.
-		int mflags = host.getHeight();
+		// The host's plugin mask: 4 enables TrackSearch, 8 KeyAssign, 16 LiveTracker.
+		int mflags = host.getPluginMask();
 		if ((mflags & 4) != 0) {
 			new TrackSearchPlugin(TrackSearch.getName(), AppContext2.isFlagSet(), false);
 		}

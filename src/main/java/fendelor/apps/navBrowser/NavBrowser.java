@@ -437,7 +437,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	}
 
 	@Override
-	public int getHeight()
+	public int getPluginMask()
 	{
 		return 4 | 8 | 16;
 	}
