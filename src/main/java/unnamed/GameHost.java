@@ -62,9 +62,9 @@ public interface GameHost {
     javax.microedition.midlet.MIDlet getMidlet();
 
     /** The actions that a key can be assigned to: their number, one by position, one by id. */
-    int getWidth();
+    int getTaskCount();
 
-    KeyedItem findTask(int position);
+    KeyedItem getTaskAt(int position);
 
-    KeyedItem getTaskAt(int id);
+    KeyedItem findTask(int id);
 }

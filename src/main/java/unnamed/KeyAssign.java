@@ -91,7 +91,7 @@ public class KeyAssign implements Callback, Runnable, KeyAssignment {
 			String id = (String) attributes.get(String.valueOf(keyCode));
 			if (id != null) {
 				int xid = Integer.parseInt(id);
-				KeyedItem item = host.getTaskAt(xid);
+				KeyedItem item = host.findTask(xid);
 				if (item != null) {
 					synchronized (this) {
 						pendingItems.addElement(item);

@@ -61,7 +61,7 @@ class KeyAssignMenu extends ListScreen implements CommandListener {
 		} else if (idx >= 0) {
 			// The list index is used directly as task position, so rows must stay in host task
 			// order.
-			KeyedItem item = KeyAssign.host.findTask(idx);
+			KeyedItem item = KeyAssign.host.getTaskAt(idx);
 			if (c == executeCmd) {
 				if (item != null) {
 					// Shows the command name for 4000 before the task runs in the background.
@@ -94,10 +94,10 @@ class KeyAssignMenu extends ListScreen implements CommandListener {
 		if (create) {
 			deleteAll();
 		}
-		int len = KeyAssign.host.getWidth();
+		int len = KeyAssign.host.getTaskCount();
 		for (int i = 0; i < len; i++) {
 			if ((index < 0) || (i == index)) {
-				KeyedItem item = KeyAssign.host.findTask(i);
+				KeyedItem item = KeyAssign.host.getTaskAt(i);
 				String key = KeyAssign.instance.findKey(item);
 				if (key != null) {
 					key = " => '" + KeyAssign.getKeyName(

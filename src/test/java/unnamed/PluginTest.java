@@ -57,7 +57,7 @@ public class PluginTest {
         assertNotNull(AppContext2.findComponent("KeyAssign"));
         chooseEntry("Befehle/Tasten");
         KeyAssignMenu list = (KeyAssignMenu) App.getDisplay().getCurrent();
-        assertEquals(browser.getWidth(), list.size());
+        assertEquals(browser.getTaskCount(), list.size());
         list.setSelectedIndex(0, true);
         MapListTest.choose(browser, "Taste zuweisen");
         // an arrow key stays the list's: refused with a notice
@@ -75,10 +75,10 @@ public class PluginTest {
         KeyAssign.unload(browser);
         KeyAssign.init(browser);
         browser.gui.loadKeyAssign();
-        assertEquals("55", KeyAssign.instance.findKey(browser.findTask(0)));
+        assertEquals("55", KeyAssign.instance.findKey(browser.getTaskAt(0)));
         // two keys pressed while the executor is busy run a task each: '7' the trail, '8' the rotation
-        KeyAssign.instance.assignKey(55, browser.findTask(2));
-        KeyAssign.instance.assignKey(56, browser.findTask(4));
+        KeyAssign.instance.assignKey(55, browser.getTaskAt(2));
+        KeyAssign.instance.assignKey(56, browser.getTaskAt(4));
         Properties.getInstance().set("auto track mode", "2");
         java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
         TaskExecutor.execute(() -> {

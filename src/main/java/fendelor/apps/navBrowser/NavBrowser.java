@@ -468,19 +468,19 @@ public class NavBrowser extends MIDlet implements GameHost
 	}
 
 	@Override
-	public int getWidth()
+	public int getTaskCount()
 	{
 		return gui.getTasks().length;
 	}
 
 	@Override
-	public KeyedItem findTask(int position)
+	public KeyedItem getTaskAt(int position)
 	{
 		return gui.getTasks()[position];
 	}
 
 	@Override
-	public KeyedItem getTaskAt(int id)
+	public KeyedItem findTask(int id)
 	{
 		KeyedItem[] tasks = gui.getTasks();
 		for (int i = 0; i < tasks.length; i++) {
