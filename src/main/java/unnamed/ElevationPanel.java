@@ -73,7 +73,7 @@ public class ElevationPanel extends Renderer implements ScaleListener, Focusable
         
         // the marker at the track's point nearest the position: the fix, or the map's centre
         MapCanvas map = App.session.mainScreen;
-        int[] stats = summary.getPointStats(AppContext2.getHost().isAvailable() && map.lastTile != null ? map.lastTile : map.getCenter());
+        int[] stats = summary.getPointStats(AppContext2.getHost().hasGpsFix() && map.lastTile != null ? map.lastTile : map.getCenter());
         if (stats != null) {
             profile.setSelection(stats[0], (int) track.cursor.getAltitude(), stats[1]);
         }

@@ -19,16 +19,16 @@ public interface GameHost {
     MapView getMapView();
 
     /** Starts the GPS. */
-    void resume();
+    void startGps();
 
     /** Stops the GPS. */
-    void update();
+    void stopGps();
 
     /** Whether the GPS is started. */
-    boolean isRunning();
+    boolean isGpsStarted();
 
     /** Whether the GPS has a fix. */
-    boolean isAvailable();
+    boolean hasGpsFix();
 
     /** The running position source, or null. */
     LocationProvider getLocationService();

@@ -30,11 +30,11 @@ class GpsToggleTask extends TimerTask {
          GameHost host = AppContext2.getHost();
          if(host != null) {
             // Toggle the GPS connection
-            if(host.isRunning()) {
-               host.update();
+            if(host.isGpsStarted()) {
+               host.stopGps();
                Dialogs.show("GPS-Verbindung", "AUS");
             } else {
-               host.resume();
+               host.startGps();
                Dialogs.show("GPS-Verbindung", "EIN");
             }
          }

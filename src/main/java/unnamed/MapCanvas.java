@@ -1080,7 +1080,7 @@ implements TextListener, MapView, NavigationView{
                     }
                     else if (!hasRoute && !occupied)
                         StatusFlags.active.set(2);
-                    AppContext2.getHost().resume();
+                    AppContext2.getHost().startGps();
                     callbacks.refreshMenu();
                 }
                 pendingTap = true;

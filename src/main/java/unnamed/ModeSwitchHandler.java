@@ -115,17 +115,17 @@ class ModeSwitchHandler extends ToolBar {
          // Flag 2 marks the position button as selected; flag 64 marks follow mode.
          boolean selected = MapGuiLayer.posButton.hasFlag(2);
          MapGuiLayer.posButton.hasFlag(64);
-         boolean running = AppContext2.getHost().isRunning();
-         boolean available = AppContext2.getHost().isAvailable();
+         boolean running = AppContext2.getHost().isGpsStarted();
+         boolean available = AppContext2.getHost().hasGpsFix();
          // While the map is paused, location recording is switched off and only the host
          // connection is matched to the button.
          if(this.screen.mapView.isPaused()) {
             LocationRecorder.setEnabled(false);
             LocationRecorder.setState(0);
             if(!running && selected) {
-               AppContext2.getHost().resume();
+               AppContext2.getHost().startGps();
             } else if(running && !selected) {
-               AppContext2.getHost().update();
+               AppContext2.getHost().stopGps();
             }
          } else {
             // Branches run in order: jump to a known position, start the host, drop an unavailable
@@ -138,12 +138,12 @@ class ModeSwitchHandler extends ToolBar {
             } else if(!running && !selected) {
                MapGuiLayer.posButton.setFlag(2);
                MapGuiLayer.posButton.clearFlag(64);
-               AppContext2.getHost().resume();
+               AppContext2.getHost().startGps();
                LocationRecorder.setEnabled(false);
             } else if(!available) {
                MapGuiLayer.posButton.clearFlag(2);
                MapGuiLayer.posButton.clearFlag(64);
-               AppContext2.getHost().update();
+               AppContext2.getHost().stopGps();
                LocationRecorder.setEnabled(false);
                selected = false;
             } else if(selected && this.screen.mapView.isFollowing()) {

@@ -33,8 +33,8 @@ class StatisticsMenuHandler extends StatisticsView {
                this.screen.commandLayer.getEventBus().stop(null);
             } else {
                // The host is resumed first if it is not running, so the statistics have a source.
-               if(!AppContext2.getHost().isRunning()) {
-                  AppContext2.getHost().resume();
+               if(!AppContext2.getHost().isGpsStarted()) {
+                  AppContext2.getHost().startGps();
                }
 
                // Confirmation is only asked when start returns true; otherwise the store is reset

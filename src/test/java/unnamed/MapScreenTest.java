@@ -48,9 +48,9 @@ public class MapScreenTest {
 
     @Test
     public void holdingThePositionButtonSwitchesTheGpsOnAndOff() throws Exception {
-        assertFalse(browser.isRunning());
+        assertFalse(browser.isGpsStarted());
         press(MapGuiLayer.posButton);
-        MapListTest.waitFor(() -> browser.isRunning());
+        MapListTest.waitFor(() -> browser.isGpsStarted());
         touch(MotionEvent.ACTION_UP, MapGuiLayer.posButton.bounds);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
@@ -58,9 +58,9 @@ public class MapScreenTest {
         // GPS that was on connects again at the next start
         LocationProvider.instance.stop();
         NavBrowser again = Robolectric.buildActivity(NavBrowser.class).setup().get();
-        MapListTest.waitFor(() -> again.isRunning());
+        MapListTest.waitFor(() -> again.isGpsStarted());
         press(MapGuiLayer.posButton);
-        MapListTest.waitFor(() -> !browser.isRunning());
+        MapListTest.waitFor(() -> !browser.isGpsStarted());
         touch(MotionEvent.ACTION_UP, MapGuiLayer.posButton.bounds);
     }
 

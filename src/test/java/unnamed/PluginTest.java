@@ -130,7 +130,7 @@ public class PluginTest {
         try {
             Properties.getInstance().set("live address", server.getUrl());
             Properties.getInstance().set("live name", "Wanderer");
-            browser.resume();
+            browser.startGps();
             Properties.getInstance().set("live track", "true");
             android.location.LocationManager lm = (android.location.LocationManager)
                     browser.getSystemService(android.content.Context.LOCATION_SERVICE);

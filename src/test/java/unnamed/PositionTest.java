@@ -62,7 +62,7 @@ public class PositionTest {
         MapListTest.open(browser, "Alpen");
         LocationManager lm = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
         final Vector fixes = new Vector();
-        browser.resume();
+        browser.startGps();
         LocationProvider.instance.addTouchListener(new LocationListener() {
             public void onProviderUpdate(LocationProvider provider, DataMessage fix) {
                 if (fix != null) fixes.addElement(fix);
@@ -72,7 +72,7 @@ public class PositionTest {
                 return 0;
             }
         });
-        assertTrue(browser.isRunning());
+        assertTrue(browser.isGpsStarted());
 
         Location network = new Location(LocationManager.NETWORK_PROVIDER);
         network.setLatitude(47.37);
@@ -85,7 +85,7 @@ public class PositionTest {
         assertEquals(LocationReading.NETWORK, fix.getSourceType());
         // a network fix is state 4, "Position mit Netzwerk"; a satellite fix is state 1
         assertEquals(4, LocationProvider.instance.getState());
-        assertFalse(browser.isAvailable());
+        assertFalse(browser.hasGpsFix());
 
         Location gps = new Location(network);
         gps.setProvider(LocationManager.GPS_PROVIDER);
@@ -97,7 +97,7 @@ public class PositionTest {
         fix = simulate(lm, gps, fixes);
         assertEquals(47.38, fix.getPosition().getLatitude(), 1e-6);
         assertEquals(450, fix.getPosition().getAltitude(), 1);
-        assertTrue(browser.isAvailable());
+        assertTrue(browser.hasGpsFix());
         // on the map: the "Spur" keeps the fix while nothing is recorded, and the position's dot
         MapListTest.waitFor(() -> browser.mainScreen.lastTile != null && Math.abs(browser.mainScreen.lastTile.getLatitude() - 47.38) < 1e-4);
         assertTrue(browser.mainScreen.trackOverlay.getTrack().getPoints().size() > 0);
@@ -105,8 +105,8 @@ public class PositionTest {
         int dot = MapDrawTest.pixel(browser.mainScreen, xy[0] + 3, xy[1]) & 0xFFFFFF;
         assertTrue(Integer.toHexString(dot), dot == 0x0060FF || dot == 0x003090);
 
-        browser.update();
-        assertFalse(browser.isRunning());
+        browser.stopGps();
+        assertFalse(browser.isGpsStarted());
     }
 
     @Test
@@ -144,6 +144,6 @@ public class PositionTest {
         // and the info bar's satellite level
         MapListTest.waitFor(() -> browser.gui.gpsLayer.getSatellite() != null);
         assertEquals(7, browser.gui.gpsLayer.getSatellite().getSatellites());
-        browser.update();
+        browser.stopGps();
     }
 }

@@ -30,7 +30,7 @@ public class StatisticsTest {
     public void aRunCountsDistanceAndAscentOnlyWhileStarted() throws Exception {
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
         LocationManager lm = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
-        browser.resume();
+        browser.startGps();
         StatisticsStore.getInstance().reset();
         Properties.getInstance().set("alt_filter", "0");
         final Vector fixes = new Vector();
@@ -64,7 +64,7 @@ public class StatisticsTest {
     public void theOverlayResetsTheValuesAndAHeavierWalkerBurnsMore() throws Exception {
         NavBrowser browser = Robolectric.buildActivity(NavBrowser.class).setup().get();
         LocationManager lm = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
-        browser.resume();
+        browser.startGps();
         StatisticsManager statistics = StatisticsManagerImpl.getInstance();
         StatisticsStore.getInstance().distance = 500;
         // the overlay's start: old values are there, so it asks to reset them

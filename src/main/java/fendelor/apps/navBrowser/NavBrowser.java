@@ -279,7 +279,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	}
 
 	@Override
-	public void resume()
+	public void startGps()
 	{
 		try {
 			LocationProvider.getProvider().startDefault(0);
@@ -291,20 +291,20 @@ public class NavBrowser extends MIDlet implements GameHost
 	}
 
 	@Override
-	public void update()
+	public void stopGps()
 	{
 		if (LocationProvider.instance != null) LocationProvider.instance.stop();
 		Properties.getInstance().set("gps connected", "false");
 	}
 
 	@Override
-	public boolean isRunning()
+	public boolean isGpsStarted()
 	{
 		return LocationProvider.instance != null && !LocationProvider.isTerminalState(LocationProvider.instance.getState());
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean hasGpsFix()
 	{
 		return LocationProvider.instance != null && LocationProvider.instance.getState() == 1;
 	}
@@ -494,7 +494,7 @@ public class NavBrowser extends MIDlet implements GameHost
 	/** Recording needs the position: the GPS starts. */
 	public void onRecordingStarted()
 	{
-		resume();
+		startGps();
 	}
 
 	/** In front again: the map's tools listen to the position source. */
