@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface ActionHandler {
     /** Shows the text on the line; null clears it. */
-    void run(String text, int line);
+    void showText(String text, int line);
 
     /** Gives the next tap to the callback. */
-    void execute(Callback callback);
+    void awaitTap(Callback callback);
 
     /** Ends the waiting for a tap. */
-    void start();
+    void stopWaiting();
 }

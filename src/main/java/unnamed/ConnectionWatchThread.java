@@ -20,7 +20,7 @@ class ConnectionWatchThread extends Thread {
       }
 
       if(!this.screen.partialLoad) {
-         this.screen.gpsLayer.run((String)null, 1);
+         this.screen.gpsLayer.showText(null, 1);
       }
 
       // Clearing the reference lets a new watcher be started.

@@ -151,7 +151,7 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 	}
 
 	@Override
-	public void run(String text, int line) {		
+	public void showText(String text, int line) {		
 		setInfo(text, line, true);
 	}
 	
@@ -217,7 +217,7 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 
 	
 	@Override
-	public void execute(Callback callback) {
+	public void awaitTap(Callback callback) {
 		if (!listening) {
 			listening = true;
 			listener = callback;
@@ -226,7 +226,7 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 	}
 	
 	@Override
-	public void start() {
+	public void stopWaiting() {
 		if (listening) {
 			listening = false;
 			listener = null;

@@ -436,7 +436,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
 
     @Override
     public void showMessage(String message, int line) {
-        gpsLayer.run(message, line);
+        gpsLayer.showText(message, line);
     }
 
     @Override
@@ -812,7 +812,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             menuManager.setVisible(false);
             toolBar.setVisible(false);
             if (gpsLayer.hasLine(1)) {
-                gpsLayer.run((String) null, 1);
+                gpsLayer.showText(null, 1);
             }
         }
         repaint();
@@ -978,7 +978,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 if (menuManager.handleKey(i, n) >= 0) {
                     menuManager.setVisible(false);
                 }
-                gpsLayer.run((String) null, 1);
+                gpsLayer.showText(null, 1);
                 handled = true;
             }
             else if (i == 8) {
@@ -988,11 +988,11 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                         menuManager.setExpanded(true);
                     }
                     else if (gpsLayer.hasLine(1)) {
-                        gpsLayer.run((String) null, 1);
+                        gpsLayer.showText(null, 1);
                     }
                     else {
                         GeoPoint geoPoint = mapView.getCenter();
-                        gpsLayer.run(geoPoint.toShortString(), 1);
+                        gpsLayer.showText(geoPoint.toShortString(), 1);
                     }
                     lastLongPress = 0L;
                     startTimersDefault(1000, 750);
@@ -1012,11 +1012,11 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 else {
                     menuManager.setExpanded(true);
                 }
-                gpsLayer.run((String) null, 1);
+                gpsLayer.showText(null, 1);
                 handled = true;
             }
             if (!handled) {
-                gpsLayer.run((String) null, 1);
+                gpsLayer.showText(null, 1);
             }
             else {
                 repaint();
@@ -1334,7 +1334,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
                 mapLoaded = true;
                 partialLoad = false;
                 if (percent >= 100) {
-                    gpsLayer.run("Lade Kartenteil(99%)", 1);
+                    gpsLayer.showText("Lade Kartenteil(99%)", 1);
                 }
                 if (loaderThread == null) {
                     loaderThread = new ConnectionWatchThread(this);
@@ -1343,7 +1343,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
             }
             else {
                 partialLoad = true;
-                gpsLayer.run("Lade Kartenteil(" + percent + "%)", 1);
+                gpsLayer.showText("Lade Kartenteil(" + percent + "%)", 1);
             }
         }
     }

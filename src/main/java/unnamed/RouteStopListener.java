@@ -10,7 +10,7 @@ class RouteStopListener extends Menu {
    @Override
    public boolean onConfirm(boolean confirmed, Object item, int index) {
       // Clears the GPS layer message before acting on the choice.
-      this.screen.gpsLayer.run((String)null, -1);
+      this.screen.gpsLayer.showText(null, -1);
       if(this.screen.mapView != null) {
          // With a route active, index 0 stops routing and opens the route dialog; any other index
          // only stops routing. Without a route, index 0 turns guidance on.
