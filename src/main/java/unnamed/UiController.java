@@ -20,7 +20,7 @@ public interface UiController {
 
     void showMessage(String message, int line);
 
-    void showMessage(String message, int line, boolean flag);
+    void showMessage(String message, int line, boolean layOutNow);
 
     String[] getMessages(int line);
 
