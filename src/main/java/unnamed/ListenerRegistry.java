@@ -4,9 +4,9 @@ package unnamed;
  * Registers the listeners of fixes and of provider states.
  */
 public interface ListenerRegistry {
-    void addTouchListener(LocationListener listener);
+    void addLocationListener(LocationListener listener);
 
-    void removeTouchListener(LocationListener listener);
+    void removeLocationListener(LocationListener listener);
 
     void addListener(ProviderStateListener listener);
 

@@ -56,11 +56,11 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 					// Creates the filter before it is registered, so a null tracker is never
 					// added.
 					getTracker();
-					l.addTouchListener(tracker);
+					l.addLocationListener(tracker);
 				} else {
 					// May pass null if tracking was never enabled, since the tracker is created
 					// lazily.
-					l.removeTouchListener(tracker);
+					l.removeLocationListener(tracker);
 				}
 			}
 		}

@@ -236,7 +236,7 @@ implements TextListener, ListenerRegistry {
 	}
 	
 	@Override
-	public void addTouchListener(LocationListener listener) {
+	public void addLocationListener(LocationListener listener) {
 		// Keeps the list sorted by descending priority; a new listener goes in front of the first
 		// one whose priority is equal or lower, so among equal priorities the newest is notified
 		// first. Null entries are skipped while searching.
@@ -257,7 +257,7 @@ implements TextListener, ListenerRegistry {
 	}
 
 	@Override
-	public void removeTouchListener(LocationListener listener) {
+	public void removeLocationListener(LocationListener listener) {
 		synchronized(listeners) {
 			listeners.removeElement(listener);
 		}

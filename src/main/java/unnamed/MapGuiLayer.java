@@ -1368,7 +1368,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
     @Override
     public void onResume() {
         super.onResume();
-        LocationProvider.instance.addTouchListener(self);
+        LocationProvider.instance.addLocationListener(self);
         // The auto-hide timer is created and registered only on the first resume; this layer
         // itself is added on every resume.
         if (autoHideTimer == null) {

@@ -47,7 +47,7 @@ public class StatisticsManagerImpl implements StatisticsManager, LocationListene
         status.value = 1;
         store.runningSince = System.currentTimeMillis();
         if (LocationProvider.instance != null) {
-            LocationProvider.instance.addTouchListener(this);
+            LocationProvider.instance.addLocationListener(this);
         }
         return old;
     }
@@ -58,7 +58,7 @@ public class StatisticsManagerImpl implements StatisticsManager, LocationListene
         store.elapsed += System.currentTimeMillis() - store.runningSince;
         store.runningSince = 0;
         if (LocationProvider.instance != null) {
-            LocationProvider.instance.removeTouchListener(this);
+            LocationProvider.instance.removeLocationListener(this);
         }
         update();
     }

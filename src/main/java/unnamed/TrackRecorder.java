@@ -22,7 +22,7 @@ public class TrackRecorder {
         track = recording;
         // saved every "auto save points" points while it records
         track.setAutoSave(true);
-        LocationProvider.getProvider().addTouchListener(track.getRecorder());
+        LocationProvider.getProvider().addLocationListener(track.getRecorder());
         App.session.mainScreen.showTrack(track);
         App.session.gui.setRecordingState(false);
     }
@@ -30,7 +30,7 @@ public class TrackRecorder {
     public void stop() {
         if (track != null) {
             if (LocationProvider.instance != null) {
-                LocationProvider.instance.removeTouchListener(track.getRecorder());
+                LocationProvider.instance.removeLocationListener(track.getRecorder());
             }
             track.setAutoSave(false);
             track.save(5);

@@ -63,7 +63,7 @@ public class PositionTest {
         LocationManager lm = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
         final Vector fixes = new Vector();
         browser.startGps();
-        LocationProvider.instance.addTouchListener(new LocationListener() {
+        LocationProvider.instance.addLocationListener(new LocationListener() {
             public void onProviderUpdate(LocationProvider provider, DataMessage fix) {
                 if (fix != null) fixes.addElement(fix);
             }
@@ -123,7 +123,7 @@ public class PositionTest {
         // type 1 is the receiver on its serial or Bluetooth link
         Vector fixes = new Vector();
         LocationProvider.createProvider(1).startDefault(0);
-        LocationProvider.instance.addTouchListener(new LocationListener() {
+        LocationProvider.instance.addLocationListener(new LocationListener() {
             public void onProviderUpdate(LocationProvider provider, DataMessage fix) {
                 if (fix != null) fixes.addElement(fix);
             }

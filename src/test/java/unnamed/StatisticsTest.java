@@ -37,7 +37,7 @@ public class StatisticsTest {
         StatisticsManager statistics = StatisticsManagerImpl.getInstance();
         statistics.start(null);
         // registered after the statistics, so it hears each fix after them
-        LocationProvider.instance.addTouchListener(new LocationListener() {
+        LocationProvider.instance.addLocationListener(new LocationListener() {
             public void onProviderUpdate(LocationProvider provider, DataMessage fix) {
                 if (fix != null) fixes.addElement(fix);
             }
@@ -76,7 +76,7 @@ public class StatisticsTest {
         assertEquals(0, statistics.getStatistic(2).getValue());
 
         final Vector fixes = new Vector();
-        LocationProvider.instance.addTouchListener(new LocationListener() {
+        LocationProvider.instance.addLocationListener(new LocationListener() {
             public void onProviderUpdate(LocationProvider provider, DataMessage fix) {
                 if (fix != null) fixes.addElement(fix);
             }

@@ -128,7 +128,7 @@ public class NavBrowser extends MIDlet implements GameHost
 		Track trail = Track.createAutoTrack();
 		if (trail != null) {
 			try {
-				LocationProvider.getProvider().addTouchListener(trail.getRecorder());
+				LocationProvider.getProvider().addLocationListener(trail.getRecorder());
 			} catch (Exception e) {
 				Logger.error("GPS", e);
 			}
