@@ -306,8 +306,7 @@ implements TextListener, ListenerRegistry {
      * fix has none (at most 0) or the sample quality is below 40. Returns true only when it
      * replaced the value.
      */
-    private boolean applyHeading(DataMessage fix) {
-        boolean loc = true;
+    private boolean applyMapAltitude(DataMessage fix) {
         MapView mapView = AppContext2.getHost().getMapView();
         
         GeoPoint point = fix.getPosition();
@@ -318,7 +317,7 @@ implements TextListener, ListenerRegistry {
             
             if (point.getAltitude() <= 0 || quality < 40) {
                 point.setAltitude(alt);
-                return loc;
+                return true;
             }
         }
         
@@ -352,7 +351,7 @@ implements TextListener, ListenerRegistry {
     protected void updateFix(DataMessage fix) {
         // In mode 2, filtering and the offset are skipped whenever the map supplied the altitude;
         // otherwise the GPS value goes through the filter.
-        if (altitudeMode != 2 || !applyHeading(fix)) {
+        if (altitudeMode != 2 || !applyMapAltitude(fix)) {
             applyAltitude(fix, altitudeOffset);
         }
     }
