@@ -23,7 +23,7 @@ public class AppContext2 {
         return NavBrowser.instance;
     }
 
-    public static void registerComponent2(Object component) {
+    public static void registerComponent(Object component) {
         String name = component.getClass().getName();
         components.put(name.substring(name.lastIndexOf('.') + 1), component);
     }

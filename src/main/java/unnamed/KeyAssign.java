@@ -47,7 +47,7 @@ public class KeyAssign implements Callback, Runnable, KeyAssignment {
 	public static void init(GameHost host) {
 		KeyAssign.host = host;
 		instance = new KeyAssign();
-		AppContext2.registerComponent2(instance);
+		AppContext2.registerComponent(instance);
 		host.getSettings().addEntry("Befehle/Tasten", "keys.png", RequestHandler.DEFAULT, instance, new Integer(1));
 		host.getSettings().refresh();
 	}

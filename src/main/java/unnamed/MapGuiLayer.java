@@ -402,7 +402,7 @@ public class MapGuiLayer extends Renderer implements Listener, KeyedItem,
         saveMenu.insertItem(new MenuItem(MenuItem.loadIcon("file.png"), "Speichern", null), 0);
         saveMenu.insertItem(new MenuItem(MenuItem.loadIcon("exit.png"), "Zurück", null), 1);
 
-        AppContext2.registerComponent2(this);
+        AppContext2.registerComponent(this);
     }
 
     /**
