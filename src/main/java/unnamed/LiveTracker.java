@@ -6,11 +6,11 @@ package unnamed;
 public class LiveTracker implements TextListener, Runnable, LocationListener {
 
 	private static LiveTracker instance;
-	private static GameHost app;
+	private static GameHost host;
 	private boolean live;
 	private String liveName;
 	private String liveAddress;
-	private NmsItem liveTask;
+	private NmsItem liveMessage;
 	private TrackFilter tracker = null;
 
 	public static String getName() {
@@ -21,7 +21,7 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 	 * Starts the plugin: its settings, whose changes it hears.
 	 */
 	public static void init(GameHost host) {
-		app = host;
+		LiveTracker.host = host;
 		instance = new LiveTracker();
 		Properties p = Properties.getInstance();
 		p.register("live name", "", new PropertyEntry(128, 0, 10, "Live Tracking Name", "Der Name, unter dem deine Position gesendet wird.", null, instance));
@@ -36,7 +36,7 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 	 * Releases the references held by this plugin.
 	 */
 	public static void unload(GameHost host) {
-		LiveTracker.app = null;
+		LiveTracker.host = null;
 		LiveTracker.instance = null;
 	}
 
@@ -50,17 +50,17 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 			live = "true".equals(Properties.getInstance().get(key));
 			liveName = Properties.getInstance().get("live name");
 			liveAddress = Properties.getInstance().get("live address");
-			ListenerRegistry l = app.getListeners();
-			if (l != null) {
+			ListenerRegistry listeners = host.getListeners();
+			if (listeners != null) {
 				if (live) {
 					// Creates the filter before it is registered, so a null tracker is never
 					// added.
 					getTracker();
-					l.addLocationListener(tracker);
+					listeners.addLocationListener(tracker);
 				} else {
 					// May pass null if tracking was never enabled, since the tracker is created
 					// lazily.
-					l.removeLocationListener(tracker);
+					listeners.removeLocationListener(tracker);
 				}
 			}
 		}
@@ -83,7 +83,7 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 								synchronized (this) {
 									// Each update replaces the pending message, so a slow send
 									// publishes only the latest position.
-									liveTask = new NmsItem(2, null, liveAddress, liveName, location);
+									liveMessage = new NmsItem(2, null, liveAddress, liveName, location);
 								}
 								// Sending happens on the executor, not on the location callback
 								// thread.
@@ -111,10 +111,10 @@ public class LiveTracker implements TextListener, Runnable, LocationListener {
 	public void run() {
 		try {
 			synchronized (this) {
-				if (liveTask != null) {
-					// Sending while holding the lock blocks locationUpdated from replacing
-					// liveTask mid-send.
-					liveTask.getResult();
+				if (liveMessage != null) {
+					// Sending while holding the lock blocks onProviderUpdate from replacing
+					// liveMessage mid-send.
+					liveMessage.getResult();
 				}
 			}
 		} catch (Exception ex) {
