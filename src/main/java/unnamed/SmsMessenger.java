@@ -10,19 +10,19 @@ import javax.microedition.midlet.MIDlet;
 public abstract class SmsMessenger implements MessageListener {
    private static SmsMessenger current;
    private SmsConnection connection;
-   private String address;
-   public String port = "7500";
+   private String ownPort;
+   public String defaultPort = "7500";
    Vector pendingMessages = null;
    GameHost midlet;
    
    public SmsMessenger(String port, GameHost midlet) {
       this.midlet = midlet;
-      this.address = (port != null) ? port : this.port;
+      this.ownPort = (port != null) ? port : this.defaultPort;
       current = this;
    }
    
    public void start() throws IOException {
-      registerPush(address, midlet);
+      registerPush(ownPort, midlet);
       listen();
    }
    
@@ -89,7 +89,7 @@ public abstract class SmsMessenger implements MessageListener {
             String[] regs = PushRegistry.listConnections(true);
             if (regs != null) {
                for(int i=0; i<regs.length; i++) {
-                  if (regs[i] != null && regs[i].indexOf(address) != -1) {
+                  if (regs[i] != null && regs[i].indexOf(ownPort) != -1) {
                      connection = (SmsConnection)FileManager.open(regs[i]);
                      connection.setListener(this);
                      return true;
@@ -99,7 +99,7 @@ public abstract class SmsMessenger implements MessageListener {
             regs = PushRegistry.listConnections(false);
             if (regs != null) {
                for(int i=0; i<regs.length; i++) {
-                  if (regs[i] != null && regs[i].indexOf(address) != -1) {
+                  if (regs[i] != null && regs[i].indexOf(ownPort) != -1) {
                      try {
                         connection = (SmsConnection)FileManager.open(regs[i]);
                      } catch(IOException e) {
@@ -113,7 +113,7 @@ public abstract class SmsMessenger implements MessageListener {
                   }
                }
             }
-            url = "sms://:"+address;
+            url = "sms://:"+ownPort;
             connection = (SmsConnection)FileManager.open(url);
             if (connection != null)
                connection.setListener(this);   
@@ -138,7 +138,7 @@ public abstract class SmsMessenger implements MessageListener {
    public int sendText(String text, String address, boolean append) {
       if (!address.startsWith("sms"))
          address = append 
-            ? "sms://"+address+":"+this.address 
+            ? "sms://"+address+":"+ownPort 
                   : "sms://"+address;
       SmsMessage msg;
       if (160 >= text.length()) {
@@ -164,9 +164,9 @@ public abstract class SmsMessenger implements MessageListener {
                connection = (HttpRequest)FileManager.open(url);
                connection.setMethod("POST");
                connection.setHeader("NMS", "Ape@map");
-               String[] rhs = nmsItem.getParams();
-               for(int i=0; i<rhs.length; i+=2) {
-                  connection.setHeader(rhs[i], rhs[i+1]);
+               String[] params = nmsItem.getParams();
+               for(int i=0; i<params.length; i+=2) {
+                  connection.setHeader(params[i], params[i+1]);
                }
                input = connection.openInputStream();
                int rc = connection.getResponseCode();
