@@ -6,11 +6,11 @@ package unnamed;
 final class DistanceComparator implements ObjectComparator
 {
 	@Override
-	public int compare(Object dpt0, Object dpt1)
+	public int compare(Object first, Object second)
 	{
 		// The difference is truncated to int, so points less than one unit apart compare equal.
-		double n = (((DistancedPoint) dpt0).distance
-				- ((DistancedPoint) dpt1).distance);
+		double n = (((DistancedPoint) first).distance
+				- ((DistancedPoint) second).distance);
 		return(int) n;
 	}
 }

@@ -21,33 +21,33 @@ public class DistancedPoint
 
 	public static DistancedPoint[] sortByDistance(PointList list, boolean first)
 	{
-		DistancedPoint[] rgdp = new DistancedPoint[list.size()];
+		DistancedPoint[] points = new DistancedPoint[list.size()];
 		int i = 0;
-		GeoPoint pc;
-		GameHost frame = AppContext2.getHost();
+		GeoPoint center;
+		GameHost host = AppContext2.getHost();
 		
 		// With no host or map view no distances are computed and the list order is kept.
-		pc = (frame==null || frame.getMapView() == null) ? null : frame.getMapView().getCenter();
+		center = (host==null || host.getMapView() == null) ? null : host.getMapView().getCenter();
 
 		int max = list.size();
 		for(i = 0; i < max; i++)
 		{
-			TrackPoint p2 = (TrackPoint) list.get(i);
-			if(pc != null)
-				rgdp[i] = new DistancedPoint(p2, p2.distanceTo(pc));
+			TrackPoint point = (TrackPoint) list.get(i);
+			if(center != null)
+				points[i] = new DistancedPoint(point, point.distanceTo(center));
 			else
-				rgdp[i] = new DistancedPoint(p2);
+				points[i] = new DistancedPoint(point);
 		}
-		if(pc != null && first)
+		if(center != null && first)
 		{
 			int offset = 0;
 			// A leading "Track-Start" point makes the sort start at index 2, keeping the first two
 			// entries in place.
-			if(rgdp.length > 0 && rgdp[0].point.getDescription().equals("Track-Start")) offset = 2;
-			DistancedPoint[] rgdp2 = new DistancedPoint[rgdp.length];
-			MathUtil.sortInto(rgdp, rgdp2, offset, new DistanceComparator());
-			return rgdp2;
+			if(points.length > 0 && points[0].point.getDescription().equals("Track-Start")) offset = 2;
+			DistancedPoint[] sorted = new DistancedPoint[points.length];
+			MathUtil.sortInto(points, sorted, offset, new DistanceComparator());
+			return sorted;
 		}
-		return rgdp;
+		return points;
 	}
 }
