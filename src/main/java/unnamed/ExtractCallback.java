@@ -6,23 +6,23 @@ public class ExtractCallback
     implements CommandListener
 {
     final NavBrowser browser;
-    final ChoiceGroup request;
-    final String destDir;
-    final String mapName;
+    final ChoiceGroup options;
+    final String oldDir;
+    final String newDir;
 
 
-    public ExtractCallback(NavBrowser browser, ChoiceGroup request,
-        String destDir, String mapName)
+    public ExtractCallback(NavBrowser browser, ChoiceGroup options,
+        String oldDir, String newDir)
     {
         this.browser = browser;
-        this.request = request;
-        this.destDir = destDir;
-        this.mapName = mapName;
+        this.options = options;
+        this.oldDir = oldDir;
+        this.newDir = newDir;
     }
 
 
     /**
-     * Yes copies the maps in the background. Anything else resets the store path to destDir and
+     * Yes copies the maps in the background. Anything else resets the store path to oldDir and
      * keeps the old directory.
      */
     @Override
@@ -40,7 +40,7 @@ public class ExtractCallback
                 try
                 {
                     // Throwable is caught so that the follow-up task still runs.
-                    NavBrowser.getMapStore( browser ).setPath( destDir );
+                    NavBrowser.getMapStore( browser ).setPath( oldDir );
                 }
 
                 catch ( Throwable t )

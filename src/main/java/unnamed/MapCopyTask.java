@@ -19,26 +19,26 @@ class MapCopyTask
     public void doWork()
     {
         // Option 0 chooses the null subfolder argument instead of "maps". Option 1 also removes
-        // maps from destDir after the copy.
+        // maps from oldDir after the copy.
         try
         {
-            if ( parent.request.isSelected( 0 ) )
+            if ( parent.options.isSelected( 0 ) )
             {
-                ExportTask.copyMaps( parent.destDir, parent.mapName, null, true );
+                ExportTask.copyMaps( parent.oldDir, parent.newDir, null, true );
             }
 
             else
             {
-                ExportTask.copyMaps( parent.destDir, parent.mapName, "maps", true );
+                ExportTask.copyMaps( parent.oldDir, parent.newDir, "maps", true );
             }
-            // The store is pointed at mapName before any removal.
+            // The store is pointed at newDir before any removal.
             if ( NavBrowser.getMapStore( parent.browser ) != null )
             {
-                NavBrowser.getMapStore( parent.browser ).setPath( parent.mapName );
+                NavBrowser.getMapStore( parent.browser ).setPath( parent.newDir );
             }
-            if ( parent.request.isSelected( 1 ) )
+            if ( parent.options.isSelected( 1 ) )
             {
-                ExportTask.removeMaps( parent.destDir, true );
+                ExportTask.removeMaps( parent.oldDir, true );
             }
         }
 
