@@ -308,17 +308,17 @@ public class ViewManager  implements Stateful, Runnable
 		}		
 	}
 	
-	public void removeChild(Focusable newView) {
-		if(newView instanceof Focusable)
+	public void removeChild(Focusable view) {
+		if(view instanceof Focusable)
 		{
 			View nativeElement = null;				
-			if (newView instanceof View)
+			if (view instanceof View)
 			{
-				nativeElement = (View)newView;
+				nativeElement = (View)view;
 			}
-			else if(newView instanceof Screen)
+			else if(view instanceof Screen)
 			{
-				nativeElement = (View)((Screen)newView).getContent(); 
+				nativeElement = (View)((Screen)view).getContent(); 
 			}				
 			
 			if(nativeElement != null)
