@@ -346,11 +346,11 @@ public class ElevationProfile implements ScaleListener {
                 lineShape.lineTo(pathXY[i] + offsetX, pathXY[i+1] + offsetY);
             }
             
-            GraphicsHelper.scaleLength(g, 3);
+            GraphicsHelper.setStrokeWidth(g, 3);
             lineShape.applyPathEffect(1, g);
             lineShape.draw(g);
             lineShape.applyPathEffect(0, g);
-            GraphicsHelper.scaleLength(g, 1);
+            GraphicsHelper.setStrokeWidth(g, 1);
         }
 
         g.translate(panOffset, 0);

@@ -35,8 +35,8 @@ public class GraphicsHelper {
     return true;
   }
 
-  public static void drawString(Graphics g,String text,int alignH,int alignV,int x,int y) {
-    g.drawScaledText(text,alignH,alignV,x,y);
+  public static void drawString(Graphics g,String text,int size,int x,int y,int angle) {
+    g.drawScaledText(text,size,x,y,angle);
   }
 
   public static void setOffset(Graphics g,int x,int y) {
@@ -47,16 +47,16 @@ public class GraphicsHelper {
       g.onReset();
   }
 
-  public static void setFlag(Graphics g,boolean flag) {
-    g.setShadow(flag);
+  public static void setShadow(Graphics g,boolean enable) {
+    g.setShadow(enable);
   }
 
   public static void setAntiAlias(Graphics g,boolean flag) {
     g.paint.setAntiAlias(flag);
   }
 
-  public static int scaleLength(Graphics g,int i) {
-    return (int)g.setStrokeWidth((float)i);
+  public static int setStrokeWidth(Graphics g,int width) {
+    return (int)g.setStrokeWidth((float)width);
   }
 
   public static void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
@@ -104,7 +104,7 @@ public class GraphicsHelper {
     g.restore();
   }
 
-  public static void destroy() {
+  public static void closeOptionsMenu() {
     MIDlet.c();
   }
 

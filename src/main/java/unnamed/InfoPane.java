@@ -658,7 +658,7 @@ public class InfoPane implements TextListener, ActionHandler, Widget {
 				if (listener != null) {
 					listener.onEvent(null);
 					
-					GraphicsHelper.destroy();
+					GraphicsHelper.closeOptionsMenu();
 				}
 				
 				handled = true;

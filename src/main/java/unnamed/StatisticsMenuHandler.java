@@ -15,7 +15,7 @@ class StatisticsMenuHandler extends StatisticsView {
    @Override
    public int onMarkerPressed(int command) {
       // Runs before every command, including unknown ones, which fall through and just return 0.
-      GraphicsHelper.destroy();
+      GraphicsHelper.closeOptionsMenu();
       switch(command) {
       case 1:
          // Show the statistics values
